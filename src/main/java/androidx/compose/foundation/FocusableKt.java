@@ -1,0 +1,27 @@
+package androidx.compose.foundation;
+
+import interaction.MutableInteractions;
+
+import ui.EmptyModifier;
+import ui.UiModifier;
+
+public abstract class FocusableKt {
+    static {
+        new FocusableKt$FocusableInNonTouchModeElement$1();
+    }
+
+    /**
+     * When disabled, EmptyModifier is added instead of a focus element, and interactionSource goes
+     * unused.
+     */
+    public static final UiModifier focusable(UiModifier modifier, boolean enabled, MutableInteractions interactionSource) {
+        UiModifier element;
+        if (enabled) {
+            element = new FocusableElement(interactionSource);
+        } else {
+            element = EmptyModifier.instance;
+        }
+        return modifier.then(element);
+    }
+
+}

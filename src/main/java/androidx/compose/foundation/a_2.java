@@ -1,0 +1,79 @@
+package androidx.compose.foundation;
+
+import functions.NoArgFunction;
+
+import graphics.OutlineShape;
+
+import indications.ClickIndication;
+import indications.NodeIndication;
+
+import interaction.MutableInteractions;
+
+import modifiers.ClickLambda;
+
+import semantics.SemanticRole;
+
+import ui.ComposedModifiers;
+import ui.EmptyModifier;
+import ui.UiModifier;
+
+public abstract class a_2 {
+    public static final UiModifier background(UiModifier modifier, long color, OutlineShape shape) {
+        return modifier.then(new BackgroundElement(color, shape));
+    }
+
+    /**
+     * A NodeIndication goes straight into the click element, and a null indication adds none. Any
+     * other indication is applied separately before the click element.
+     */
+    public static final UiModifier clickable(UiModifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, String onClickLabel, SemanticRole role, NoArgFunction onClick) {
+        UiModifier clickableModifier;
+        if (indication instanceof NodeIndication) {
+            NodeIndication nodeIndication = (NodeIndication) indication;
+            clickableModifier = new ClickableElement(interactionSource, nodeIndication, enabled, onClickLabel, role, onClick);
+        } else {
+            if (indication == null) {
+                clickableModifier = new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick);
+            } else {
+                EmptyModifier empty = EmptyModifier.instance;
+                if (interactionSource != null) {
+                    // The indication comes first and shares interactionSource with the click
+                    // element that follows it.
+                    clickableModifier = IndicationKt.indication(empty, interactionSource, indication)
+                            .then(new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick));
+                } else {
+                    // Without an interaction source, building is deferred to a composed modifier.
+                    clickableModifier = ComposedModifiers.composed(empty, new b_2(indication, enabled, onClickLabel, role, onClick));
+                }
+            }
+        }
+        return modifier.then(clickableModifier);
+    }
+
+    /**
+     * Mask bit 16 resets role to null. The click label is always null, and other mask bits are
+     * ignored.
+     */
+    public static UiModifier clickable$default(UiModifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, SemanticRole role, NoArgFunction onClick, int mask) {
+        UiModifier result;
+        if ((mask & 16) != 0) {
+            role = null;
+        }
+        result = clickable(modifier, interactionSource, indication, enabled, null, role, onClick);
+        return result;
+    }
+
+    /**
+     * Mask bit 1 forces enabled to true and bit 2 clears the label. For example, a mask of 3 does
+     * both.
+     */
+    public static UiModifier d(UiModifier modifier, boolean enabled, String onClickLabel, NoArgFunction onClick, int mask) {
+        if ((mask & 1) != 0) {
+            enabled = true;
+        }
+        if ((mask & 2) != 0) {
+            onClickLabel = null;
+        }
+        return ComposedModifiers.composed(modifier, new ClickLambda(1, onClickLabel, onClick, enabled));
+    }
+}

@@ -1,0 +1,34 @@
+package app.api
+
+import app.api.dto.PinChangeBody
+import io.ktor.client.HttpClient
+import io.ktor.client.request.bearerAuth
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
+import orders.sync.OrderSync
+
+internal class PostJsonRequest(
+    val client: OrderSync,
+    val path: String,
+    val header: String,
+    val body: PinChangeBody
+) {
+    suspend fun invoke(): HttpResponse {
+        // Throws ClassCastException unless source is an HttpClient.
+        return (this.client.source as HttpClient).post {
+            method = HttpMethod.Post
+            url(apiUrl(this@PostJsonRequest.path))
+            // The header field holds the token itself. bearerAuth adds the "Bearer " prefix.
+            bearerAuth(this@PostJsonRequest.header)
+            // setBody with a data object needs this JSON content type and a serializer installed
+            // on the client.
+            contentType(ContentType.Application.Json)
+            setBody(this@PostJsonRequest.body)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.api
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.header
+import io.ktor.client.request.put
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.ByteArrayContent
+import orders.sync.OrderSync
+
+internal class UploadFile(
+    val client: OrderSync,
+    val path: String,
+    val params: Map<String, String>,
+    val body: ByteArray,
+    val contentType: String
+) {
+    suspend fun invoke(): HttpResponse {
+        // Uses the second client and the path as a complete URL
+        return (this.client.target as HttpClient).put {
+            method = HttpMethod.Put
+            url(this@UploadFile.path)
+
+            // Each params entry becomes a request header, not a query parameter.
+            this@UploadFile.params.forEach { (k, v) ->
+                header(k, v)
+            }
+
+            // The bytes are sent as-is. ContentType.parse throws on a malformed contentType string
+            // while the request is built, so nothing is sent.
+            setBody(
+                ByteArrayContent(
+                    this@UploadFile.body,
+                    ContentType.parse(this@UploadFile.contentType)
+                )
+            )
+        }
+    }
+}

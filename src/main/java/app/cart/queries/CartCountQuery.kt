@@ -1,0 +1,31 @@
+package app.cart.queries
+
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+
+class CartCountQuery(
+  val database: CartQueries,
+  public val shopId: String,
+  mapper: RowMapper,
+) : Query<Any>(mapper) {
+  /**
+   * The listener is registered under "cart_line", the table this count reads, so changes there
+   * reach it.
+   */
+  override fun addListener(listener: Listener): Unit {
+    database.driver.addListener("cart_line", listener = listener)
+  }
+
+  override fun removeListener(listener: Listener): Unit {
+    database.driver.removeListener("cart_line", listener = listener)
+  }
+
+  override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+      database.driver.executeQuery(-1_030_647_406,
+      """SELECT count(*) FROM cart_line WHERE shop_id = ?""", mapper, 1) {
+    bindString(0, shopId)
+  }
+
+  override fun toString(): String = "Cart.sq:countForShop"
+}

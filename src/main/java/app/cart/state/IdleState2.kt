@@ -1,0 +1,8 @@
+package app.cart.state
+
+data class IdleState2(val form: TransferForm) : UploadState {
+    /**
+     * Prints "Idle(form=...)", with the form rendered by TransferForm's generated toString.
+     */
+    override fun toString(): String = "Idle(form=$form)"
+}

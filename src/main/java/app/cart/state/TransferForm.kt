@@ -1,0 +1,15 @@
+package app.cart.state
+
+import app.core.model.WalletProvider
+import app.core.money.Money
+
+/**
+ * canSubmit is stored alongside the fields and is not computed from them here.
+ */
+data class TransferForm(
+    val walletProvider: WalletProvider?,
+    val reference: String,
+    val hasReceiptImage: Boolean,
+    val amount: Money,
+    val canSubmit: Boolean,
+)

@@ -1,0 +1,65 @@
+package app.chip;
+
+import app.cart.state.ShopContent;
+
+import app.orders.sync.ShopInfoViewModel;
+
+import app.ui.screens.OrderScreens;
+
+import functions.Function0;
+
+import functions.Function2;
+
+import runtime.RuntimeHelpers;
+
+import runtime.UiComposer;
+
+import ui.UiModifier;
+
+/**
+ * A restart block for two composables. Kind 0 replays ChipText, and any other kind replays
+ * AccountInfoCard. The three Object fields hold each one's arguments.
+ */
+public final class ChipLabelLambda implements Function2 {
+    public final Object label;
+    public final int changedBits;
+    public final Object colors;
+    public final Object modifier;
+    public final int kind;
+
+    public ChipLabelLambda(Object label, Object colors, Object modifier, int changedBits, int kind) {
+        this.kind = kind;
+        this.label = label;
+        this.colors = colors;
+        this.modifier = modifier;
+        this.changedBits = changedBits;
+    }
+
+    @Override
+    public Object invoke(Object composerArg, Object changedArg) {
+        switch (this.kind) {
+            case 0: {
+                String label = (String)this.label;
+                ChipColors chipColors = (ChipColors)this.colors;
+                UiModifier modifier = (UiModifier)this.modifier;
+                UiComposer composer = (UiComposer)composerArg;
+                // ORs in bit 0 before passing the saved flags on. The changedArg given to invoke
+                // is not used.
+                int changed = RuntimeHelpers.updateChangedFlags(this.changedBits | 1);
+                ChipContent.ChipText(label, chipColors, modifier, composer, changed);
+                return KotlinUnit.Unit.INSTANCE;
+            }
+            default: {
+                // The field names fit kind 0. Here they carry the shop content, view model and fee
+                // callback.
+                ShopContent shopContent = (ShopContent)this.label;
+                ShopInfoViewModel shopInfoState = (ShopInfoViewModel)this.colors;
+                Function0 onCustomFeeSnapshot = (Function0)this.modifier;
+                UiComposer composer = (UiComposer)composerArg;
+                int changed = RuntimeHelpers.updateChangedFlags(this.changedBits | 1);
+                OrderScreens.AccountInfoCard(shopContent, shopInfoState, onCustomFeeSnapshot, composer, changed);
+                return KotlinUnit.Unit.INSTANCE;
+            }
+        }
+    }
+}

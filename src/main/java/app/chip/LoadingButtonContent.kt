@@ -1,0 +1,119 @@
+package app.chip
+
+import app.ui.Spinners
+import app.ui.Texts
+
+import kotlin.jvm.functions.Function3
+
+import layout.Arrangements
+import layout.RowPolicies
+import layout.RowScopeImpl
+import layout.SpacedArrangement
+
+import node.NodeSetters
+
+import runtime.NodeUpdater
+import runtime.UiComposer
+
+import support.ComposeSupport
+
+import ui.Alignments
+import ui.ModifierMaterializer
+import ui.Modifiers
+
+/**
+ * The constructor used decides the content. (label, isLoading) builds a row of four indicators,
+ * while (isLoading, label) shows either a spinner or the label.
+ */
+public class LoadingButtonContent private constructor(
+    val index: Int,
+    val isLoading: Boolean,
+    val label: String
+) : Function3<Any?, Any?, Any?, Any> {
+
+    /**
+     * Same parameters as the other constructor in swapped order; swapping the arguments at a call
+     * site changes which content is drawn.
+     */
+    public constructor(label: String, isLoading: Boolean) : this(0, isLoading, label)
+
+    public constructor(isLoading: Boolean, label: String) : this(1, isLoading, label)
+
+    public override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
+        val defaultModifier = Modifiers.empty
+        val unit = Unit
+
+        when (index) {
+            0 -> {
+                val composer = p2 as UiComposer
+                val bits = p3 as Int
+                if ((bits and 17) != 16 || !composer.isSkipping()) {
+                    val fill = androidx.compose.foundation.layout.c_2.a
+                    val vert = Arrangements.start
+                    val rowPolicy = RowPolicies.rowPolicy(SpacedArrangement(12), Alignments.center, composer, 6)
+                    val compLocal = composer.compoundKeyHash
+                    val compLocalMap = composer.currentLocals()
+                    val mod = ModifierMaterializer.materialize(composer, fill)
+                    val applier = NodeSetters.factory
+                    // startNode pairs with end(true) below. A node is created only while
+                    // inserting, and on recomposition the existing node is reused.
+                    composer.startNode()
+                    if (composer.inserting) {
+                        composer.createNode(applier)
+                    } else {
+                        composer.useNode()
+                    }
+                    NodeUpdater.set(composer, NodeSetters.setMeasurePolicy, rowPolicy)
+                    NodeUpdater.set(composer, NodeSetters.setLocals, compLocalMap)
+                    val setCompLocal = NodeSetters.setKeyHash
+                    // The key hash is written only on insertion or when the remembered value
+                    // differs, so an unchanged hash causes no write.
+                    if (composer.inserting || composer.rememberedValue() != compLocal) {
+                        ComposeSupport.updateKeyHash(compLocal, composer, compLocal, setCompLocal)
+                    }
+                    NodeUpdater.set(composer, NodeSetters.setModifier, mod)
+                    composer.startReplaceGroup(2139442235)
+                    // Four indicators, filled up to the length of the entered label.
+                    var i = 0
+                    while (i < 4) {
+                        // An indicator is active when its position is below the label length. The
+                        // label "12" fills the first two, an empty label fills none, and four or
+                        // more characters fill all four.
+                        val isActive = i < label.length
+                        val modSelected = RowScopeImpl.weighted(RowScopeImpl.instance, defaultModifier)
+                        AppComponents.showSelectableOption(isActive, isLoading, modSelected, composer, 0)
+                        i++
+                    }
+                    // end(false) closes the replace group and end(true) closes the node, so the
+                    // order must mirror the starts above.
+                    composer.end(false)
+                    composer.end(true)
+                    return unit
+                } else {
+                    composer.skipToGroupEnd()
+                    return unit
+                }
+            }
+            else -> {
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
+                    // The spinner and text branches use distinct group keys. When isLoading flips,
+                    // one group replaces the other instead of reusing its slots.
+                    if (isLoading) {
+                        (p2 as UiComposer).startReplaceGroup(-629571381)
+                        val mod = androidx.compose.foundation.layout.c_2.h(defaultModifier, 20)
+                        Spinners.spinner(mod, 0, 0.0f, 0, 0, p2 as UiComposer, 6, 30)
+                        (p2 as UiComposer).end(false)
+                    } else {
+                        (p2 as UiComposer).startReplaceGroup(-629485542)
+                        Texts.text(label, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
+                        (p2 as UiComposer).end(false)
+                    }
+                    return unit
+                } else {
+                    (p2 as UiComposer).skipToGroupEnd()
+                    return unit
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.locale;
+
+import intl.AppLocale;
+
+import intl.AppLocaleList;
+
+import app.text.StyledTextPaint;
+
+import collections.CollectionUtils;
+
+import android.os.LocaleList;
+import android.text.style.LocaleSpan;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Locale;
+
+/**
+ * Converts the app's locale lists into Android {@link android.os.LocaleList}s
+ * for spans and text paints.
+ */
+public final class LocaleSpans {
+   /**
+    * Holds no state, so one shared instance is enough.
+    */
+   public static final LocaleSpans INSTANCE = new LocaleSpans();
+
+   public final Object toLocaleSpan(AppLocaleList locales) {
+      // The initial capacity comes from the list size, with 10 as the fallback.
+      Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
+
+      for (Object item : locales) {
+         AppLocale it = (AppLocale) item;
+         destination.add(it.locale);
+      }
+
+      // LocaleList rejects null and duplicate locales, so each AppLocale must carry a distinct,
+      // non-null Locale.
+      Locale[] array = (Locale[]) destination.toArray(new Locale[0]);
+      Locale[] copy = Arrays.copyOf(array, array.length);
+      LocaleList list = new LocaleList(copy);
+      return new LocaleSpan(list);
+   }
+
+   /**
+    * This is the same conversion as toLocaleSpan, applied to the paint instead of a span. Keep the
+    * two in step.
+    */
+   public final void applyTextLocales(StyledTextPaint paint, AppLocaleList locales) {
+      Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
+
+      for (Object item : locales) {
+         AppLocale it = (AppLocale) item;
+         destination.add(it.locale);
+      }
+
+      Locale[] array = (Locale[]) destination.toArray(new Locale[0]);
+      Locale[] copy = Arrays.copyOf(array, array.length);
+      paint.setTextLocales(new LocaleList(copy));
+   }
+}

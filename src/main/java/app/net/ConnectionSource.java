@@ -1,0 +1,10 @@
+package app.net;
+
+/**
+ * Supplies a new Exchange and the ConnectionPool behind it.
+ */
+public interface ConnectionSource {
+    Exchange newExchange();
+
+    ConnectionPool connection();
+}

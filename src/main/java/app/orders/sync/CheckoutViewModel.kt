@@ -1,0 +1,106 @@
+package app.orders.sync
+
+import app.analytics.Analytics
+import app.cart.state.CartRow
+import app.cart.state.ShopSummary
+import app.cart.state.SummaryContent
+import app.cart.state.CodAvailability
+import app.domain.PaymentMethod
+import app.domain.PriceDrift
+import app.domain.TrustTier
+import app.money.Money
+import app.orders.CartStore
+import app.orders.OrderRepository
+import app.ui.screens.InputEventHandler
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Order-summary screen state.
+ *
+ * The summary leaves out UNAVAILABLE lines. Cash on delivery is offered only to
+ * trusted shops, and only while the cart total stays within the shop's COD cap.
+ * The summary is built once on construction and again on each [refreshOrderSummary].
+ */
+class CheckoutViewModel(
+    private val shop: ShopSummary,
+    private val cartRepository: CartStore,
+    private val ordersRepository: OrderRepository,
+    private val promotionRepository: InputEventHandler,
+    private val analytics: Analytics,
+    parentContext: CoroutineContext,
+) : StateViewModel<SummaryContent>(parentContext, SummaryContent(items = emptyList(), totalAmount = Money(0L, shop.codCap.currency), paymentMethod = PaymentMethod.PREPAID_TRANSFER, codAvailability = CodAvailability(available = false, reason = null), orderNote = "")) {
+
+    /**
+     * This is the starting method and the one COD falls back to when it stops being eligible.
+     */
+    private var paymentMethod: PaymentMethod = PaymentMethod.PREPAID_TRANSFER
+
+    /**
+     * Carried unchanged into every rebuilt summary.
+     */
+    private var orderNote: String = ""
+
+    init {
+        // Replaces the placeholder state (no rows, zero total, COD off) on construction.
+        refreshOrderSummary()
+    }
+
+    fun refreshOrderSummary() {
+        val shopId = shop.id
+        val summary = cartRepository.buildCart(shopId)
+        // The total is taken from the cart as built, not re-summed from the rows kept below. The
+        // COD cap check uses this figure.
+        val total = summary.total
+        val buildCart: List<CartRow> = summary.items
+        val rows = mutableListOf<CartRow>()
+        for (element in buildCart) {
+            // Only UNAVAILABLE lines are dropped; every other price drift stays in the summary.
+            if (element.livePrice != PriceDrift.UNAVAILABLE) {
+                rows += element
+            }
+        }
+
+        val codEligibility: CodAvailability =
+            if (shop.trustTier != TrustTier.TRUSTED) {
+                // An untrusted shop never gets COD, whatever the total.
+                CodAvailability(
+                    available = false,
+                    reason = "\u0627\u0644\u062f\u0641\u0639 \u0639\u0646\u062f \u0627\u0644\u0627\u0633\u062a\u0644\u0627\u0645 \u064a\u064f\u0641\u062a\u062d \u0628\u0639\u062f \u0637\u0644\u0628\u0627\u062a \u0646\u0627\u062c\u062d\u0629."
+                )
+            } else {
+                val codCap = shop.codCap
+                // A total in another currency than the cap is refused with the over-cap message.
+                // This also keeps the comparison below to matching currencies.
+                if (total.currency != codCap.currency) {
+                    CodAvailability(
+                        available = false,
+                        reason = "\u062a\u062c\u0627\u0648\u0632\u062a \u0633\u0642\u0641 \u0627\u0644\u062f\u0641\u0639 \u0639\u0646\u062f \u0627\u0644\u0627\u0633\u062a\u0644\u0627\u0645."
+                    )
+                } else {
+                    total.requireSameCurrency(codCap)
+                    // The cap is inclusive. With a cap of 500, a total of 500 allows COD and 501
+                    // does not.
+                    if (total.amount <= codCap.amount) {
+                        CodAvailability(available = true, reason = null)
+                    } else {
+                        CodAvailability(
+                            available = false,
+                            reason = "\u062a\u062c\u0627\u0648\u0632\u062a \u0633\u0642\u0641 \u0627\u0644\u062f\u0641\u0639 \u0639\u0646\u062f \u0627\u0644\u0627\u0633\u062a\u0644\u0627\u0645."
+                        )
+                    }
+                }
+            }
+
+        // The user previously selected COD but eligibility has dropped
+        // (downgraded to UNTRUSTED or cart total exceeds cap) — revert to the
+        // safe default so we never submit an unauthorised payment method.
+        if (!codEligibility.available && paymentMethod == PaymentMethod.CASH_ON_DELIVERY) {
+            paymentMethod = PaymentMethod.PREPAID_TRANSFER
+        }
+
+        // Each refresh publishes a complete new state with the current payment method and note.
+        updateState(
+            SummaryContent(items = rows, totalAmount = total, paymentMethod = paymentMethod, codAvailability = codEligibility, orderNote = orderNote)
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.orders.sync
+
+import app.cart.state.PendingApproval
+import app.cart.state.Pin
+import app.cart.state.SignedIn
+import app.error.AuthFailure
+
+internal suspend fun fetchFailJob(states: CheckoutStore, pin: Pin, amountMinor: String) {
+    val phone = pin.phone
+    try {
+        states.gateway.verifyOtp(phone, amountMinor)
+        states.setState(SignedIn)
+    } catch (error: AuthFailure) {
+        states.setState(PendingApproval(phone))
+        return
+    }
+}

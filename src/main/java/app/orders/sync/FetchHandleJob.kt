@@ -1,0 +1,6 @@
+package app.orders.sync
+
+internal suspend fun fetchHandleJob(states: CheckoutStore, result: String) {
+    // Routing for the fetched status is done by CheckoutStore.handleResult.
+    CheckoutStore.handleResult(states, states.gateway.fetchAccountStatus(result))
+}

@@ -1,0 +1,99 @@
+package app.orders.sync
+
+import app.cart.state.ContentEmpty
+import app.cart.state.ContentState
+import app.cart.state.OfflineState
+import app.cart.state.SyncErrorState
+import app.error.AppError
+import app.error.ServerException
+import app.orders.OrderRepository
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import orders.sync.OrderSync
+import kotlin.coroutines.CoroutineContext
+
+// Publishes the shop's order state; syncs orders on start and whenever active orders exist.
+class OrderStatusStore(
+    private val shopId: String,
+    private val ordersRepository: app.orders.OrderRepository,
+    private val orderSync: OrderSync,
+    parentContext: CoroutineContext
+) : BaseStore<ContentState>(parentContext, ContentEmpty) {
+
+    private var refreshPending = false
+
+    init {
+        // Shows stored orders at once, before any network work.
+        publishState()
+        // The flag is set and published before launching, so the state already reports
+        // isRefreshing when the refresh starts.
+        if (!refreshPending) {
+            refreshPending = true
+            publishState()
+            scope.launch { refresh() }
+        }
+        scope.launch { pollShopOrders() }
+    }
+
+    // Every minute, refreshes when the shop has active orders and no refresh is running.
+    private suspend fun pollShopOrders() {
+        // Loops until scope is cancelled, checking once every 60 seconds.
+        while (true) {
+            delay(60_000)
+            val hasActive = ordersRepository.database.ordersQueries
+                .activeIdsForShop(shopId).executeAsList().isNotEmpty()
+
+
+            // Skipped while a refresh is pending; refresh is awaited here, so this loop never runs
+            // two at once.
+            if (hasActive && !refreshPending) {
+                refreshPending = true
+                publishState()
+                refresh()
+            }
+        }
+    }
+
+    /**
+     * refreshPending is cleared on success and on AppError.
+     */
+    suspend fun refresh() {
+        try {
+            orderSync.markOrdersSynced(shopId, 50)
+            refreshPending = false
+            publishState()
+        } catch (e: AppError) {
+            refreshPending = false
+            val summaries = ordersRepository.findShopSummaries(shopId)
+            val summaryCounters = OrderRepository.loadSummaries(ordersRepository, shopId)
+            // ServerException shows as offline and any other AppError as a sync error; both keep
+            // the stored orders.
+            updateState(
+                if (e is ServerException) OfflineState(
+                    orders = summaries,
+                    summaries = summaryCounters
+                )
+                else SyncErrorState(
+                    error = e,
+                    orders = summaries,
+                    summaries = summaryCounters
+                )
+            )
+        }
+    }
+
+    fun publishState() {
+        val summaries = ordersRepository.findShopSummaries(shopId)
+        val summaryCounters = OrderRepository.loadSummaries(ordersRepository, shopId)
+        // Empty only when nothing is stored and no refresh is pending, so a running refresh still
+        // shows content.
+        updateState(
+            if (summaries.isEmpty() && summaryCounters.isEmpty() && !refreshPending) ContentEmpty
+            else ContentState(
+                orders = summaries,
+                summaries = summaryCounters,
+                isRefreshing = refreshPending
+            )
+        )
+    }
+}

@@ -1,0 +1,108 @@
+package app.orders.sync
+
+import app.cart.state.ActionsContent
+import app.cart.state.ErrorState
+import app.cart.state.IdleState
+import app.cart.state.NotFoundState
+import app.cart.state.OrderDetailView
+import app.cart.state.OrderViewState
+import app.cart.state.ServerErrorState
+import app.error.AppError
+import app.error.MissingOrderException
+import app.error.ServerException
+import app.orders.OrderRepository
+import app.orders.model.OrderAction
+import app.orders.model.OrderStatus
+import app.orders.model.StatusSets
+import app.ui.base.StateViewModel
+import app.ui.screens.InputEventHandler
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import orders.sync.OrderSync
+
+class OrderSyncManager(
+    internal val orderId: String,
+    internal val ordersRepository: OrderRepository,
+    private val orderSync: OrderSync,
+    internal val errorHandler: InputEventHandler,
+    parentContext: CoroutineContext,
+) : StateViewModel<OrderViewState>(parentContext, IdleState) {
+
+    /**
+     * The cached order is shown before any network work, so the screen has content while the first
+     * sync runs; sync and polling then run concurrently.
+     */
+    init {
+        emitCurrentOrder()
+        scope.launch { syncOrder() }
+        scope.launch { pollStatus() }
+    }
+
+    private suspend fun pollStatus() {
+        // The first wait prevents polling from overlapping the initial sync launched in init.
+        delay(20_000L)
+        while (true) {
+            // Re-sync every 20 seconds while the shown order is not in a terminal status
+            (state.value as? ActionsContent)?.order?.status?.let { status ->
+                if (status !in OrderStatus.terminalStatuses) {
+                    syncOrder()
+                }
+            }
+            delay(20_000L)
+        }
+    }
+
+    internal fun availableActions(
+        order: OrderDetailView
+    ): List<OrderAction> = buildList(10) {
+        val statuses = order.payments.map { it.status }
+        val status = order.status
+
+        // Cancel: allowed for paid orders without an error payment and for the other listed statuses
+        val hasErrorPayment = statuses.any { it in StatusSets.errorStatuses }
+        // The order actions are added in is fixed: CANCEL comes before UPLOAD_TRANSFER.
+        val canCancel = when (status) {
+            OrderStatus.AWAITING_TRANSFER,
+            OrderStatus.EXPIRED_UNPAID,
+            OrderStatus.EXPIRED_PAYMENT_OVERDUE -> true
+
+            OrderStatus.PAID -> !hasErrorPayment
+
+            else -> false
+        }
+        if (canCancel) {
+            add(OrderAction.CANCEL)
+        }
+
+        if (status == OrderStatus.AWAITING_TRANSFER) {
+            add(OrderAction.UPLOAD_TRANSFER)
+        }
+    }
+
+    internal fun emitCurrentOrder() {
+        // If the repository has no copy, the current state is left unchanged.
+        ordersRepository.findOrder(orderId)?.let { order ->
+            updateState(ActionsContent(order, availableActions(order)))
+        }
+    }
+
+    internal suspend fun syncOrder() {
+        try {
+            orderSync.fetchData(orderId)
+            emitCurrentOrder()
+        } catch (error: AppError) {
+            val order = ordersRepository.findOrder(orderId)
+
+            // ServerException takes priority even when a cached order exists. A missing order with
+            // a cached copy still shows that copy. Only errors other than AppError escape.
+            val newState = when {
+                error is ServerException -> ServerErrorState(order)
+                error is MissingOrderException && order == null -> NotFoundState
+                order != null -> ActionsContent(order, availableActions(order))
+                else -> ErrorState(error)
+            }
+            updateState(newState)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.orders.sync
+
+import app.cart.state.PendingApproval
+import app.error.AppError
+import app.model.AccountStatusKind
+
+private suspend fun CheckoutStore.refreshStatus(expected: PendingApproval) {
+    val response = try {
+        gateway.fetchAccountStatus(expected.phone)
+    } catch (_: AppError) {
+        return
+    }
+    val nav = state.value.navigation.destination
+    // Ignored if the user has navigated away or the account is still pending. Fetch errors are
+    // dropped silently.
+    if (nav != expected || response.status == AccountStatusKind.PENDING) return
+    handleResult(response)
+}

@@ -1,0 +1,18 @@
+package app.orders.sync
+
+import app.cart.state.ShopListContent
+import app.cart.state.ShopSummary
+import app.orders.ShopRepository
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Shop list screen state, seeded with the shops the screen is opened with.
+ */
+class ShopListViewModel(
+    initialShops: ArrayList<ShopSummary>,
+    private val shopRepository: ShopRepository,
+    parentContext: CoroutineContext,
+) : StateViewModel<ShopListContent>(
+    parentContext,
+    ShopListContent(initialShops)
+)

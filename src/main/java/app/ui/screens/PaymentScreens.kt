@@ -1,0 +1,233 @@
+package app.ui.screens
+
+import app.cart.state.CompletedAction
+import app.cart.state.Editing
+import app.cart.state.ErrorState
+import app.cart.state.IdleState
+import app.cart.state.LoadingAction
+import app.cart.state.Offline
+import app.cart.state.Preparing
+import app.cart.state.Submitting
+import app.cart.state.TransferForm
+import app.cart.state.Uploading
+import app.chip.AppComponents
+import app.error.MissingOrderException
+import app.orders.sync.OrderUploadViewModel
+import app.payments.TransferProvider
+import app.ui.components.AppLogo
+import app.ui.components.ErrorView
+import app.ui.components.FullScreenLoading
+import app.ui.components.MessageView
+import app.util.compressImage
+import app.util.format
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+
+object PaymentScreens {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    fun PaymentScreen(
+        stores: AppComponents,
+        orderId: String,
+        onDone: () -> Unit,
+        onBack: () -> Unit,
+        onSessionExpired: () -> Unit,
+        modifier: Modifier = Modifier
+    ) {
+        // Built once per orderId, so recomposition keeps the same view model and its state. A new
+        // orderId builds a fresh one.
+        val viewModel = remember(orderId) {
+            val container = stores.container
+            // A missing order throws during composition, so the screen cannot render without an
+            // order.
+            val order = container.orderRepository.getById(orderId) ?: throw MissingOrderException()
+            OrderUploadViewModel(
+                orderId = orderId,
+                totalCents = order.totalCents,
+                handler = container.operationHandler,
+                orders = container.orderRepository,
+                uploader = container.network.api.remotePayments,
+                inbox = container.sync.outboxInbox
+            )
+        }
+
+        // Keyed on the view model, so the old instance is cleared both when this screen leaves
+        // composition and when a new orderId replaces it.
+        DisposableEffect(viewModel) {
+            onDispose { viewModel.clear() }
+        }
+        val state by viewModel.state.collectAsState()
+        val context = LocalContext.current
+        val compressionState = remember { mutableStateOf(CompressionState.NONE) }
+        val imageError = remember { mutableStateOf<String?>(null) }
+        val pickedUri = remember { mutableStateOf<Uri?>(null) }
+        // The picker callback only records the URI. Compression runs in the effect below, which
+        // restarts whenever a different URI arrives.
+        val onPicked: (Uri?) -> Unit = remember { { uri: Uri? -> pickedUri.value = uri } }
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), onPicked)
+        // The MIME filter limits the picker to images of any subtype.
+        val pickImage = { launcher.launch("image/*") }
+
+        // Compresses the picked image and hands the bytes to the view model
+        LaunchedEffect(pickedUri.value) {
+            // A cancelled pick yields null and changes nothing. Picking the same URI again does
+            // not restart the effect, because its key is unchanged.
+            val uri = pickedUri.value ?: return@LaunchedEffect
+            compressionState.value = CompressionState.COMPRESSING
+            try {
+                viewModel.setImageBytes(compressImage(context, uri))
+                imageError.value = null
+            } catch (e: Exception) {
+                // The failure message is shown under the image button. Any earlier image bytes in
+                // the view model are left as they were.
+                imageError.value = e.message
+            } finally {
+                // Runs on success and failure alike, so the form is never left hidden behind the
+                // loader.
+                compressionState.value = CompressionState.NONE
+            }
+        }
+        // Keyed on state, so onDone fires once each time the state becomes CompletedAction, not on
+        // every recomposition.
+        LaunchedEffect(state) {
+            if (state == CompletedAction) onDone()
+        }
+
+        Column(modifier = modifier.fillMaxSize()) {
+            TopAppBar(
+                title = { Text("الدفع") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "رجوع")
+                    }
+                }
+            )
+            // Compression takes priority over every view-model state, so the form cannot be
+            // submitted mid-compression.
+            if (compressionState.value == CompressionState.COMPRESSING) {
+                FullScreenLoading(Modifier.fillMaxSize())
+            } else {
+                when (val value = state) {
+                    is Editing -> PaymentForm(value.form, viewModel, imageError.value, pickImage)
+                    LoadingAction, IdleState -> FullScreenLoading(Modifier.fillMaxSize())
+                    Submitting, Preparing -> FullScreenLoading(Modifier.fillMaxSize())
+                    is Uploading -> Column(Modifier.fillMaxSize().padding(24.dp)) {
+                        LinearProgressIndicator(progress = { value.progress }, modifier = Modifier.fillMaxWidth())
+                    }
+                    // Keeps a loader on screen while onDone navigates away, instead of showing the
+                    // form again.
+                    CompletedAction -> FullScreenLoading(Modifier.fillMaxSize())
+                    is ErrorState -> ErrorView(
+                        value.error,
+                        Modifier.fillMaxSize(),
+                        onRetry = viewModel::submit,
+                        onSessionExpired = onSessionExpired
+                    )
+                    Offline -> MessageView("لا يمكن رفع التحويل بدون إنترنت.")
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun PaymentForm(
+        transferForm: TransferForm,
+        viewModel: OrderUploadViewModel,
+        sessionWarning: String?,
+        onPickImage: () -> Unit
+    ) {
+        Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top) {
+            Text("المحفظة", style = MaterialTheme.typography.titleSmall)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(vertical = 8.dp)) {
+                // One chip per provider. Exactly the one matching the form's walletProvider is
+                // shown as selected.
+                TransferProvider.entries.forEach { provider ->
+                    val isSelected = transferForm.walletProvider == provider
+                    FilterChip(
+                        selected = isSelected,
+                        onClick = { viewModel.updateUploadState(provider) },
+                        label = { Text(provider.displayName) }
+                    )
+                }
+            }
+            OutlinedTextField(
+                value = transferForm.reference,
+                onValueChange = viewModel::setReference,
+                modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+                label = { Text("رقم المرجع") },
+                singleLine = true
+            )
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth()) {
+                OutlinedButton(onClick = onPickImage) {
+                    // The label reflects whether the form already holds an image, not whether a
+                    // pick is in progress.
+                    Text(if (transferForm.image == null) "اختيار صورة" else "تغيير الصورة")
+                }
+            }
+            // Takes imageError from PaymentScreen. It is cleared after the next successful
+            // compression.
+            if (sessionWarning != null) {
+                Text(sessionWarning, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+            }
+            val formattedTotal = transferForm.amount.format()
+            Text(
+                "المبلغ: $formattedTotal",
+                modifier = Modifier.padding(top = 8.dp),
+                style = MaterialTheme.typography.titleMedium
+            )
+            // Submission is gated by the form's canSubmit. Retry from the error view calls the
+            // same submit.
+            Button(
+                onClick = viewModel::submit,
+                modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
+                enabled = transferForm.canSubmit
+            ) {
+                Text("رفع الدفع")
+            }
+        }
+    }
+
+    @Composable
+    fun CenteredProgress(modifier: Modifier = Modifier) {
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            AppLogo(size = 56.dp)
+            CircularProgressIndicator(Modifier.padding(top = 24.dp))
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.screens;
+
+import app.cart.state.ShopSummary;
+
+import G.E3_2;
+
+import J.Composer;
+
+import Q2.Unit;
+
+import f3.Function2;
+
+/**
+ * Kind 0 expects content to be a String. Any other kind expects a ShopSummary and shows its name;
+ * a mismatch throws ClassCastException.
+ */
+public final class TextLambda implements Function2 {
+
+    public final int kind;
+    public final Object content;
+
+    public TextLambda(int kind, Object content) {
+        this.kind = kind;
+        this.content = content;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        switch (this.kind) {
+            case 0: {
+                // When the low two bits equal 2 and composer.x() is true, composer.L() is called
+                // and no text is emitted.
+                int i = (((Number) changedArg).intValue() & 3);
+                if (i == 2 && composer.x()) {
+                    composer.L();
+                } else {
+                    E3_2.b((String) this.content, null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                int i = (((Number) changedArg).intValue() & 3);
+                if (i == 2 && composer.x()) {
+                    composer.L();
+                } else {
+                    E3_2.b(((ShopSummary) this.content).name, null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+}
