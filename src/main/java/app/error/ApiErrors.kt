@@ -2,8 +2,8 @@ package app.error
 
 import app.api.dto.ErrorEnvelope
 import kotlinx.serialization.json.Json
-import timeout.OperationTimeoutException
-import transport.RequestTimeoutException
+import io.ktor.client.network.sockets.ConnectTimeoutException as OperationTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException as RequestTimeoutException
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.nio.channels.UnresolvedAddressException

@@ -30,14 +30,14 @@ object AuthTokensSerializer : GeneratedSerializer<AuthTokens> {
   }
 
   override fun childSerializers(): Array<KSerializer<*>> =
-      arrayOf(StringSerializer, StringSerializer, StringSerializer, UserDtoSerializer)
+      arrayOf(StringSerializer, StringSerializer, StringSerializer, UserDto.serializer())
 
   override fun serialize(encoder: Encoder, `value`: AuthTokens) {
     val output = encoder.beginStructure(descriptor)
     output.encodeStringElement(descriptor, 0, value.accessToken)
     output.encodeStringElement(descriptor, 1, value.refreshToken)
     output.encodeStringElement(descriptor, 2, value.sessionId)
-    output.encodeSerializableElement(descriptor, 3, UserDtoSerializer, value.user)
+    output.encodeSerializableElement(descriptor, 3, UserDto.serializer(), value.user)
     output.endStructure(descriptor)
   }
 
@@ -75,7 +75,7 @@ object AuthTokensSerializer : GeneratedSerializer<AuthTokens> {
         }
         3 -> {
           // The earlier user is passed as the previous value in case the key repeats.
-          user = input.decodeSerializableElement(descriptor, i, UserDtoSerializer, user)
+          user = input.decodeSerializableElement(descriptor, i, UserDto.serializer(), user)
           mask = mask or 8
           1
         }

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable(with = CatalogItemDtoSerializer::class)
 data class CatalogItemDto(
     val id: String, val wholesalerId: String, val zoneId: String, val name: String, val unit: String, val packSize: Int,
-    val price: Decimal, val isActive: Boolean, val updatedAt: String,
+    val price: MoneyDto, val isActive: Boolean, val updatedAt: String,
     val imageUrl: String? = null,
 )

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.api.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -34,10 +37,10 @@ object CatalogItemDtoSerializer : GeneratedSerializer<app.api.dto.CatalogItemDto
         it.addElement("imageUrl", true)
     }
     /**
-     * Positions must line up with the descriptor indices: index 6 uses DecimalSerializer and index
+     * Positions must line up with the descriptor indices: index 6 uses MoneyDtoSerializer and index
      * 9 the nullable string serializer.
      */
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer(), String.serializer(), String.serializer(), String.serializer(), String.serializer(), Int.serializer(), DecimalSerializer, Boolean.serializer(), String.serializer(), String.serializer().nullable)
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer(), String.serializer(), String.serializer(), String.serializer(), String.serializer(), Int.serializer(), MoneyDtoSerializer, Boolean.serializer(), String.serializer(), String.serializer().nullable)
     override fun serialize(encoder: Encoder, value: app.api.dto.CatalogItemDto) {
         val c = encoder.beginStructure(descriptor)
         c.encodeStringElement(descriptor, 0, value.id)
@@ -46,7 +49,7 @@ object CatalogItemDtoSerializer : GeneratedSerializer<app.api.dto.CatalogItemDto
         c.encodeStringElement(descriptor, 3, value.name)
         c.encodeStringElement(descriptor, 4, value.unit)
         c.encodeIntElement(descriptor, 5, value.packSize)
-        c.encodeSerializableElement(descriptor, 6, DecimalSerializer, value.price)
+        c.encodeSerializableElement(descriptor, 6, MoneyDtoSerializer, value.price)
         c.encodeBooleanElement(descriptor, 7, value.isActive)
         c.encodeStringElement(descriptor, 8, value.updatedAt)
         // A null imageUrl is left out unless the format asks for defaults to be written.
@@ -63,7 +66,7 @@ object CatalogItemDtoSerializer : GeneratedSerializer<app.api.dto.CatalogItemDto
         // Placeholder only; the required-field check below proves packSize and isActive were
         // actually read.
         var f5 = 0
-        var f6: Decimal? = null
+        var f6: MoneyDto? = null
         var f7 = false
         var f8: String? = null
         var f9: String? = null
@@ -79,7 +82,7 @@ object CatalogItemDtoSerializer : GeneratedSerializer<app.api.dto.CatalogItemDto
             3 -> { f3 = c.decodeStringElement(descriptor, 3); bits = bits or 0x8 }
             4 -> { f4 = c.decodeStringElement(descriptor, 4); bits = bits or 0x10 }
             5 -> { f5 = c.decodeIntElement(descriptor, 5); bits = bits or 0x20 }
-            6 -> { f6 = c.decodeSerializableElement(descriptor, 6, DecimalSerializer, f6); bits = bits or 0x40 }
+            6 -> { f6 = c.decodeSerializableElement(descriptor, 6, MoneyDtoSerializer, f6); bits = bits or 0x40 }
             7 -> { f7 = c.decodeBooleanElement(descriptor, 7); bits = bits or 0x80 }
             8 -> { f8 = c.decodeStringElement(descriptor, 8); bits = bits or 0x100 }
             9 -> { f9 = c.decodeNullableSerializableElement(descriptor, 9, String.serializer(), f9); bits = bits or 0x200 }

@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.api.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -15,12 +18,12 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
-object CreateOrderBodySerializer : GeneratedSerializer<app.zalsanix.shared.api.dto.CreateOrderBody> {
+object CreateOrderBodySerializer : GeneratedSerializer<app.api.dto.CreateOrderBody> {
     /**
      * Seven elements. shopId through items are required, while notes and channel may be absent
      * from a payload.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("app.zalsanix.shared.api.dto.CreateOrderBody", this, 7).also {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("app.api.dto.CreateOrderBody", this, 7).also {
         it.addElement("shopId", false)
         it.addElement("clientKey", false)
         it.addElement("displayCurrency", false)
@@ -29,8 +32,8 @@ object CreateOrderBodySerializer : GeneratedSerializer<app.zalsanix.shared.api.d
         it.addElement("notes", true)
         it.addElement("channel", true)
     }
-    private val itemsSerializer: KSerializer<List<CreateOrderBody.ItemLine>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        ListSerializer(CreateOrderBody.ItemLine.serializer())
+    private val itemsSerializer: KSerializer<List<CreateOrderItem>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        ListSerializer(CreateOrderItem.serializer())
     }
     /**
      * channel uses a non-null string serializer even though it is optional, because its absence is
@@ -47,7 +50,7 @@ object CreateOrderBodySerializer : GeneratedSerializer<app.zalsanix.shared.api.d
             String.serializer(),          // channel
         )
     }
-    override fun serialize(encoder: Encoder, value: app.zalsanix.shared.api.dto.CreateOrderBody) {
+    override fun serialize(encoder: Encoder, value: app.api.dto.CreateOrderBody) {
         val c = encoder.beginStructure(descriptor)
         c.encodeStringElement(descriptor, 0, value.shopId)
         c.encodeStringElement(descriptor, 1, value.clientKey)
@@ -65,11 +68,11 @@ object CreateOrderBodySerializer : GeneratedSerializer<app.zalsanix.shared.api.d
         }
         c.endStructure(descriptor)
     }
-    override fun deserialize(decoder: Decoder): app.zalsanix.shared.api.dto.CreateOrderBody {
+    override fun deserialize(decoder: Decoder): app.api.dto.CreateOrderBody {
         val c = decoder.beginStructure(descriptor)
         // f5 stays null when notes is absent and goes to the constructor as null.
         var f0: String? = null; var f1: String? = null; var f2: String? = null; var f3: String? = null
-        var f4: List<CreateOrderBody.ItemLine>? = null
+        var f4: List<CreateOrderItem>? = null
         var f5: String? = null; var f6: String? = null
         var bits = 0
         while (true) when (val index = c.decodeElementIndex(descriptor)) {
@@ -88,6 +91,6 @@ object CreateOrderBodySerializer : GeneratedSerializer<app.zalsanix.shared.api.d
         // outside it. Example: a body with only the five required keys gives bits 0x1f and passes.
         if ((bits and 0x1f) != 0x1f) throwMissingFieldException(bits, 0x1f, descriptor)
         // a missing channel falls back to its default
-        return app.zalsanix.shared.api.dto.CreateOrderBody(f0!!, f1!!, f2!!, f3!!, f4!!, f5, f6 ?: "APP")
+        return app.api.dto.CreateOrderBody(f0!!, f1!!, f2!!, f3!!, f4!!, f5, f6 ?: "APP")
     }
 }

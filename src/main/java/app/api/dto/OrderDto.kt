@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonElement
 
 /**
  * The fixed serial name survives moving or renaming this class. Fields with defaults may be
- * missing from input, and events and payments are kept as raw JSON.
+ * missing from input, and events and payments decode as their DTOs.
  */
 @Serializable
 @SerialName("app.zalsanix.shared.api.dto.OrderDto")
@@ -29,8 +29,8 @@ data class OrderDto(
   val deliveryRunId: String? = null,
   val notes: String? = null,
   val items: List<OrderItemDto>,
-  val events: List<@Contextual JsonElement>,
-  val payments: List<@Contextual JsonElement>,
+  val events: List<OrderStatusEventDto>,
+  val payments: List<PaymentSummaryDto>,
   val costBasis: MoneyDto? = null,
   val priceReconfirmRequired: Boolean? = null,
   val createdAt: String,

@@ -11,7 +11,7 @@ data class PaymentDto(
     val orderId: String,
     val method: String,
     val status: String,
-    val amount: Decimal,
+    val amount: MoneyDto,
     val walletProvider: String? = null,
     val transferReference: String? = null,
     val receiptImageUrl: String? = null,

@@ -10,7 +10,7 @@ data class PaymentSummaryDto(
     val id: String,
     val method: String,
     val status: String,
-    val amount: Decimal,
+    val amount: MoneyDto,
     val walletProvider: String? = null,
     val transferReference: String? = null,
     val receiptImageUrl: String? = null,

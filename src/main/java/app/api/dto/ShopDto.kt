@@ -16,7 +16,7 @@ data class ShopDto(
     val lng: Double? = null,
     val storefrontPhotoUrl: String? = null,
     val trustTier: String,
-    val codCap: Decimal,
+    val codCap: MoneyDto,
     val isActive: Boolean,
     val createdAt: String,
 )

@@ -49,7 +49,7 @@ object ShopDtoSerializer : GeneratedSerializer<ShopDto> {
   override fun childSerializers(): Array<KSerializer<*>> =
       arrayOf(StringSerializer, StringSerializer, StringSerializer, StringSerializer, StringSerializer,
       DoubleSerializer.nullable, DoubleSerializer.nullable, StringSerializer.nullable, StringSerializer,
-      DecimalSerializer, BooleanSerializer, StringSerializer)
+      MoneyDtoSerializer, BooleanSerializer, StringSerializer)
 
   override fun serialize(encoder: Encoder, `value`: ShopDto) {
     val output = encoder.beginStructure(descriptor)
@@ -67,7 +67,7 @@ object ShopDtoSerializer : GeneratedSerializer<ShopDto> {
     if (output.shouldEncodeElementDefault(descriptor, 7) || value.storefrontPhotoUrl != null)
         output.encodeNullableSerializableElement(descriptor, 7, StringSerializer, value.storefrontPhotoUrl)
     output.encodeStringElement(descriptor, 8, value.trustTier)
-    output.encodeSerializableElement(descriptor, 9, DecimalSerializer, value.codCap)
+    output.encodeSerializableElement(descriptor, 9, MoneyDtoSerializer, value.codCap)
     output.encodeBooleanElement(descriptor, 10, value.isActive)
     output.encodeStringElement(descriptor, 11, value.createdAt)
     output.endStructure(descriptor)
@@ -85,7 +85,7 @@ object ShopDtoSerializer : GeneratedSerializer<ShopDto> {
     var lng: Double? = null
     var storefrontPhotoUrl: String? = null
     var trustTier: String? = null
-    var codCap: Decimal? = null
+    var codCap: MoneyDto? = null
     // The false is a placeholder, and bit 1024 must be set before the value reaches the
     // constructor.
     var isActive: Boolean = false
@@ -149,7 +149,7 @@ object ShopDtoSerializer : GeneratedSerializer<ShopDto> {
         }
         9 -> {
           // The earlier codCap is passed as the previous value in case the key repeats.
-          codCap = input.decodeSerializableElement(descriptor, i, DecimalSerializer, codCap)
+          codCap = input.decodeSerializableElement(descriptor, i, MoneyDtoSerializer, codCap)
           mask = mask or 512
           1
         }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Encoded by ShopItemsResponseSerializer; items is required and has no default.
  */
 @Serializable(with = ShopItemsResponseSerializer::class)
-data class ShopItemsResponse(val items: List<CatalogItemDto>)
+data class ShopItemsResponse(val items: List<ShopDto>)

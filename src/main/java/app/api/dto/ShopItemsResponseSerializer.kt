@@ -1,3 +1,6 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.api.dto
 
 import kotlinx.serialization.InternalSerializationApi
@@ -24,8 +27,8 @@ object ShopItemsResponseSerializer : GeneratedSerializer<app.api.dto.ShopItemsRe
      * Built on first use. With PUBLICATION, threads that race on the first call may each build
      * one, but all of them see a single stored instance.
      */
-    private val itemsSerializer: KSerializer<List<CatalogItemDto>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        ListSerializer(CatalogItemDto.serializer())
+    private val itemsSerializer: KSerializer<List<ShopDto>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        ListSerializer(ShopDto.serializer())
     }
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(itemsSerializer)
     override fun serialize(encoder: Encoder, value: app.api.dto.ShopItemsResponse) {
@@ -35,7 +38,7 @@ object ShopItemsResponseSerializer : GeneratedSerializer<app.api.dto.ShopItemsRe
     }
     override fun deserialize(decoder: Decoder): app.api.dto.ShopItemsResponse {
         val c = decoder.beginStructure(descriptor)
-        var f0: List<CatalogItemDto>? = null
+        var f0: List<ShopDto>? = null
         var bits = 0
         while (true) when (val index = c.decodeElementIndex(descriptor)) {
             CompositeDecoder.DECODE_DONE -> break

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 data class SubmitTransferBody(
     val walletProvider: String,
     val transferReference: String,
-    val amount: UploadMetadata,
+    val amount: MoneyInput,
     val receiptImageUrl: String? = null,
 )

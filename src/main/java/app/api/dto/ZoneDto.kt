@@ -1,7 +1,7 @@
 package app.api.dto
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.c_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * boundary alone defaults to null; every other property must be present.
@@ -11,7 +11,7 @@ public data class ZoneDto(
     public val id: String,
     public val name: String,
     public val city: String,
-    public val boundary: c_2? = null,
+    public val boundary: JsonObject? = null,
     public val isActive: Boolean,
     public val createdAt: String,
 ) {

@@ -1,6 +1,9 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.api.dto
 
-import F3.u_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
@@ -15,7 +18,6 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
-import kotlinx.serialization.json.c_2
 
 /**
  * There are six elements and only boundary is optional; the indices must stay aligned with
@@ -34,8 +36,8 @@ public object ZoneDtoSerializer: GeneratedSerializer<ZoneDto> {
     }
 
     override public fun childSerializers(): Array<KSerializer<*>> {
-        // boundary uses the nullable form of u_2, so an explicit null in input decodes as null.
-        return arrayOf(StringSerializer, StringSerializer, StringSerializer, u_2.nullable, BooleanSerializer, StringSerializer)
+        // boundary uses the nullable JsonObject serializer, so an explicit null in input decodes as null.
+        return arrayOf(StringSerializer, StringSerializer, StringSerializer, JsonObject.serializer().nullable, BooleanSerializer, StringSerializer)
     }
 
     override public fun serialize(encoder: Encoder, `value`: ZoneDto) {
@@ -45,7 +47,7 @@ public object ZoneDtoSerializer: GeneratedSerializer<ZoneDto> {
         compositeOutput.encodeStringElement(descriptor, 2,  `value`.city)
         // A null boundary is skipped unless the format encodes defaults; on decoding it then stays
         // null, which equals its default.
-        if (compositeOutput.shouldEncodeElementDefault(descriptor, 3 ) || `value`.boundary != null) compositeOutput.encodeNullableSerializableElement(descriptor, 3, u_2,  `value`.boundary)
+        if (compositeOutput.shouldEncodeElementDefault(descriptor, 3 ) || `value`.boundary != null) compositeOutput.encodeNullableSerializableElement(descriptor, 3, JsonObject.serializer(),  `value`.boundary)
         compositeOutput.encodeBooleanElement(descriptor, 4,  `value`.isActive)
         compositeOutput.encodeStringElement(descriptor, 5,  `value`.createdAt)
         compositeOutput.endStructure(descriptor)
@@ -59,7 +61,7 @@ public object ZoneDtoSerializer: GeneratedSerializer<ZoneDto> {
         var local0: String? = null
         var local1: String? = null
         var local2: String? = null
-        var local3: c_2? = null
+        var local3: JsonObject? = null
         // false is only a placeholder, since a Boolean has no null marker; the mask check
         // guarantees isActive was actually read.
         var local4: Boolean = false
@@ -92,7 +94,7 @@ public object ZoneDtoSerializer: GeneratedSerializer<ZoneDto> {
                 }
 
                 3 -> {
-                    local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, u_2, local3)
+                    local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, JsonObject.serializer(), local3)
                     bitMask0 = bitMask0 or 0b1000
 
                 }
