@@ -3,11 +3,11 @@ package session
 import android.content.SharedPreferences
 import android.util.Base64
 import app.Dependencies
-import app.api.BackendApi
+import app.api.SharedApi as BackendApi
 import app.api.dto.AuthTokens
 import app.api.dto.LogoutBody
 import app.api.dto.RefreshBody
-import app.error.ServerException
+import app.error.SessionInvalidException
 import app.error.UnavailableException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,8 +64,8 @@ class SessionManager(
                 // Only these two failures end the session; any other exception propagates and the
                 // stored session is kept.
                 val tokens = try {
-                    api.refreshToken(RefreshBody(current.sessionId, current.refreshToken))
-                } catch (e: ServerException) {
+                    api.refreshSession(RefreshBody(current.sessionId, current.refreshToken))
+                } catch (e: SessionInvalidException) {
                     // must sign in again
                     clearSession()
                     return null
@@ -134,7 +134,7 @@ class SessionManager(
      */
     private fun readSession(): Session? {
         val store = storage.sessionStore as PreferenceStore
-        val raw = (store.prefs as SharedPreferences).getString("session", null)
+        val raw = (store.sharedPreferences as SharedPreferences).getString("session", null)
         // stored as base64(iv):base64(ciphertext)
         val decrypted: String? = if (raw != null) {
             // Base64 never contains ':', so a well-formed value splits into exactly two parts;

@@ -1,6 +1,5 @@
 package app.api
 
-import app.api.dto.PinChangeBody
 import io.ktor.client.HttpClient
 import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.post
@@ -16,7 +15,7 @@ internal class PostJsonRequest(
     val client: OrderSync,
     val path: String,
     val header: String,
-    val body: PinChangeBody
+    val body: Any
 ) {
     suspend fun invoke(): HttpResponse {
         // Throws ClassCastException unless source is an HttpClient.

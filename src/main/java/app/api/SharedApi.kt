@@ -28,9 +28,9 @@ import app.api.dto.VerifyOtpBody
 import app.api.dto.ZoneItemsResponse
 import app.error.ApiErrors
 import app.error.AppError
-import app.error.ClientError
-import app.error.OtpVerificationError
-import app.error.ServerException2
+import app.error.OtpInvalidException
+import app.error.ServerErrorException
+import app.error.ValidationFailedException
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.CancellationException
@@ -41,7 +41,7 @@ import orders.sync.OrderSync
  * session, `requestAnonymous` without it.
  */
 class SharedApi(val client: OrderSync) {
-    @Throws(ServerException2::class)
+    @Throws(ServerErrorException::class)
     suspend fun performAction(dto: LogoutBody) {
         client.request { client.post("/auth/logout", dto) }
     }
@@ -95,13 +95,13 @@ class SharedApi(val client: OrderSync) {
     suspend fun requestOtp(body: RequestOtpBody): RequestOtpResponse =
         client.requestAnonymous { client.post("/auth/otp/request", body) }.decode<RequestOtpResponse>()
 
-    /** A [ClientError] while verifying is reported as an [OtpVerificationError]. */
+    /** A [ValidationFailedException] while verifying (a malformed code) is reported as an [OtpInvalidException]. */
     suspend fun verifyOtp(body: VerifyOtpBody): AuthTokens =
         try {
             client.requestAnonymous { client.post("/auth/otp/verify", body) }.decode<AuthTokens>()
-        } catch (e: ClientError) {
-            // Only ClientError is converted; server and network errors pass through unchanged.
-            throw OtpVerificationError(e.reason)
+        } catch (e: ValidationFailedException) {
+            // Only a validation failure is converted; server and network errors pass through unchanged.
+            throw OtpInvalidException(e.requestId)
         }
 
     suspend fun authenticate(body: PinLoginBody): AuthTokens {
@@ -156,6 +156,6 @@ class SharedApi(val client: OrderSync) {
         } catch (e: Throwable) {
             // Any other failure, such as a malformed body, is wrapped with the response status so
             // the caller can see which reply failed.
-            throw ApiErrors.decodeFailure(status.value, null, e)
+            throw ApiErrors.fromThrowable(status.value, null, e)
         }
 }
