@@ -69,9 +69,9 @@ object FakeAndroidKeyStore {
             keys.remove(alias)
         }
         override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys)
-        override fun engineContainsAlias(alias: String): Boolean = alias in keys
+        override fun engineContainsAlias(alias: String): Boolean = keys.containsKey(alias)
         override fun engineSize(): Int = keys.size
-        override fun engineIsKeyEntry(alias: String): Boolean = alias in keys
+        override fun engineIsKeyEntry(alias: String): Boolean = keys.containsKey(alias)
         override fun engineIsCertificateEntry(alias: String?): Boolean = false
         override fun engineGetCertificateAlias(cert: Certificate?): String? = null
         override fun engineStore(stream: OutputStream?, password: CharArray?) = Unit

@@ -18,6 +18,7 @@ import app.api.dto.RefreshBody
 import app.api.dto.RequestOtpBody
 import app.error.ApiErrors
 import app.error.AppError
+import app.error.SessionInvalidException
 import app.error.UnavailableException
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -61,14 +62,14 @@ class OrderSync {
 
     /**
      * Runs the call with the session's bearer token. A token the server refuses is refreshed once
-     * and the call repeated; with no session left the call fails as unauthorized.
+     * and the call repeated; when the refresh ends the session the call fails as SESSION_INVALID.
      */
     suspend fun request(block: suspend () -> PendingCall): HttpResponse = mapFailures {
         val call = block()
         val token = session().getToken() ?: throw unauthorized()
         val response = BlockCaller(call, token).invoke()
         if (response.status.value != 401) return@mapFailures response
-        val rotated = session().refreshToken(token) ?: throw failure(response)
+        val rotated = session().refreshToken(token) ?: throw SessionInvalidException(null)
         BlockCaller(call, rotated).invoke()
     }
 
