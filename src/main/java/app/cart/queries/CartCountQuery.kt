@@ -8,7 +8,7 @@ class CartCountQuery(
   val database: CartQueries,
   public val shopId: String,
   mapper: RowMapper,
-) : Query<Any>(mapper) {
+) : Query<Long>({ cursor -> mapper(cursor) as Long }) {
   /**
    * The listener is registered under "cart_line", the table this count reads, so changes there
    * reach it.
@@ -21,7 +21,7 @@ class CartCountQuery(
     database.driver.removeListener("cart_line", listener = listener)
   }
 
-  override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+  override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
       database.driver.executeQuery(-1_030_647_406,
       """SELECT count(*) FROM cart_line WHERE shop_id = ?""", mapper, 1) {
     bindString(0, shopId)

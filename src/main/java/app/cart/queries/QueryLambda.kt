@@ -18,7 +18,7 @@ class QueryLambda(val caseIndex: Int): Function1<Any?, Any?> {
 
     // Positions must match the fifteen-column outbox select; only columns 6 to 8 may be null, and
     // any other null throws.
-    Outbox_order(
+    OutboxOrder(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getString(2)!!,
@@ -104,7 +104,7 @@ class QueryLambda(val caseIndex: Int): Function1<Any?, Any?> {
       val cursor = cursor as SqlCursor
 
     // Zone row: three strings, then a Long, in select order.
-    ZoneConstructor(
+    ZoneFactory(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getString(2)!!,

@@ -13,7 +13,7 @@ class RowMapper(
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
           // Values are read by column position, so the SELECT must list its columns in this order.
           // Each !! throws NullPointerException when that column is NULL.
-          app.cart.queries.CartLine(value.getString(0)!!, value.getString(1)!!,
+          app.cart.queries.Cart_line(value.getString(0)!!, value.getString(1)!!,
               value.getLong(2)!!, value.getString(3)!!, value.getString(4)!!, value.getLong(5)!!, value.getLong(6)!!,
               value.getString(7)!!, value.getLong(8)!!)
         }
@@ -48,7 +48,7 @@ class RowMapper(
         5 -> {
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
           // Column 12 is read without !!, so it is the only column here that may be NULL.
-          app.cart.queries.CatalogItemMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.Catalog_item(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getString(4)!!, value.getString(5)!!, value.getLong(6)!!, value.getLong(7)!!,
               value.getString(8)!!, value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!, value.getString(12))
         }
@@ -58,13 +58,13 @@ class RowMapper(
         }
         7 -> {
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
-          app.cart.queries.CatalogItemMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.Catalog_item(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getString(4)!!, value.getString(5)!!, value.getLong(6)!!, value.getLong(7)!!,
               value.getString(8)!!, value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!, value.getString(12))
         }
         8 -> {
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
-          app.cart.queries.CatalogItemMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.Catalog_item(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getString(4)!!, value.getString(5)!!, value.getLong(6)!!, value.getLong(7)!!,
               value.getString(8)!!, value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!, value.getString(12))
         }
@@ -119,7 +119,7 @@ class RowMapper(
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
           // There are three required columns: text at positions 0 and 1, then a number at position
           // 2.
-          app.cart.queries.OrderDetailConstructor.instance(value.getString(0)!!, value.getString(1)!!,
+          app.cart.queries.OrderDetailConstructor(value.getString(0)!!, value.getString(1)!!,
               value.getLong(2)!!)
         }
         17 -> {
@@ -130,7 +130,7 @@ class RowMapper(
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
           // All twelve columns are required. Text and number positions are interleaved, so
           // reordering the SELECT breaks this even when the column count stays at twelve.
-          app.cart.queries.OrderDetailMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.Order_summary(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getString(4)!!, value.getString(5)!!, value.getString(6)!!, value.getLong(7)!!,
               value.getLong(8)!!, value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!)
         }
@@ -158,7 +158,7 @@ class RowMapper(
         22 -> {
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
           // Columns 6, 7 and 8 may be NULL; every other column must be present.
-          app.cart.queries.OutboxOrderMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.OutboxOrder(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getLong(4)!!, value.getLong(5)!!, value.getString(6), value.getString(7),
               value.getString(8), value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!, value.getString(12)!!,
               value.getLong(13)!!, value.getLong(14)!!)
@@ -190,7 +190,7 @@ class RowMapper(
         }
         27 -> {
           @Suppress("UNCHECKED_CAST", "NAME_SHADOWING") val value = value as app.cash.sqldelight.db.SqlCursor
-          app.cart.queries.OutboxOrderMapper(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
+          app.cart.queries.OutboxOrder(value.getString(0)!!, value.getString(1)!!, value.getString(2)!!,
               value.getString(3)!!, value.getLong(4)!!, value.getLong(5)!!, value.getString(6), value.getString(7),
               value.getString(8), value.getLong(9)!!, value.getString(10)!!, value.getLong(11)!!, value.getString(12)!!,
               value.getLong(13)!!, value.getLong(14)!!)

@@ -1,5 +1,12 @@
 package app.cart.queries
 
+import app.cart.queries.CartQueries.CartSelectForShopQuery
+import app.cart.queries.CartQueries.CartSelectLineQuery
+import app.cart.queries.CatalogQueries.CatalogCountByZoneQuery
+import app.cart.queries.CatalogQueries.CatalogSearchByZoneQuery
+import app.cart.queries.CatalogQueries.CatalogSelectByIdQuery
+import app.cart.queries.CatalogQueries.CatalogSelectByZoneQuery
+import app.cart.queries.KvQueries.KvGetQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.SqlPreparedStatement
 
@@ -24,12 +31,12 @@ class StatementBinder(
       }
       2 -> {
         query as CatalogCountByZoneQuery
-        statement.bindString(0, query.zoneId)
+        statement.bindString(0, query.zone_id)
       }
       3 -> {
         query as CatalogSearchByZoneQuery
-        statement.bindString(0, query.zoneId)
-        statement.bindString(1, query.searchText)
+        statement.bindString(0, query.zone_id)
+        statement.bindString(1, query.search_text)
       }
       4 -> {
         query as CatalogSelectByIdQuery
@@ -37,15 +44,15 @@ class StatementBinder(
       }
       5 -> {
         query as CatalogSelectByZoneQuery
-        statement.bindString(0, query.zoneId)
+        statement.bindString(0, query.zone_id)
       }
       6 -> {
         query as KvGetQuery
-        statement.bindString(0, query.key)
+        statement.bindString(0, query.k)
       }
       7 -> {
         query as ActiveIdsForShopQuery
-        statement.bindString(0, query.shopId)
+        statement.bindString(0, query.shop_id)
       }
       8 -> {
         query as DetailQuery
@@ -53,16 +60,16 @@ class StatementBinder(
       }
       9 -> {
         query as SummariesForShopQuery
-        statement.bindString(0, query.shopId)
+        statement.bindString(0, query.shop_id)
         statement.bindLong(1, query.limit)
       }
       10 -> {
         query as OutboxByKeyQuery
-        statement.bindString(0, query.clientKey)
+        statement.bindString(0, query.client_key)
       }
       11 -> {
         query as ReadyOutboxQuery
-        statement.bindLong(0, query.nowMillis)
+        statement.bindLong(0, query.next_attempt_at)
       }
       12 -> {
         query as OutboxOrderVisibleForShopQuery

@@ -12,6 +12,7 @@ internal class OutboxOrderInsertBinder private constructor(
   val currency: String,
   val totalMinor: Long,
   val lineCount: Long,
+  val paymentMethod: String,
   private val kind: Int,
 ) : (SqlPreparedStatement) -> Unit {
   /**
@@ -28,7 +29,8 @@ internal class OutboxOrderInsertBinder private constructor(
     totalMinor: Long,
     currency: String,
     lineCount: Long,
-  ) : this(clientKey, shopId, payloadJson, createdAt, state, updatedAt, currency, totalMinor, lineCount, 0)
+    paymentMethod: String,
+  ) : this(clientKey, shopId, payloadJson, createdAt, state, updatedAt, currency, totalMinor, lineCount, paymentMethod, 0)
 
   /**
    * Kind 1 takes payloadJson before createdAt and currency before totalMinor, matching the private
@@ -44,11 +46,12 @@ internal class OutboxOrderInsertBinder private constructor(
     currency: String,
     totalMinor: Long,
     lineCount: Long,
-  ) : this(clientKey, shopId, payloadJson, createdAt, state, updatedAt, currency, totalMinor, lineCount, 1)
+    paymentMethod: String,
+  ) : this(clientKey, shopId, payloadJson, createdAt, state, updatedAt, currency, totalMinor, lineCount, paymentMethod, 1)
 
   /**
    * Index i receives the i-th argument of whichever public constructor built this binder, so
-   * moving an argument there moves its value to another SQL parameter. Indexes run 0 to 8.
+   * moving an argument there moves its value to another SQL parameter. Indexes run 0 to 9.
    */
   override fun invoke(statement: SqlPreparedStatement) {
     when (kind) {
@@ -62,6 +65,7 @@ internal class OutboxOrderInsertBinder private constructor(
         statement.bindLong(6, totalMinor)
         statement.bindString(7, currency)
         statement.bindLong(8, lineCount)
+        statement.bindString(9, paymentMethod)
       }
       else -> {
         statement.bindString(0, clientKey)
@@ -73,6 +77,7 @@ internal class OutboxOrderInsertBinder private constructor(
         statement.bindString(6, currency)
         statement.bindLong(7, totalMinor)
         statement.bindLong(8, lineCount)
+        statement.bindString(9, paymentMethod)
       }
     }
   }
