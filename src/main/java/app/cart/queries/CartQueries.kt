@@ -10,6 +10,22 @@ public class CartQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
   /**
+   * The driver for [CartCountQuery], which stands outside this class; TransacterImpl keeps
+   * `driver` protected, so the extension `CartQueries.driver` below reads it through this.
+   */
+  internal val queryDriver: SqlDriver
+    get() = driver
+
+  public fun selectForShop(shopId: String): Query<Cart_line> = CartSelectForShopQuery(shopId) { cursor ->
+    RowMapper(0)(cursor) as Cart_line
+  }
+
+  public fun selectLine(shopId: String, catalogItemId: String): Query<Cart_line> =
+      CartSelectLineQuery(shopId, catalogItemId) { cursor -> RowMapper(0)(cursor) as Cart_line }
+
+  public fun countForShop(shopId: String): Query<Long> = CartCountQuery(this, shopId, RowMapper(2))
+
+  /**
    * A row conflicting on any unique key is replaced whole, so qty is set to the given value rather
    * than added to the stored one.
    */
@@ -47,6 +63,62 @@ public class CartQueries(
     // Runs after the write so listeners on cart_line re-query and see the new row. The id matches
     // the one passed to execute.
     notifyQueries(-2005716859) { emit ->
+      emit("cart_line")
+    }
+  }
+
+  /**
+   * Sets the stored qty; the snapshot columns stay as they were inserted.
+   */
+  public fun updateQty(
+    qty: Long,
+    shop_id: String,
+    catalog_item_id: String,
+  ): Unit {
+    driver.execute(
+        identifier = -558941441,
+        sql = "UPDATE cart_line SET qty = ? WHERE shop_id = ? AND catalog_item_id = ?",
+        parameters = 3,
+        binders = MixedOrderBinder(qty, shop_id, catalog_item_id),
+      )
+    notifyQueries(-558941441) { emit ->
+      emit("cart_line")
+    }
+  }
+
+  public fun deleteLine(shop_id: String, catalog_item_id: String): Unit {
+    driver.execute(
+        identifier = 1913045165,
+        sql = "DELETE FROM cart_line WHERE shop_id = ? AND catalog_item_id = ?",
+        parameters = 2,
+        binders = TwoStringBinder(0, shop_id, catalog_item_id),
+      )
+    notifyQueries(1913045165) { emit ->
+      emit("cart_line")
+    }
+  }
+
+  /**
+   * Empties one shop's cart; other shops' lines stay.
+   */
+  public fun clearCart(shop_id: String): Unit {
+    driver.execute(
+        identifier = 118852831,
+        sql = "DELETE FROM cart_line WHERE shop_id = ?",
+        parameters = 1,
+        binders = StringBinder(0, shop_id),
+      )
+    notifyQueries(118852831) { emit ->
+      emit("cart_line")
+    }
+  }
+
+  /**
+   * Empties the table for every shop, as sign-out does.
+   */
+  public fun deleteAll(): Unit {
+    driver.execute(1031531976, "DELETE FROM cart_line", 0)
+    notifyQueries(1031531976) { emit ->
       emit("cart_line")
     }
   }
@@ -120,3 +192,9 @@ public class CartQueries(
     override fun toString(): String = "Cart.sq:selectLine"
   }
 }
+
+/**
+ * [CartCountQuery] reads `database.driver`; this makes that name reach the protected driver.
+ */
+internal val CartQueries.driver: SqlDriver
+  get() = queryDriver

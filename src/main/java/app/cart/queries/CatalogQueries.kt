@@ -31,6 +31,89 @@ public class CatalogQueries(
     )
   }
 
+  public fun countByZone(zone_id: String): Query<Long> = CatalogCountByZoneQuery(zone_id) { cursor ->
+    RowMapper(6)(cursor) as Long
+  }
+
+  /**
+   * [search_text] must be folded the way name_folded was (see [CatalogSearchByZoneQuery]).
+   */
+  public fun searchByZone(zone_id: String, search_text: String): Query<Catalog_item> =
+      CatalogSearchByZoneQuery(zone_id, search_text) { cursor -> RowMapper(5)(cursor) as Catalog_item }
+
+  public fun selectByZone(zone_id: String): Query<Catalog_item> = CatalogSelectByZoneQuery(zone_id) { cursor ->
+    RowMapper(8)(cursor) as Catalog_item
+  }
+
+  /**
+   * A row with the same id is replaced whole, so an item moved between zones keeps one row.
+   */
+  public fun upsert(
+    id: String,
+    zone_id: String,
+    wholesaler_id: String,
+    name: String,
+    name_folded: String,
+    unit: String,
+    pack_size: Long,
+    price_minor: Long,
+    currency: String,
+    is_active: Long,
+    updated_at: String,
+    sync_generation: Long,
+    image_url: String?,
+  ): Unit {
+    driver.execute(
+        identifier = -486106602,
+        sql = """
+            |INSERT OR REPLACE INTO catalog_item(id, zone_id, wholesaler_id, name, name_folded, unit, pack_size, price_minor, currency, is_active, updated_at, sync_generation, image_url)
+            |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+            """.trimMargin(),
+        parameters = 13,
+      ) {
+        bindString(0, id)
+        bindString(1, zone_id)
+        bindString(2, wholesaler_id)
+        bindString(3, name)
+        bindString(4, name_folded)
+        bindString(5, unit)
+        bindLong(6, pack_size)
+        bindLong(7, price_minor)
+        bindString(8, currency)
+        bindLong(9, is_active)
+        bindString(10, updated_at)
+        bindLong(11, sync_generation)
+        bindString(12, image_url)
+      }
+    notifyQueries(-486106602) { emit ->
+      emit("catalog_item")
+    }
+  }
+
+  /**
+   * Drops the zone's rows that the sync run stamped [sync_generation] did not write.
+   */
+  public fun deleteStaleItems(zone_id: String, sync_generation: Long): Unit {
+    driver.execute(
+        identifier = -983703591,
+        sql = "DELETE FROM catalog_item WHERE zone_id = ? AND sync_generation < ?",
+        parameters = 2,
+      ) {
+        bindString(0, zone_id)
+        bindLong(1, sync_generation)
+      }
+    notifyQueries(-983703591) { emit ->
+      emit("catalog_item")
+    }
+  }
+
+  public fun deleteAll(): Unit {
+    driver.execute(2077727151, "DELETE FROM catalog_item", 0)
+    notifyQueries(2077727151) { emit ->
+      emit("catalog_item")
+    }
+  }
+
   /**
    * Counts active rows only, so the total can differ from by-id lookups that ignore is_active.
    */

@@ -49,6 +49,13 @@ public class KvQueries(
     }
   }
 
+  public fun deleteAll(): Unit {
+    driver.execute(-1139792547, "DELETE FROM kv", 0)
+    notifyQueries(-1139792547) { emit ->
+      emit("kv")
+    }
+  }
+
   public inner class KvGetQuery<out T : Any>(
     public val k: String,
     mapper: (SqlCursor) -> T,
