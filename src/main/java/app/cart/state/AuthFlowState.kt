@@ -1,6 +1,6 @@
 package app.cart.state
 
-import app.core.model.PaymentMethodList
+import app.model.PaymentMethodList
 
 /**
  * Every field takes part in equals, including the busy and loading flags and zones.

@@ -2,7 +2,7 @@ package app.cart.state
 
 import app.core.model.PriceDrift
 import app.core.model.UnitType
-import app.core.money.Money
+import app.money.Money
 
 /**
  * lineTotal is stored as given here, not derived from unitPrice and qty.

@@ -1,7 +1,7 @@
 package app.cart.state
 
 import app.core.model.UnitType
-import app.core.money.Money
+import app.money.Money
 
 /**
  * cartQty is part of equality, so a quantity change makes the row unequal.

@@ -2,7 +2,7 @@ package app.cart.state
 
 import app.error.AppError
 
-data class ErrorResult(val error: AppError): OutboxRowMapper {
+data class ErrorResult(val error: AppError): CooldownState {
     /**
      * Prints the name Error, the same prefix ErrorState uses.
      */

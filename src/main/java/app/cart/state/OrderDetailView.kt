@@ -20,7 +20,7 @@ data class OrderDetailView(
     val totalDisplay: Money?,
     /** Payments attached to this order. */
     val payments: ArrayList<PaymentRow>,
-    val events: List<OrderStatusEventVm>,
+    val events: List<StatusEventRow>,
     val notes: String?,
     val showFinalPriceNote: Boolean,
 )

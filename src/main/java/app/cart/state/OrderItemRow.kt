@@ -1,6 +1,6 @@
 package app.cart.state
 
-import app.model.UnitType
+import app.core.model.UnitType
 import app.money.Money
 
 /** One item of an order. */

@@ -1,6 +1,6 @@
 package app.cart.state
 
-import app.model.ErrorCode
+import app.model.PaymentStatus
 import app.model.PaymentMethod
 import app.model.WalletProvider
 import app.money.Money
@@ -9,7 +9,7 @@ import app.money.Money
 data class PaymentRow(
     val id: String,
     val method: PaymentMethod,
-    val status: ErrorCode,
+    val status: PaymentStatus,
     val amount: Money,
     val walletProvider: WalletProvider?,
     val transferReference: String?,

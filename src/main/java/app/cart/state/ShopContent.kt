@@ -1,7 +1,7 @@
 package app.cart.state
 
 data class ShopContent(
-    val user: UserSession,
+    val user: UserSummary,
     val shop: ShopSummary?,
     val canSwitchShop: Boolean,
     val appVersion: String,

@@ -1,7 +1,7 @@
 package app.cart.state
 
 import app.core.model.TrustTier
-import app.core.money.Money
+import app.money.Money
 
 /**
  * zoneName is nullable while zoneId is not, so name lookups must handle null.

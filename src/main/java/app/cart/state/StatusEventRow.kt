@@ -1,6 +1,6 @@
 package app.cart.state
 
-import app.core.model.OrderStatus
+import app.model.OrderStatus
 
 /**
  * createdAtLabel is already formatted text, so equality compares labels, not timestamps.

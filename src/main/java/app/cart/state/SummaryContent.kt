@@ -4,7 +4,7 @@ import app.model.PaymentMethod
 import app.money.Money
 
 data class SummaryContent(
-    val lines: List<CartLine>,
+    val lines: List<CartRow>,
     val subtotal: Money,
     val paymentMethod: PaymentMethod,
     val codAvailability: CodAvailability,

@@ -1,7 +1,7 @@
 package app.cart.state
 
-import app.core.model.WalletProvider
-import app.core.money.Money
+import app.model.WalletProvider
+import app.money.Money
 
 /**
  * canSubmit is stored alongside the fields and is not computed from them here.

@@ -1,0 +1,45 @@
+package app.cart.state
+
+// The state families the stores publish; the data classes and records in this package implement them.
+
+/** A step of the sign-in flow. */
+interface AuthDestination
+
+/** Phone entry: the first sign-in step. */
+data object Idle : AuthDestination
+
+/** Signed in, with a PIN set: the sign-in flow is done. */
+data object SignedIn : AuthDestination
+
+/** The catalog list. */
+interface ListState
+
+data object Loading : ListState
+
+data object EmptyCatalog : ListState
+
+/** The cart. */
+interface CartState
+
+data object EmptyCart : CartState
+
+/** The orders list. */
+interface SyncState
+
+data object ContentEmpty : SyncState
+
+/** The OTP resend countdown. */
+interface CooldownState
+
+/** The order detail screen. */
+interface OrderSheetState
+
+/** The settings screen. */
+interface ScreenState
+
+/** Checkout. */
+interface SummaryPart
+
+data object Submitting : SummaryPart
+
+data object Submitted : SummaryPart
