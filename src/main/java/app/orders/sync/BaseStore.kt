@@ -3,6 +3,7 @@ package app.orders.sync
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,5 +26,10 @@ abstract class BaseStore<T : Any> internal constructor(
 
     fun updateState(updater: T) {
         state.value = updater
+    }
+
+    /** Cancels the store's work; its screen calls this when it goes. */
+    fun clear() {
+        scope.cancel()
     }
 }
