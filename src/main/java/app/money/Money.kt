@@ -1,7 +1,6 @@
 package app.money
 
 import app.error.MoneyError
-import java.math.BigDecimal
 
 /** An ISO 4217 currency; amounts in it are kept in minor units ([exponent] digits). */
 @JvmInline
@@ -22,7 +21,4 @@ data class Money(val minor: Long, val currency: Currency) {
             throw MoneyError("currency mismatch: ${currency.code} and ${other.currency.code}", null)
         }
     }
-
-    /** "1234.50 YER": the major amount with the currency's decimals, then the code. */
-    fun format(): String = "${BigDecimal.valueOf(minor, currency.exponent).toPlainString()} ${currency.code}"
 }
