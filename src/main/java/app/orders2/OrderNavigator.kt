@@ -1,22 +1,23 @@
 package app.orders2
 
-import runtime.RuntimeSingleton
-import runtime.RuntimeUtils
-import runtime.SnapshotValue
-import snapshots.ObservableList
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.structuralEqualityPolicy
 
 /**
  * The back stack is never empty. It starts with the catalog, pop keeps the last entry, and reset
  * adds one entry right after clearing.
  */
 public class OrderNavigator {
-    public val backStack: ObservableList<OrderDestination> = ObservableList<OrderDestination>()
+    public val backStack: SnapshotStateList<OrderDestination> = mutableStateListOf<OrderDestination>()
 
-    public val selectedTab: SnapshotValue = RuntimeUtils.mutableStateOf(OrderTab.CATALOG, RuntimeSingleton.structuralPolicy)
+    public val selectedTab: MutableState<OrderTab> = mutableStateOf(OrderTab.CATALOG, structuralEqualityPolicy())
 
     public fun getCurrentDestination(): OrderDestination = backStack.last()
 
-    public fun getTab(): OrderTab = selectedTab.value as OrderTab
+    public fun tab(): OrderTab = selectedTab.value
 
     public fun popBackStack(): Boolean {
         // Refuses to remove the only entry and returns false.

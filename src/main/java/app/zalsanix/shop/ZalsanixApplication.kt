@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import api.ApiClient
+import app.api.apiBaseUrl
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.disk.DiskCache
@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import network.NetworkMonitor
 import okio.Path.Companion.toOkioPath
+import orders.sync.OrderSync
 import prefs.PreferenceStore
 
 class ZalsanixApplication : Application(), SingletonImageLoader.Factory {
@@ -42,6 +43,7 @@ class ZalsanixApplication : Application(), SingletonImageLoader.Factory {
 
     override fun onCreate() {
         super.onCreate()
+        apiBaseUrl = getString(R.string.api_base_url)
 
         val database = AppDatabase(applicationContext, 2)
         val preferences = PreferenceStore().apply {
@@ -59,7 +61,7 @@ class ZalsanixApplication : Application(), SingletonImageLoader.Factory {
         network.callback = NetworkStatusCallback(network)
         // AppGraph needs the monitor's callback built first, and appGraph must be set before any
         // AppContainer is created.
-        appGraph = AppGraph(database, preferences, network, ApiClient())
+        appGraph = AppGraph(database, preferences, network, OrderSync())
 
         container = AppContainer(appGraph)
 
