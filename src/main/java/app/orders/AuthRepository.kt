@@ -1,7 +1,6 @@
 package app.orders
 
-import app.api.BackendApi
-import app.api.MeApi
+import app.api.SharedApi
 import app.api.dto.InviteRedeemBody
 import app.api.dto.PinLoginBody
 import app.api.dto.PinSetBody
@@ -9,7 +8,6 @@ import app.api.dto.RequestOtpBody
 import app.api.dto.SignupBody
 import app.api.dto.UserDto
 import app.api.dto.VerifyOtpBody
-import app.json.JsonFormat
 import app.model.AccountStatus
 import app.model.AccountStatusInfo
 import app.model.CachedUser
@@ -17,6 +15,7 @@ import app.model.PaymentMethodList
 import app.model.ZoneItem
 import app.schema.AppDatabase
 import app.util.normalizePhone
+import kotlinx.serialization.json.Json
 import session.SessionManager
 import session.SignedIn
 
@@ -26,11 +25,11 @@ import session.SignedIn
  */
 class AuthRepository(
     val db: AppDatabase,
-    val authApi: BackendApi,
-    meApi: MeApi,
-    val zonesApi: BackendApi,
+    val authApi: SharedApi,
+    meApi: SharedApi,
+    val zonesApi: SharedApi,
     val sessionManager: SessionManager,
-    val json: JsonFormat,
+    val json: Json,
 ) : AuthGateway {
     /** The auth configuration published by the server. */
     override suspend fun fetchAppConfig(): PaymentMethodList {
@@ -47,7 +46,7 @@ class AuthRepository(
     /** The cached user, or null; an unreadable cache entry is removed. */
     fun cachedMeUser(): UserDto? {
         // A missing key means no user is cached, so null is returned without touching the store.
-        val raw = db.kvQueries.selectByKey("me_user_json").executeAsOneOrNull() ?: return null
+        val raw = db.kvQueries.get("me_user_json").executeAsOneOrNull() ?: return null
         return try {
             json.decodeFromString(UserDto.serializer(), raw)
         } catch (e: IllegalArgumentException) {
@@ -57,7 +56,7 @@ class AuthRepository(
     }
 
     /** Looks up whether an account exists for the phone and what state it is in. */
-    override suspend fun fetchAccountStatus(phone: String): AccountStatusInfo? {
+    override suspend fun fetchAccountStatus(phone: String): AccountStatusInfo {
         // The normalized phone is both sent and returned, so callers keep using the same form the
         // server saw.
         val normalized = normalizePhone(phone)
@@ -88,9 +87,9 @@ class AuthRepository(
         // A blank name is sent as null.
         val normalizedName = name.trim().takeIf { it.isNotEmpty() }
         val normalizedPin = pin.trim()
-        val response = authApi.refreshSession(
+        val response = authApi.redeemInvite(
             InviteRedeemBody(
-                inviteCode = normalizedCode,
+                code = normalizedCode,
                 phone = normalizedPhone,
                 name = normalizedName,
                 pin = normalizedPin,
@@ -108,7 +107,7 @@ class AuthRepository(
         val response = authApi.requestOtp(RequestOtpBody(phone = normalizedPhone))
         // The normalized phone is returned with the expiry so the verify step can reuse exactly
         // what was sent.
-        return PendingOtp(response.expiresInSeconds, normalizedPhone)
+        return PendingOtp(normalizedPhone, response.expiresInSeconds)
     }
 
     /** Sets the PIN and marks the cached user as having one. */
@@ -123,20 +122,25 @@ class AuthRepository(
 
     /** Signs in with phone and PIN, then caches the user and saves the session. */
     override suspend fun verifyOtp(phone: String, password: String) {
-        val response = authApi.authenticate(PinLoginBody(phone = normalizePhone(phone), password = password.trim()))
+        val response = authApi.authenticate(PinLoginBody(phone = normalizePhone(phone), pin = password.trim()))
         cacheMeUser(response.user)
         sessionManager.saveSession(response)
     }
 
     /** Signs out with cache clearing and wipes local data in one transaction. */
     override suspend fun resetSession() {
-        // Signing out comes first. Then the cart, the in-flight sync marker and the cached user
-        // are removed together, or none of them are if the transaction fails.
-        sessionManager.signOut(clearCaches = true)
+        // Signing out comes first. Then every table is cleared together, or none of them is if
+        // the transaction fails.
+        sessionManager.signOut(callServer = true)
         db.transaction {
-            db.cartQueries.clear()
-            db.meta.remove("sync_wal_inflight")
-            db.kvQueries.remove("me_user_json")
+            db.catalogQueries.deleteAll()
+            db.zoneQueries.deleteAll()
+            db.shopQueries.deleteAll()
+            db.cartQueries.deleteAll()
+            db.outboxQueries.deleteAll()
+            db.ordersQueries.deleteAllSummaries()
+            db.ordersQueries.deleteAllDetails()
+            db.kvQueries.deleteAll()
         }
     }
 
@@ -156,7 +160,7 @@ class AuthRepository(
     /** The cached user while signed in, otherwise null. */
     override fun getLoggedInUser(): CachedUser? {
         // A cached user still on disk is not returned unless the session state is SignedIn.
-        if (sessionManager.scope.state.value !is SignedIn) return null
+        if (sessionManager.state.value !is SignedIn) return null
         return cachedMeUser()?.let { CachedUser(it.phone, it.name, it.hasPin) }
     }
 
@@ -169,7 +173,7 @@ class AuthRepository(
 
     /** The zones available from the server. */
     override suspend fun fetchZones(): List<ZoneItem> =
-        zonesApi.fetchZones().map { ZoneItem(id = it.id, name = it.name, city = it.city) }
+        zonesApi.getZonesAnonymous().map { ZoneItem(id = it.id, name = it.name, city = it.city) }
 
     companion object {
         /**

@@ -31,6 +31,18 @@ data object ContentEmpty : SyncState
 /** The OTP resend countdown. */
 interface CooldownState
 
+/** The wait is over: a new code may be asked for. */
+data object ResendReady : CooldownState
+
+/** The session ended while the code was being entered: no more resending. */
+data object ResendStopped : CooldownState
+
+/** Too many wrong codes: both counters cleared, so a new code may be asked for at once. */
+data object ResendCooldownCleared : CooldownState
+
+/** The account is blocked: the shown countdown cleared, the real wait kept. */
+data object ResendDisplayCleared : CooldownState
+
 /** The order detail screen. */
 interface OrderSheetState
 

@@ -1,9 +1,5 @@
 package app.orders.sync
 
-import app.auth.PaymentMethodList
-import app.auth.PhoneState
-import app.auth.PhoneStatus
-import app.cart.state.AuthActions
 import app.cart.state.AuthDestination
 import app.cart.state.AuthFlowState
 import app.cart.state.AuthNavigation
@@ -15,13 +11,16 @@ import app.cart.state.Pin
 import app.cart.state.SetPinState
 import app.cart.state.SignUpState
 import app.cart.state.SignedIn
+import app.error.AccountBlockedException
 import app.error.AppError
-import app.error.BlockedPhone
-import app.error.ContactSupport
+import app.error.ForbiddenException
 import app.error.NotAllowed
-import app.error.Suspended
 import app.error.UnknownPhone
+import app.model.AccountStatus
+import app.model.AccountStatusInfo
+import app.model.PaymentMethodList
 import app.orders.AuthRepository
+import app.orders2.error.ErrorMessages
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -41,32 +40,31 @@ internal class CheckoutStore(
         zones = emptyList(),
         isLoadingZones = false,
     )
-), AuthActions {
+) {
     private var refreshing = false
     private var job: Job? = null
 
     init {
         // Session observation starts with the store and runs on the store scope.
-        scope.launch { observeSessionCoroutine(this@CheckoutStore) }
+        scope.launch { observeSession() }
     }
 
-    override fun postFailure(failure: AppError) {
+    fun postFailure(failure: AppError) {
         val value = state.value
         val destination = value.navigation.destination
         // Navigation happens first because setState clears errorAr; the error written below then
         // survives.
         if (destination != Idle) setState(Idle)
-        // The support contact is offered only for these four failure types.
+        // The support contact is offered only for these failure types.
         state.value = state.value.copy(
-            errorAr = errorMessage(failure),
-            showSupportContact = failure is ContactSupport
+            errorAr = ErrorMessages.of(failure),
+            showSupportContact = failure is ForbiddenException
                     || failure is NotAllowed
-                    || failure is BlockedPhone
-                    || failure is Suspended,
+                    || failure is AccountBlockedException,
         )
     }
 
-    override fun setState(destination: AuthDestination) {
+    fun setState(destination: AuthDestination) {
         // The previous status watch is cancelled, so at most one runs, and only while
         // PendingApproval is shown.
         job?.cancel()
@@ -88,28 +86,28 @@ internal class CheckoutStore(
         }
     }
 
-    override suspend fun loadCode(phone: String) {
+    suspend fun loadCode(phone: String) {
         val expires = gateway.requestOtp(phone)
         // The prompt comes before navigating to Otp; if requestOtp throws, neither happens.
         promptForPassword.invoke(expires.phone, expires.expiresInSeconds)
-        setState(Otp(expires.expiresInSeconds, expires.phone))
+        setState(Otp(expires.phone, expires.expiresInSeconds))
     }
 
-    override fun launchAction(action: suspend () -> Unit) {
+    fun launchAction(action: suspend () -> Unit) {
         val value = state.value
         // A second action is dropped while one runs; isBusy is set before launching so a quick
         // repeat is rejected.
         if (value.isBusy) return
         state.value = value.copy(isBusy = true, errorAr = null, showSupportContact = false)
-        scope.launch { runWithErrorStateCoroutine(action, this@CheckoutStore) }
+        scope.launch { runWithErrorState(action) }
     }
 
-    override fun refresh() {
+    fun refresh() {
         val current = gateway.getLoggedInUser()
         val destination = state.value.navigation.destination
         // A signed-in user without a PIN is sent to SetPinState; a lost session leaves SignedIn
         // for Idle.
-        if (current != null && !current.pinSet && destination !is SetPinState) {
+        if (current != null && !current.hasPin && destination !is SetPinState) {
             setState(SetPinState(current.phone))
         } else if (current == null && destination is SignedIn) {
             setState(Idle)
@@ -117,21 +115,21 @@ internal class CheckoutStore(
         // No second load is launched while refreshing is true.
         if (refreshing) return
         refreshing = true
-        scope.launch { loadDataCoroutine(this@CheckoutStore) }
+        scope.launch { loadData() }
     }
 
     companion object {
-        suspend fun handleResult(states: CheckoutStore, status: PhoneStatus) {
+        suspend fun handleResult(states: CheckoutStore, status: AccountStatusInfo) {
             val value = states.state.value
             val phone = status.phone
             // Unknown phones try registration, then invitation, else NotAllowed, in that order.
-            if (!status.known) {
+            if (!status.exists) {
                 if (value.methods.canRegister) {
                     // isLoadingZones is set before launching, so repeat calls do not start a
                     // parallel zone load.
                     if (value.zones.isEmpty() && !value.isLoadingZones) {
                         states.state.value = states.state.value.copy(isLoadingZones = true)
-                        states.scope.launch { loadItemsCoroutine(states) }
+                        states.scope.launch { states.loadItems() }
                     }
                     states.setState(SignUpState(phone))
                 } else if (value.methods.canAwaitApproval) {
@@ -141,13 +139,13 @@ internal class CheckoutStore(
                 }
                 return
             }
-            // For known phones PENDING and BLOCKED win; otherwise a name leads to PIN entry, then
+            // For known phones PENDING and BLOCKED win; otherwise a PIN leads to PIN entry, then
             // OTP if allowed.
-            when (status.state) {
-                PhoneState.PENDING -> states.setState(PendingApproval(phone))
-                PhoneState.BLOCKED -> states.postFailure(BlockedPhone())
+            when (status.status) {
+                AccountStatus.PENDING -> states.setState(PendingApproval(phone))
+                AccountStatus.BLOCKED -> states.postFailure(AccountBlockedException())
                 else -> when {
-                    status.hasName -> states.setState(Pin(phone, status.name))
+                    status.hasPin -> states.setState(Pin(phone, status.name))
                     value.methods.canSendOtp -> states.loadCode(phone)
                     else -> states.postFailure(UnknownPhone())
                 }

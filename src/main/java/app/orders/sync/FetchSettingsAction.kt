@@ -12,7 +12,7 @@ internal class FetchSettingsAction(private val owner: ResendCountdownViewModel) 
             // restarts at 60.
             owner.remainingSeconds = session.expiresInSeconds
             owner.displaySeconds = 60
-            owner.updateState(ResendCooldown(secondsLeft = 60))
+            owner.updateState(ResendCooldown(60))
         } catch (e: AppError) {
             // On failure neither counter changes.
             owner.updateState(ErrorResult(e))

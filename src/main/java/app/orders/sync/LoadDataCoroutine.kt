@@ -3,7 +3,7 @@ package app.orders.sync
 import app.error.AppError
 import app.model.PaymentMethodList
 
-private suspend fun CheckoutStore.loadData() {
+internal suspend fun CheckoutStore.loadData() {
     val methods = try {
         gateway.fetchAppConfig()
     } catch (_: AppError) {

@@ -2,12 +2,12 @@ package app.orders.sync
 
 import app.error.AppError
 
-private suspend fun CheckoutStore.loadItems() {
+internal suspend fun CheckoutStore.loadItems() {
     val zones = try {
         gateway.fetchZones()
     } catch (_: AppError) {
         // A failed fetch still clears isLoadingZones and shows no zones.
         emptyList()
     }
-    state.value = state.value.copy(eligibleDurations = zones, isLoadingZones = false)
+    state.value = state.value.copy(zones = zones, isLoadingZones = false)
 }

@@ -2,9 +2,9 @@ package app.orders.sync
 
 import app.cart.state.PendingApproval
 import app.error.AppError
-import app.model.AccountStatusKind
+import app.model.AccountStatus
 
-private suspend fun CheckoutStore.refreshStatus(expected: PendingApproval) {
+internal suspend fun CheckoutStore.refreshStatus(expected: PendingApproval) {
     val response = try {
         gateway.fetchAccountStatus(expected.phone)
     } catch (_: AppError) {
@@ -13,6 +13,6 @@ private suspend fun CheckoutStore.refreshStatus(expected: PendingApproval) {
     val nav = state.value.navigation.destination
     // Ignored if the user has navigated away or the account is still pending. Fetch errors are
     // dropped silently.
-    if (nav != expected || response.status == AccountStatusKind.PENDING) return
-    handleResult(response)
+    if (nav != expected || response.status == AccountStatus.PENDING) return
+    CheckoutStore.handleResult(this, response)
 }

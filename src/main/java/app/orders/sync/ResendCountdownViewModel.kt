@@ -20,25 +20,25 @@ class ResendCountdownViewModel(
     remainingSeconds: Int,
     val sessionRepository: AuthRepository,
     parentContext: CoroutineContext,
-) : StateViewModel<CooldownState>(
+) : BaseStore<CooldownState>(
     parentContext, ResendCooldown(remainingSeconds.coerceAtMost(60))
 ) {
 
     /**
      * The real wait, counted down to zero. It can exceed the 60-second cap on the shown countdown.
      */
-    private var remainingSeconds: Int = remainingSeconds
+    internal var remainingSeconds: Int = remainingSeconds
     /**
      * With 90 seconds to wait, this starts at 60 and reaches 0 after 60 ticks. The remaining 30
      * seconds are then shown as Entering(remainingSeconds).
      */
-    private var displaySeconds: Int = remainingSeconds.coerceAtMost(60)
+    internal var displaySeconds: Int = remainingSeconds.coerceAtMost(60)
 
     init {
         scope.launch { runCountdown() }
     }
 
-    private suspend fun runCountdown() {
+    internal suspend fun runCountdown() {
         // The loop never exits on its own and only ends when the scope is cancelled. Once the wait
         // reaches zero it keeps waking every second without changing state.
         while (true) {

@@ -1,23 +1,23 @@
 package app.orders.sync
 
-import app.error.AccountBlocked
-import app.error.AccountRejectedError
+import app.error.AccountBlockedException
 import app.error.AppError
-import app.error.AuthRequired
-import app.error.ForbiddenRole
-import app.messages.toArabicMessage
+import app.error.ForbiddenException
+import app.error.SignupClosedException
+import app.error.UnavailableException
+import app.orders2.error.ErrorMessages
 
 /**
  * Only AppError is shown as a message. isBusy is cleared in every case, including other exceptions
  * and cancellation.
  */
-private suspend fun CheckoutStore.runWithErrorState(block: suspend () -> Unit) {
+internal suspend fun CheckoutStore.runWithErrorState(block: suspend () -> Unit) {
     try {
         block()
     } catch (e: AppError) {
         state.value = state.value.copy(
-            errorAr = e.toArabicMessage(),
-            showSupportContact = e is ForbiddenRole || e is AccountBlocked || e is AccountRejectedError || e is AuthRequired,
+            errorAr = ErrorMessages.of(e),
+            showSupportContact = e is ForbiddenException || e is AccountBlockedException || e is SignupClosedException || e is UnavailableException,
         )
     } finally {
         state.value = state.value.copy(isBusy = false)

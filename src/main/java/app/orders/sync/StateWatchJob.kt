@@ -22,7 +22,7 @@ internal suspend fun stateWatchJob(coroutineScope: CoroutineScope, states: Check
         if (current != null && !value.isBusy) {
             // Launched on the store scope, so stopping the watch does not cancel a refresh already
             // started.
-            states.scope.launch { refreshStatusCoroutine(states, current) }
+            states.scope.launch { states.refreshStatus(current) }
         }
         if (!coroutineScope.isActive) return
         delay(10_000L)

@@ -4,10 +4,10 @@ import app.cart.state.ErrorResult
 import app.cart.state.ResendCooldownCleared
 import app.cart.state.ResendDisplayCleared
 import app.cart.state.ResendStopped
-import app.error.AccountLockedError
+import app.error.AccountBlockedException
 import app.error.AppError
-import app.error.OtpLimitError
-import app.error.SessionExpiredError
+import app.error.OtpAttemptsExceededException
+import app.error.SessionInvalidException
 
 internal class UpdateStatusAction(
     private val owner: ResendCountdownViewModel,
@@ -20,14 +20,14 @@ internal class UpdateStatusAction(
     suspend operator fun invoke() {
         try {
             owner.sessionRepository.refreshSession(owner.phone, orderId)
-        } catch (e: SessionExpiredError) {
+        } catch (e: SessionInvalidException) {
             owner.updateState(ResendStopped)
-        } catch (e: OtpLimitError) {
+        } catch (e: OtpAttemptsExceededException) {
             // Hitting the limit clears both counters.
             owner.remainingSeconds = 0
             owner.displaySeconds = 0
             owner.updateState(ResendCooldownCleared)
-        } catch (e: AccountLockedError) {
+        } catch (e: AccountBlockedException) {
             // Only the displayed counter is cleared; remainingSeconds keeps its value.
             owner.displaySeconds = 0
             owner.updateState(ResendDisplayCleared)
