@@ -3,7 +3,7 @@ package session
 import android.content.SharedPreferences
 import android.util.Base64
 import app.Dependencies
-import app.api.SharedApi as BackendApi
+import app.api.SharedApi
 import app.api.dto.AuthTokens
 import app.api.dto.LogoutBody
 import app.api.dto.RefreshBody
@@ -23,7 +23,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 class SessionManager(
     val storage: Dependencies,
-    val api: BackendApi,
+    val api: SharedApi,
 ) {
 
     /**
