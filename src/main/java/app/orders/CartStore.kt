@@ -2,14 +2,14 @@ package app.orders
 
 import app.cart.model.CartItemRow
 import app.cart.model.CatalogItemState
-import app.cart.model.ItemUnit
-import app.cart.model.PriceDrift
+import app.core.model.PriceDrift
+import app.core.model.UnitType
 import app.cart.state.CartDrift
 import app.cart.state.CartRow
 import app.error.ClientMoneyOverflowError
 import app.error.MissingOrderException
 import app.error.MoneyError
-import app.error.MoneyOverflowError
+import app.error.ClientCartFullError
 import app.mapping.toMoney
 import app.money.Currency
 import app.money.Money
@@ -42,7 +42,7 @@ public class CartStore(public val database: AppDatabase) {
         raw.forEach { row ->
             val cat = database.catalogQueries.selectById(row.catalogItemId).executeAsOneOrNull()
             val current = cat?.let {
-                CatalogItemState(it.id, it.priceMinor.toMoney(it.currency), it.isActive == 1L)
+                CatalogItemState(it.id, it.price_minor.toMoney(it.currency), it.is_active == 1L)
             }
             // Availability is checked before price, so an inactive item whose price also moved
             // counts as UNAVAILABLE, not PRICE_CHANGED.
@@ -70,11 +70,11 @@ public class CartStore(public val database: AppDatabase) {
                 unit = row.unit,
                 packSize = row.packSize,
                 qty = row.qty,
-                unitSnapshot = row.unitPrice,
+                unitPrice = row.unitPrice,
                 lineTotal = row.lineTotal(),
                 drift = drift,
-                currentPrice = current?.price,
-                imageUrl = cat?.imageUrl,
+                livePrice = current?.price,
+                imageUrl = cat?.image_url,
             )
         }
         included.sort()
@@ -84,10 +84,10 @@ public class CartStore(public val database: AppDatabase) {
             subtotal.requireSameCurrency(lineTotal)
             // Long addition wraps silently. For example, Long.MAX_VALUE + 1 gives Long.MIN_VALUE;
             // both operands are non-negative and the sum is negative, so the check below throws.
-            val sum = subtotal.amount + lineTotal.amount
+            val sum = subtotal.minor + lineTotal.minor
             // Signed overflow: the sum's sign differs from both operands' signs.
-            if (((lineTotal.amount xor sum) and (subtotal.amount xor sum)) < 0L) {
-                throw MoneyOverflowError("addition overflow")
+            if (((lineTotal.minor xor sum) and (subtotal.minor xor sum)) < 0L) {
+                throw ClientMoneyOverflowError("addition overflow")
             }
             subtotal = Money(sum, subtotal.currency)
         }
@@ -97,21 +97,21 @@ public class CartStore(public val database: AppDatabase) {
     /** Lines stored for [shopId]; a line whose unit can't be parsed is left out. */
     public fun loadLines(shopId: String): ArrayList<CartItemRow> =
         database.cartQueries.selectForShop(shopId).executeAsList().mapNotNullTo(ArrayList()) { row ->
-            val unit = ItemUnit.parse(row.unitSnapshot)
+            val unit = UnitType.findByWire(row.unit_snapshot)
                 ?: return@mapNotNullTo null // skip a corrupt snapshot
             CartItemRow(
-                catalogItemId = row.catalogItemId,
-                name = row.nameSnapshot,
+                catalogItemId = row.catalog_item_id,
+                name = row.name_snapshot,
                 unit = unit,
-                packSize = row.packSizeSnapshot.toInt(),
+                packSize = row.pack_size_snapshot.toInt(),
                 qty = row.qty.toInt(),
-                unitPrice = row.priceMinorSnapshot.toMoney(row.currencySnapshot),
-                addedAt = row.addedAt,
+                unitPrice = row.price_minor_snapshot.toMoney(row.currency_snapshot),
+                addedAt = row.added_at,
             )
         }
 
     /** Set a line's qty (0 or less removes it); new lines must match the cart's currency and the line cap. */
-    @Throws(ClientMoneyOverflowError::class, MoneyError::class, MissingOrderException::class)
+    @Throws(ClientCartFullError::class, MoneyError::class, MissingOrderException::class)
     public fun addLine(newQty: Int, shopId: String, catalogItemId: String) {
         // Zero or negative removes the line before any catalog lookup or cap check.
         if (newQty <= 0) {
@@ -130,7 +130,7 @@ public class CartStore(public val database: AppDatabase) {
         // New line: currency mismatch + cap enforcement.
         val cat = database.catalogQueries.selectById(catalogItemId).executeAsOneOrNull()
             ?: throw MissingOrderException(null)
-        val currency = cat.priceMinor.toMoney(cat.currency).currency
+        val currency = cat.price_minor.toMoney(cat.currency).currency
         // The cart currency comes from the first stored line. An empty cart accepts any currency.
         val lineCurrency = loadLines(shopId).firstOrNull()?.unitPrice?.currency
         if (lineCurrency != null && lineCurrency != currency) {
@@ -138,7 +138,7 @@ public class CartStore(public val database: AppDatabase) {
         }
         // The cap applies only to new lines, so with 200 lines stored the 201st is rejected.
         val count = database.cartQueries.countForShop(shopId).executeAsOne().toInt()
-        if (count >= 200) throw ClientMoneyOverflowError("cart holds at most 200 lines", null)
+        if (count >= 200) throw ClientCartFullError("cart holds at most 200 lines")
         // Name, unit, pack size and price are snapshotted here; buildCart later compares the
         // snapshot price with the catalog.
         database.cartQueries.insertCartLine(
@@ -147,8 +147,8 @@ public class CartStore(public val database: AppDatabase) {
             qty.toLong(),
             cat.name,
             cat.unit,
-            cat.packSize,
-            cat.priceMinor,
+            cat.pack_size,
+            cat.price_minor,
             cat.currency,
             System.currentTimeMillis(),
         )
@@ -161,7 +161,7 @@ public class CartStore(public val database: AppDatabase) {
 
     /** Epoch millis of the last catalog sync for [zoneId], or null if never synced or unparsable. */
     public fun syncedAt(zoneId: String): Long? =
-        database.metaQueries.selectValue("catalog_synced_at:$zoneId")
+        database.kvQueries.get("catalog_synced_at:$zoneId")
             .executeAsOneOrNull()
             ?.toLongOrNull()
 }

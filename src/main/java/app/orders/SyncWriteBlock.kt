@@ -1,6 +1,7 @@
 package app.orders
 
-import app.api.OrderSummaries
+import app.api.Page
+import app.api.dto.CatalogItemDto
 import app.api.dto.ShopDto
 import app.api.dto.ZoneDto
 import app.cash.sqldelight.TransactionWithoutReturn
@@ -14,7 +15,7 @@ import app.util.parseMoney
  *
  * Kind 0 replaces the zone table (when zones were fetched) and the shop table, stamping
  * each shop with [now]. Kind 1 upserts a page of catalog items for one zone, with the
- * price parsed into minor units and currency, the folded name, and [now] as the sync
+ * price parsed into minor units and currency, the folded name, and the sync run's
  * generation.
  */
 public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
@@ -23,15 +24,16 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
      * to the other kind stay null.
      */
     private val kind: Int
-    private val page: OrderSummaries?
+    private val page: Page<CatalogItemDto>?
     private val catalogSyncer: CatalogSyncer?
     private val zoneId: String?
     private val zones: List<ZoneDto>?
-    private val zoneShopSyncer: ZoneShopSyncer?
+    private val zoneShopSyncer: ShopRepository?
     private val shops: List<ShopDto>?
+    /** Kind 0: when the shops were fetched; kind 1: the sync run's generation. */
     private val now: Long
 
-    public constructor(page: OrderSummaries, catalogSyncer: CatalogSyncer, zoneId: String, now: Long) {
+    public constructor(page: Page<CatalogItemDto>, catalogSyncer: CatalogSyncer, zoneId: String, generation: Long) {
         this.kind = 1
         this.page = page
         this.catalogSyncer = catalogSyncer
@@ -39,12 +41,12 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
         this.zones = null
         this.zoneShopSyncer = null
         this.shops = null
-        this.now = now
+        this.now = generation
     }
 
     public constructor(
         zones: List<ZoneDto>?,
-        zoneShopSyncer: ZoneShopSyncer,
+        zoneShopSyncer: ShopRepository,
         shops: List<ShopDto>,
         now: Long,
     ) {
@@ -66,9 +68,9 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
                 val syncer = zoneShopSyncer!!
                 // A null zone list leaves the zone table as it was, while an empty list clears it.
                 if (zones != null) {
-                    syncer.db.zoneQueries.clear()
+                    syncer.database.zoneQueries.deleteAll()
                     for (zone in zones) {
-                        syncer.db.zoneQueries.upsert(
+                        syncer.database.zoneQueries.upsert(
                             id = zone.id,
                             name = zone.name,
                             city = zone.city,
@@ -78,12 +80,12 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
                 }
                 // The shop table is always cleared and rewritten, so shops missing from the list
                 // are removed.
-                syncer.db.shopQueries.clear()
+                syncer.database.shopQueries.deleteAll()
                 for (shop in shops!!) {
                     // The COD cap is stored as minor units plus a currency code, in the same shape
                     // as catalog prices.
                     val money = OrderMapper.toMoney(shop.codCap)
-                    syncer.db.shopQueries.upsert(
+                    syncer.database.shopQueries.upsert(
                         id = shop.id,
                         owner_user_id = shop.ownerUserId,
                         name = shop.name,
@@ -105,8 +107,8 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
                 for (item in page!!.items) {
                     val price = parseMoney(item.price)
                     val folded = foldName(item.name)
-                    // Every row in this page gets the same now as its generation, so one sync run
-                    // can be told apart from older rows.
+                    // Every row in this page gets the run's generation, so the rows this run did
+                    // not write can be told apart and removed after the last page.
                     syncer.db.catalogQueries.upsert(
                         id = item.id,
                         zone_id = zone,
@@ -114,7 +116,7 @@ public class SyncWriteBlock : (TransactionWithoutReturn) -> Unit {
                         name = item.name,
                         name_folded = folded,
                         unit = item.unit,
-                        pack_size = item.packSize,
+                        pack_size = item.packSize.toLong(),
                         price_minor = price.minor,
                         currency = price.currency.code,
                         is_active = if (item.isActive) 1L else 0L,

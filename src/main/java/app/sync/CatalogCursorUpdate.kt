@@ -19,10 +19,10 @@ internal class CatalogCursorUpdate(
      */
     override fun invoke(tx: TransactionWithoutReturn) {
         // Delete catalog rows that were not stamped with the current generation.
-        catalog.db.catalog.deleteStaleItems(zoneId, generation)
+        catalog.db.catalogQueries.deleteStaleItems(zoneId, generation)
         // Same key that CatalogSyncer reads, so the next sync starts from this generation plus
         // one.
-        catalog.db.kv.put("catalog_generation:$zoneId", generation.toString())
-        catalog.db.kv.put("catalog_synced_at:$zoneId", syncedAt.toString())
+        catalog.db.kvQueries.put("catalog_generation:$zoneId", generation.toString())
+        catalog.db.kvQueries.put("catalog_synced_at:$zoneId", syncedAt.toString())
     }
 }

@@ -1,7 +1,8 @@
 package app.sync
 
-import app.api.BackendApi
+import app.api.SharedApi
 import app.error.UnknownCodeError
+import app.orders.SyncWriteBlock
 import app.schema.AppDatabase
 
 /**
@@ -14,19 +15,19 @@ import app.schema.AppDatabase
  */
 class CatalogSyncer(
     internal val db: AppDatabase,
-    private val catalogApi: BackendApi,
+    private val catalogApi: SharedApi,
 ) {
     suspend fun syncCatalog(zoneId: String) {
         val cursorKey = "catalog_generation:$zoneId"
         // A missing or unparsable value counts as generation 0, so the first sync stamps rows with
         // 1.
-        val prevGen = db.kv.selectByKey(cursorKey).executeAsOneOrNull()?.toLongOrNull() ?: 0L
+        val prevGen = db.kvQueries.get(cursorKey).executeAsOneOrNull()?.toLongOrNull() ?: 0L
         val newGen = prevGen + 1L
         var fetchAfter: String? = null
         var pages = 0
         while (true) {
             val response = catalogApi.listCatalog(zoneId, PAGE_SIZE, fetchAfter)
-            db.transaction { writeCatalogPage(db, response, zoneId, newGen) }
+            db.transaction(body = SyncWriteBlock(response, this, zoneId, newGen))
             // A null cursor ends the loop before the page count grows, so the last page never
             // trips the cap.
             fetchAfter = response.cursor ?: break

@@ -22,6 +22,15 @@ public class ShopsQueries(
     QueryLambda(5)(cursor) as Shop
   }
 
+  /**
+   * The cached shops by name, for the shop picker and the shop gate's offline fallback.
+   */
+  public fun selectAll(): Query<Shop> = Query(282368794, arrayOf("shop"), driver, "Shops.sq",
+      "selectAll",
+      "SELECT shop.id, shop.owner_user_id, shop.name, shop.phone, shop.zone_id, shop.trust_tier, shop.cod_cap_minor, shop.cod_cap_currency, shop.is_active, shop.synced_at FROM shop ORDER BY name") { cursor ->
+    QueryLambda(6)(cursor) as Shop
+  }
+
   public fun countAll(): Query<Long> = Query(1354976093, arrayOf("shop"), driver, "Shops.sq",
       "countAll", "SELECT count(*) FROM shop") { cursor ->
     QueryLambda(9)(cursor) as Long

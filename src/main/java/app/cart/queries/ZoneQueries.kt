@@ -1,5 +1,6 @@
 package app.cart.queries
 
+import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
 
@@ -9,6 +10,14 @@ import app.cash.sqldelight.db.SqlDriver
 public class ZoneQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
+  /**
+   * The cached zones, which give a shop its zone's name.
+   */
+  public fun selectAll(): Query<Zone> = Query(-563721269, arrayOf("zone"), driver, "Zone.sq",
+      "selectAll", "SELECT zone.id, zone.name, zone.city, zone.is_active FROM zone") { cursor ->
+    QueryLambda(10)(cursor) as Zone
+  }
+
   public fun upsert(
     id: String,
     name: String,

@@ -43,3 +43,19 @@ interface SummaryPart
 data object Submitting : SummaryPart
 
 data object Submitted : SummaryPart
+
+/** The start-up shop gate: what the signed-in owner's shops allow next. */
+sealed interface ShopGateState {
+    data object Loading : ShopGateState
+
+    data object SignedOut : ShopGateState
+
+    /** No shop: a message instead of the catalog. */
+    data object NoShops : ShopGateState
+
+    /** One shop, stored as the active one without asking. */
+    data object SingleShop : ShopGateState
+
+    /** Several shops: the picker asks which one. */
+    data object MultipleShops : ShopGateState
+}

@@ -5,13 +5,13 @@ import app.cart.state.CartContent
 import app.cart.state.CartState
 import app.cart.state.EmptyCart
 import app.error.MoneyError
-import app.ui.screens.InputEventHandler
+import app.error.AppError
 import kotlin.coroutines.CoroutineContext
 
 internal class CartStore(
-    private val shopId: String,
-    private val cartRepository: app.orders.CartStore,
-    private val events: InputEventHandler,
+    val shopId: String,
+    val cartRepository: app.orders.CartStore,
+    val events: (AppError) -> Unit,
     parentContext: CoroutineContext,
 ) : BaseStore<CartState>(parentContext, initial = EmptyCart) {
 
@@ -27,7 +27,7 @@ internal class CartStore(
             val cart = cartRepository.buildCart(shopId)
             if (cart.lines.isEmpty()) EmptyCart else CartContent(cart.lines, cart.subtotal, cart.drift)
         } catch (error: MoneyError) {
-            BlockedMixedCurrency
+            BlockedMixedCurrency.INSTANCE
         }
     }
 }

@@ -1,29 +1,29 @@
 package app.orders.sync
 
-import app.auth.UnitType
+import app.core.model.UnitType
 import app.cart.state.CatalogRow
 import app.cart.state.EmptyCatalog
 import app.cart.state.ItemListContent
 import app.cart.state.ListState
 import app.cart.state.Loading
 import app.cart.state.SearchEmptyState
-import app.orders.OrderMapper
+import app.mapper.OrderMapper
 import app.sync.CatalogSyncer
-import app.ui.screens.InputEventHandler
-import app.util.trimmed
+import app.error.AppError
+import app.util.foldName
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 internal class CatalogStore(
-    private val shopId: String,
+    val shopId: String,
     val zoneId: String,
     val catalogRepository: app.orders.CartStore,
-    private val cartRepository: app.orders.CartStore,
+    val cartRepository: app.orders.CartStore,
     val catalogSync: CatalogSyncer,
-    private val events: InputEventHandler,
+    val events: (AppError) -> Unit,
     parentContext: CoroutineContext,
 ) : BaseStore<ListState>(parentContext, initial = Loading) {
-    private var term = ""
+    var term = ""
     var loading = false
 
     init {
@@ -48,29 +48,29 @@ internal class CatalogStore(
     fun loadFromDatabase() {
         val database = catalogRepository.database
         val quantities = database.cartQueries
-            .cartSelectForShop(shopId)
+            .selectForShop(shopId)
             .executeAsList()
-            .associate { it.catalogItemId to it.qty.toInt() }
-        val query = term.trimmed()
+            .associate { it.catalog_item_id to it.qty.toInt() }
+        val query = foldName(term)
         // A blank term lists the whole zone; in either list, rows whose unit fails to parse are
         // dropped.
         val rows = if (query.isEmpty()) {
             database.catalogQueries
-                .catalogSelectByZone(zoneId)
+                .selectByZone(zoneId)
                 .executeAsList()
         } else {
             database.catalogQueries
-                .catalogSearchByZone(zoneId, query)
+                .searchByZone(zoneId, query)
                 .executeAsList()
         }.mapNotNull { item ->
             CatalogRow(
                 id = item.id,
                 name = item.name,
-                unit = UnitType.parse(item.unit) ?: return@mapNotNull null,
-                packSize = item.packSize.toInt(),
-                unitPrice = OrderMapper.toMoney(item.priceMinor, item.currency),
-                quantityInCart = quantities[item.id] ?: 0,
-                imageUrl = item.imageUrl,
+                unit = UnitType.findByWire(item.unit) ?: return@mapNotNull null,
+                packSize = item.pack_size.toInt(),
+                price = OrderMapper.toMoney(item.price_minor, item.currency),
+                cartQty = quantities[item.id] ?: 0,
+                imageUrl = item.image_url,
             )
         }
         // With no rows, a search term gives SearchEmptyState, a previously synced zone gives
@@ -79,10 +79,10 @@ internal class CatalogStore(
             // 86,400,000 ms is 24 × 3,600,000; an unknown age never counts as stale.
             val age = catalogRepository.catalogAgeMillis(zoneId)
             ItemListContent(
-                items = rows,
-                isSyncing = loading,
+                ArrayList(rows),
+                loading,
                 // Stale after one day.
-                isStale = age != null && age > 86_400_000L,
+                age != null && age > 86_400_000L,
             )
         } else if (!term.isBlank()) {
             SearchEmptyState(term)

@@ -1,6 +1,6 @@
 package app.orders.sync
 
-import app.cart.state.ShopListContent
+import app.cart.state.ShopPickerState
 import app.cart.state.ShopSummary
 import app.orders.ShopRepository
 import kotlin.coroutines.CoroutineContext
@@ -10,9 +10,9 @@ import kotlin.coroutines.CoroutineContext
  */
 class ShopListViewModel(
     initialShops: ArrayList<ShopSummary>,
-    private val shopRepository: ShopRepository,
+    val shopRepository: ShopRepository,
     parentContext: CoroutineContext,
-) : StateViewModel<ShopListContent>(
+) : BaseStore<ShopPickerState>(
     parentContext,
-    ShopListContent(initialShops)
+    ShopPickerState(initialShops)
 )

@@ -1,12 +1,12 @@
 package app.orders.sync
 
-import app.auth.Authenticated
-import app.cart.state.ShopPickerState
-import app.network.IllegalStateFailure
+import app.cart.state.ShopGateState
+import app.error.AppError
+import session.SignedIn
 
 /**
  * Checks the session and, when it allows it, resolves the shop selection for
- * [viewModel]. Shows [ShopPickerState.Loading] while it runs.
+ * [viewModel]. Shows [ShopGateState.Loading] while it runs.
  */
 class ShopSyncJob(
     private val viewModel: ShopViewModel,
@@ -15,16 +15,16 @@ class ShopSyncJob(
         val vm = viewModel
         val sessionRepository = vm.sessionRepository
         // Loading is shown before the network check starts.
-        vm.updateState(ShopPickerState.Loading)
+        vm.updateState(ShopGateState.Loading)
         // When the check itself fails, fall back to the locally known auth state.
         val signedIn = try {
-            sessionRepository.authApi.me() != null
-        } catch (e: IllegalStateFailure) {
-            sessionRepository.authApi.tokenStore.state.value is Authenticated
+            sessionRepository.sessionManager.getToken() != null
+        } catch (e: AppError) {
+            sessionRepository.sessionManager.state.value is SignedIn
         }
-        var next: ShopPickerState = ShopPickerState.SignedOut
+        var next: ShopGateState = ShopGateState.SignedOut
         if (signedIn) {
-            val session = sessionRepository.currentSession()
+            val session = sessionRepository.cachedMeUser()
             // A missing session is allowed through. Only a present but inactive session ends as
             // SignedOut.
             if (session == null || session.isActive) {

@@ -1,8 +1,8 @@
 package app.orders.sync
 
-import app.cart.state.ShopPickerState
+import app.cart.state.ShopGateState
 import app.cart.state.ShopSummary
-import app.network.IllegalStateFailure
+import app.error.AppError
 import app.orders.AuthRepository
 import app.orders.ShopRepository
 import kotlinx.coroutines.launch
@@ -17,8 +17,8 @@ class ShopViewModel(
     val sessionRepository: AuthRepository,
     val shopRepository: ShopRepository,
     parentContext: CoroutineContext,
-) : StateViewModel<ShopPickerState>(
-    parentContext, ShopPickerState.Loading
+) : BaseStore<ShopGateState>(
+    parentContext, ShopGateState.Loading
 ) {
 
     fun syncActiveShop() {
@@ -31,27 +31,27 @@ class ShopViewModel(
      * Fetches the shops; falls back to [ShopRepository.getCachedShopSummaries]
      * when the fetch fails.
      */
-    suspend fun resolveActiveShop(): ShopPickerState {
+    suspend fun resolveActiveShop(): ShopGateState {
         val shopRepo: ShopRepository = shopRepository
         val shops: List<ShopSummary> = try {
             shopRepo.fetchShopSummaries()
-        } catch (e: IllegalStateFailure) {
+        } catch (e: AppError) {
             shopRepo.getCachedShopSummaries()
         }
 
         return when {
             // Also reached when the cache is empty. Nothing is stored in that case.
-            shops.isEmpty() -> ShopPickerState.NoShops
+            shops.isEmpty() -> ShopGateState.NoShops
 
             shops.size == 1 -> {
                 val activeShopId = shops.first().id
                 // A lone shop is stored as the active one so no choice is asked for. With several
                 // shops nothing is written here.
-                shopRepo.database.appConfig.put("active_shop_id", activeShopId)
-                ShopPickerState.SingleShop
+                shopRepo.database.kvQueries.put("active_shop_id", activeShopId)
+                ShopGateState.SingleShop
             }
 
-            else -> ShopPickerState.MultipleShops
+            else -> ShopGateState.MultipleShops
         }
     }
 }

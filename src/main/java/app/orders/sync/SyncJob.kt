@@ -17,7 +17,7 @@ internal suspend fun syncJob(states: CatalogStore) {
         // The count comes from rows still stored for the zone; ServerException shows only that
         // count.
         val offlineCount = states.catalogRepository.database.catalogQueries
-            .catalogCountByZone(zoneId)
+            .countByZone(zoneId)
             .executeAsOne().toInt()
         states.updateState(
             when (failure) {
