@@ -1,8 +1,8 @@
 package app.orders
 
-import app.api.OrdersApi
+import app.api.SharedApi
 import app.api.dto.OrderDto
-import app.cart.queries.OrderMapper
+import app.mapper.OrderMapper
 import app.cart.state.LocalOrderRow
 import app.cart.state.OrderDetailView
 import app.cart.state.OrderItemRow
@@ -10,12 +10,12 @@ import app.cart.state.OrderRow
 import app.cart.state.PaymentRow
 import app.cart.state.StatusEventRow
 import app.schema.AppDatabase
-import app.schema.Money
-import app.schema.OrderStatus
-import app.schema.PaymentMethod
-import app.schema.PaymentStatus
-import app.schema.UnitType
-import app.schema.WalletProvider
+import app.money.Money
+import app.model.OrderStatus
+import app.model.PaymentMethod
+import app.model.PaymentStatus
+import app.core.model.UnitType
+import app.model.WalletProvider
 import kotlinx.serialization.json.Json
 
 /**
@@ -23,22 +23,22 @@ import kotlinx.serialization.json.Json
  * persisted locally, and reads are served from the local database.
  */
 class OrderRepository(
-    private val database: AppDatabase,
-    private val ordersApi: OrdersApi,
-    private val json: Json,
+    internal val database: AppDatabase,
+    private val ordersApi: SharedApi,
+    internal val json: Json,
 ) {
     /**
      * The latest order summaries of a shop, at most 50. Rows whose status is
      * unknown are skipped.
      */
     fun recentShopOrders(shopId: String): List<OrderRow> =
-        database.ordersQueries.selectShopSummaries(shopId, 50).executeAsList().mapNotNull { row ->
+        database.ordersQueries.selectSummariesForShop(shopId, 50).executeAsList().mapNotNull { row ->
             val status = OrderStatus.findByWire(row.status) ?: return@mapNotNull null
             OrderRow(
                 id = row.id,
                 status = status,
                 total = OrderMapper.money(row.total_minor, row.currency),
-                createdAt = row.created_at,
+                createdAtIso = row.created_at,
                 createdAtLabel = OrderMapper.formatLabel(row.created_at),
             )
         }
@@ -66,6 +66,7 @@ class OrderRepository(
                 createdAt = order.createdAt,
                 syncedAt = syncedAt,
             )
+            database.ordersQueries.upsertOrderDetail(order.id, json.encodeToString(OrderDto.serializer(), order), syncedAt)
         }
     }
 
@@ -77,7 +78,7 @@ class OrderRepository(
     fun findOrder(orderId: String): OrderDetailView? {
         // executeAsOneOrNull returns null for no row but throws if the query yields more than one
         // row for this id.
-        val detail = database.ordersQueries.selectOrderDetail(orderId).executeAsOneOrNull()
+        val detail = database.ordersQueries.selectDetail(orderId).executeAsOneOrNull()
         val dto = detail?.json?.let {
             try {
                 // Only IllegalArgumentException is caught, which in kotlinx.serialization also
@@ -102,13 +103,13 @@ class OrderRepository(
             val unit = UnitType.findByWire(row.unitSnapshot) ?: return@mapNotNull null
             OrderItemRow(
                 id = row.id,
-                nameArabic = row.nameSnapshot,
+                name = row.nameSnapshot,
                 unit = unit,
                 qty = row.qty,
                 unitPrice = OrderMapper.toMoney(row.unitPrice),
                 finalUnitPrice = row.finalUnitPrice?.let(OrderMapper::toMoney),
                 fulfilledQty = row.fulfilledQty,
-                substituted = row.substitutedByItemId != null,
+                isSubstituted = row.substitutedByItemId != null,
             )
         }
         // Prices count as revised once any item has a final unit price or a delivery fee is set.
@@ -117,27 +118,27 @@ class OrderRepository(
         // Payments with an unknown method or status are dropped, but an unknown wallet provider
         // only becomes null and keeps the payment.
         return OrderDetailView(
-            orderId = dto.id,
+            id = dto.id,
             status = status,
             paymentMethod = paymentMethod,
-            createdAt = OrderMapper.formatLabel(dto.createdAt),
-            items = items,
+            createdAtLabel = OrderMapper.formatLabel(dto.createdAt),
+            items = ArrayList(items),
             subtotal = OrderMapper.toMoney(dto.subtotal),
             deliveryFee = deliveryFee,
             total = OrderMapper.toMoney(dto.total),
-            substitutedToTotal = dto.finalTotal?.let(OrderMapper::toMoney),
+            totalDisplay = dto.totalDisplay?.let(OrderMapper::toMoney),
             payments = dto.payments.mapNotNull { p ->
                 PaymentRow(
                     id = p.id,
                     method = PaymentMethod.findByWire(p.method) ?: return@mapNotNull null,
                     status = PaymentStatus.entries.firstOrNull { it.wire == p.status }
                         ?: return@mapNotNull null,
-                    amountMinor = OrderMapper.toMoney(p.amount),
+                    amount = OrderMapper.toMoney(p.amount),
                     walletProvider = p.walletProvider?.let { wire -> WalletProvider.entries.firstOrNull { it.wire == wire } },
                     transferReference = p.transferReference,
                     createdAtLabel = OrderMapper.formatLabel(p.createdAt),
                 )
-            },
+            }.toCollection(ArrayList()),
             events = dto.events.mapNotNull { e ->
                 StatusEventRow(
                     id = e.id,
@@ -146,7 +147,7 @@ class OrderRepository(
                 )
             }.reversed(),
             notes = dto.notes,
-            substitutionDelta = pricesRevised && status.rank >= 2,
+            showFinalPriceNote = pricesRevised && status.rank >= 2,
         )
     }
 

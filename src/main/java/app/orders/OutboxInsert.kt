@@ -20,7 +20,7 @@ public fun OrderRepository.enqueue(
             client_key = body.clientKey,
             shop_id = shopId,
             payload_json = json.encodeToString(CreateOrderBody.serializer(), body),
-            total_minor = subtotal.amount,
+            total_minor = subtotal.minor,
             currency = subtotal.currency.code,
             line_count = lineCount.toLong(),
             payment_method = body.paymentMethod,
@@ -44,13 +44,13 @@ public fun OrderRepository.discardOutboxOrder(
         // The outbox row is deleted even when body is null and nothing is restored.
         database.outboxQueries.deleteByClientKey(clientKey)
         if (body != null) {
-            val shopId = row.shopId
+            val shopId = row.shop_id
             // Restoring happens only into an empty cart, so existing lines are never mixed with or
             // duplicated by the order's lines.
             if (database.cartQueries.countForShop(shopId).executeAsOne() <= 0L) {
                 val now = System.currentTimeMillis()
                 // Capped at 200, the same limit addLine enforces.
-                body.lines.take(200).forEachIndexed { index, line ->
+                body.items.take(200).forEachIndexed { index, line ->
                     val cat = database.catalogQueries.selectById(line.catalogItemId).executeAsOneOrNull()
                     // Lines whose catalog item is gone are skipped. Restored lines take the
                     // current catalog price, not the order's.
@@ -62,8 +62,8 @@ public fun OrderRepository.discardOutboxOrder(
                             line.qty.coerceIn(1, 9999).toLong(),
                             cat.name,
                             cat.unit,
-                            cat.packSize,
-                            cat.priceMinor,
+                            cat.pack_size,
+                            cat.price_minor,
                             cat.currency,
                             now + index,
                         )
