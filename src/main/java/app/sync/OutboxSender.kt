@@ -1,15 +1,14 @@
 package app.sync
 
-import app.api.BackendApi
+import app.api.SharedApi
 import app.api.dto.CreateOrderBody
 import app.cart.queries.OutboxOrder
 import app.error.AppError
-import app.error.NetworkError
-import app.error.RateLimitedError
+import app.error.ClientTimeoutException
+import app.error.RateLimitedException
 import app.error.ServerException
-import app.error.SessionExpiredError
-import app.error.TimeoutError
-import app.error.UnauthorizedError
+import app.error.SessionInvalidException
+import app.error.ServerErrorException
 import app.error.UnavailableException
 import app.error.UnknownCodeError
 import app.orders.OrderRepository
@@ -17,7 +16,7 @@ import app.retry.BlockAction
 import app.retry.PauseAction
 import app.retry.RetryAction
 import app.schema.AppDatabase
-import app.time.SystemClock
+import app.util.SystemClock
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -26,7 +25,7 @@ import kotlin.random.Random
 
 class OutboxSender(
     internal val db: AppDatabase,
-    private val ordersApi: BackendApi,
+    private val ordersApi: SharedApi,
     private val orderRepository: OrderRepository,
     private val json: Json,
 ) {
@@ -55,13 +54,13 @@ class OutboxSender(
     }
 
     suspend fun sendNext(): SendResult {
-        val row = db.outbox.readyOrder(clock.nowEpochMillis()).executeAsOneOrNull()
+        val row = db.outboxQueries.selectReady(clock.nowEpochMillis()).executeAsOneOrNull()
             ?: return SendResult.NO_WORK
         val clientKey = row.client_key
 
         // The row is marked as sending before decoding, so even an unreadable payload leaves this
         // state and is then blocked.
-        db.outbox.markSending(clock.nowEpochMillis(), clientKey)
+        db.outboxQueries.markSending(clock.nowEpochMillis(), clientKey)
 
         val body = try {
             json.decodeFromString(CreateOrderBody.serializer(), row.payload_json)
@@ -72,12 +71,15 @@ class OutboxSender(
 
         try {
             val response = ordersApi.createOrder(body)
-            db.transaction(body = SyncLambda(this, response, row, 0))
+            db.transaction {
+                // Records the server-assigned order id against the local client key.
+                db.outboxQueries.markSent(response.order.id, clock.nowEpochMillis(), row.client_key)
+            }
             orderRepository.saveOrder(response.order)
             return SendResult.SENT
         } catch (cancelled: CancellationException) {
             // Restore the row's previous error and make it due again right away.
-            db.outbox.scheduleRetry(
+            db.outboxQueries.scheduleRetry(
                 row.attempt_count,
                 clock.nowEpochMillis(),
                 row.last_error_code,
@@ -101,8 +103,8 @@ class OutboxSender(
             null,
         )
         val action = when (appError) {
-            is NetworkError, is TimeoutError, is ServerException, is RateLimitedError, is UnavailableException -> RetryAction
-            is UnauthorizedError, is SessionExpiredError -> PauseAction
+            is ServerException, is ClientTimeoutException, is ServerErrorException, is RateLimitedException -> RetryAction
+            is UnavailableException, is SessionInvalidException -> PauseAction
             else -> BlockAction(appError.code, appError.message)
         }
 
@@ -114,7 +116,7 @@ class OutboxSender(
             PauseAction -> {
                 // Auth failures keep the attempt count, clear the last error and make the row due
                 // now; PAUSED then stops the drain.
-                db.outbox.scheduleRetry(
+                db.outboxQueries.scheduleRetry(
                     row.attempt_count,
                     clock.nowEpochMillis(),
                     null,
@@ -133,7 +135,7 @@ class OutboxSender(
                 } else {
                     val now = clock.nowEpochMillis()
                     val nextRetry = backoffMs(nextAttempts) + now
-                    db.outbox.scheduleRetry(nextAttempts, nextRetry, appError.code, appError.message, now, row.client_key)
+                    db.outboxQueries.scheduleRetry(nextAttempts, nextRetry, appError.code, appError.message, now, row.client_key)
                     SendResult.RETRY
                 }
             }
@@ -153,7 +155,7 @@ class OutboxSender(
     }
 
     private fun markBlocked(clientKey: String, code: String, message: String?) {
-        db.outbox.markBlocked(code, message, clock.nowEpochMillis(), clientKey)
+        db.outboxQueries.markBlocked(code, message, clock.nowEpochMillis(), clientKey)
     }
 
     private companion object {
