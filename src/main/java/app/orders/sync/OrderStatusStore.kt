@@ -4,21 +4,23 @@ import app.cart.state.ContentEmpty
 import app.cart.state.ContentState
 import app.cart.state.OfflineState
 import app.cart.state.SyncErrorState
+import app.cart.state.SyncState
 import app.error.AppError
 import app.error.ServerException
 import app.orders.OrderRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import orders.sync.OrderSync
+import app.api.SharedApi
+import sync.syncOrders
 import kotlin.coroutines.CoroutineContext
 
 // Publishes the shop's order state; syncs orders on start and whenever active orders exist.
 class OrderStatusStore(
     private val shopId: String,
     private val ordersRepository: app.orders.OrderRepository,
-    private val orderSync: OrderSync,
+    private val orderSync: SharedApi,
     parentContext: CoroutineContext
-) : BaseStore<ContentState>(parentContext, ContentEmpty) {
+) : BaseStore<SyncState>(parentContext, ContentEmpty) {
 
     private var refreshPending = false
 
@@ -36,12 +38,12 @@ class OrderStatusStore(
     }
 
     // Every minute, refreshes when the shop has active orders and no refresh is running.
-    private suspend fun pollShopOrders() {
+    internal suspend fun pollShopOrders() {
         // Loops until scope is cancelled, checking once every 60 seconds.
         while (true) {
             delay(60_000)
             val hasActive = ordersRepository.database.ordersQueries
-                .activeIdsForShop(shopId).executeAsList().isNotEmpty()
+                .selectActiveIdsForShop(shopId).executeAsList().isNotEmpty()
 
 
             // Skipped while a refresh is pending; refresh is awaited here, so this loop never runs
@@ -59,40 +61,40 @@ class OrderStatusStore(
      */
     suspend fun refresh() {
         try {
-            orderSync.markOrdersSynced(shopId, 50)
+            scope.syncOrders(orderSync, ordersRepository)
             refreshPending = false
             publishState()
         } catch (e: AppError) {
             refreshPending = false
-            val summaries = ordersRepository.findShopSummaries(shopId)
-            val summaryCounters = OrderRepository.loadSummaries(ordersRepository, shopId)
+            val summaries = ordersRepository.recentShopOrders(shopId)
+            val summaryCounters = ordersRepository.observeShopSummaries(shopId)
             // ServerException shows as offline and any other AppError as a sync error; both keep
             // the stored orders.
             updateState(
                 if (e is ServerException) OfflineState(
-                    orders = summaries,
-                    summaries = summaryCounters
+                    ArrayList(summaryCounters),
+                    ArrayList(summaries)
                 )
                 else SyncErrorState(
-                    error = e,
-                    orders = summaries,
-                    summaries = summaryCounters
+                    e,
+                    ArrayList(summaryCounters),
+                    ArrayList(summaries)
                 )
             )
         }
     }
 
     fun publishState() {
-        val summaries = ordersRepository.findShopSummaries(shopId)
-        val summaryCounters = OrderRepository.loadSummaries(ordersRepository, shopId)
+        val summaries = ordersRepository.recentShopOrders(shopId)
+        val summaryCounters = ordersRepository.observeShopSummaries(shopId)
         // Empty only when nothing is stored and no refresh is pending, so a running refresh still
         // shows content.
         updateState(
             if (summaries.isEmpty() && summaryCounters.isEmpty() && !refreshPending) ContentEmpty
             else ContentState(
-                orders = summaries,
-                summaries = summaryCounters,
-                isRefreshing = refreshPending
+                ArrayList(summaryCounters),
+                ArrayList(summaries),
+                refreshPending
             )
         )
     }

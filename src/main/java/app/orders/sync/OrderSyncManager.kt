@@ -5,29 +5,25 @@ import app.cart.state.ErrorState
 import app.cart.state.IdleState
 import app.cart.state.NotFoundState
 import app.cart.state.OrderDetailView
-import app.cart.state.OrderViewState
+import app.cart.state.OrderSheetState
 import app.cart.state.ServerErrorState
 import app.error.AppError
 import app.error.MissingOrderException
 import app.error.ServerException
 import app.orders.OrderRepository
-import app.orders.model.OrderAction
-import app.orders.model.OrderStatus
-import app.orders.model.StatusSets
-import app.ui.base.StateViewModel
-import app.ui.screens.InputEventHandler
+import app.actions.OrderAction
+import app.model.OrderStatus
+import app.model.StatusSets
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import orders.sync.OrderSync
 
 class OrderSyncManager(
     internal val orderId: String,
     internal val ordersRepository: OrderRepository,
-    private val orderSync: OrderSync,
-    internal val errorHandler: InputEventHandler,
+    internal val errorHandler: (AppError) -> Unit,
     parentContext: CoroutineContext,
-) : StateViewModel<OrderViewState>(parentContext, IdleState) {
+) : BaseStore<OrderSheetState>(parentContext, IdleState) {
 
     /**
      * The cached order is shown before any network work, so the screen has content while the first
@@ -89,7 +85,7 @@ class OrderSyncManager(
 
     internal suspend fun syncOrder() {
         try {
-            orderSync.fetchData(orderId)
+            ordersRepository.refreshAndStoreOrder(orderId)
             emitCurrentOrder()
         } catch (error: AppError) {
             val order = ordersRepository.findOrder(orderId)

@@ -1,15 +1,22 @@
 package app.orders.sync
 
-import app.cart.state.OrderUploadState
+import app.cart.state.CompletedAction
+import app.cart.state.ErrorState2
+import app.cart.state.IdleState2
+import app.cart.state.Offline
+import app.cart.state.Preparing
+import app.cart.state.Ready
+import app.cart.state.UploadState
+import app.cart.state.Uploading
 import app.cart.state.TransferForm
 import app.error.AppError
 import app.orders.OrderRepository
 import app.api.dto.PresignBody
 import app.api.dto.SubmitTransferBody
-import app.api.dto.UploadMetadata
+import app.api.dto.MoneyInput
 import app.model.WalletProvider
 import app.money.Money
-import orders.sync.OrderSync
+import app.api.SharedApi
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.launch
@@ -21,18 +28,18 @@ import kotlinx.coroutines.launch
 internal class OrderUploadViewModel(
     private val orderId: String,
     private val orderInfo: Money,
-    private val uploadRepository: OrderSync,
+    private val uploadRepository: SharedApi,
     private val ordersRepository: OrderRepository,
     private val isOnline: StateFlow<Boolean>,
     parentContext: CoroutineContext,
-) : StateViewModel<OrderUploadState>(
+) : BaseStore<UploadState>(
     parentContext,
-    OrderUploadState.Idle(
+    IdleState2(
         TransferForm(
-            session = null,
-            deliveryNote = "",
-            hasImage = false,
-            orderSnapshot = orderInfo,
+            walletProvider = null,
+            reference = "",
+            hasReceiptImage = false,
+            amount = orderInfo,
             canSubmit = false,
         ),
     ),
@@ -46,7 +53,7 @@ internal class OrderUploadViewModel(
     private var imageBytes: ByteArray? = null
 
     init {
-        launch {
+        scope.launch {
             // Each connectivity emission replaces the current state with Idle or NoForm, whatever
             // state was showing.
             isOnline.collect(::updateUploadState)
@@ -62,55 +69,55 @@ internal class OrderUploadViewModel(
         val currentState = state.value
         // Submission starts only from Idle with canSubmit true, so later taps return early once
         // Loading or another state is shown.
-        if (currentState !is OrderUploadState.Idle || !currentState.form.canSubmit) return
+        if (currentState !is IdleState2 || !currentState.form.canSubmit) return
         if (!isOnline.value) {
-            updateState(OrderUploadState.NoForm)
+            updateState(Offline)
             return
         }
 
         // Returns silently if session was cleared after the form was built.
         val activeSession = session ?: return
-        launch {
+        scope.launch {
             try {
                 // Reads the image once, so a later setImageBytes call does not change what this
                 // upload sends.
                 val bytes = imageBytes
                 val proofImageId = if (bytes != null) {
-                    updateState(OrderUploadState.Loading)
+                    updateState(Preparing)
                     val presignBody = uploadRepository.presignUpload(PresignBody(bytes.size))
                     // Progress is only reported as 0 before the transfer and 1 after it.
-                    updateState(OrderUploadState.Uploading(0f))
-                    uploadRepository.uploadToPresignedUrl(
-                        uploadUrl = presignBody.uploadUrl,
-                        requiredHeaders = presignBody.headers,
+                    updateState(Uploading(0f))
+                    uploadRepository.client.uploadToPresignedUrl(
+                        url = presignBody.uploadUrl,
+                        headers = presignBody.headers,
                         contentType = "image/jpeg",
                         bytes = bytes,
                     )
-                    updateState(OrderUploadState.Uploading(1f))
+                    updateState(Uploading(1f))
                     presignBody.publicUrl
                 } else {
                     // Without an image the transfer is still submitted, with a null proofImageId.
                     null
                 }
 
-                updateState(OrderUploadState.Ready)
+                updateState(Ready)
                 uploadRepository.transferPayment(
                     orderId,
                     SubmitTransferBody(
-                        walletNumber = activeSession.walletNumber,
-                        note = deliveryNote.trim(),
-                        metadata = UploadMetadata(
-                            amount = orderInfo.amount.toString(),
+                        walletProvider = activeSession.wire,
+                        transferReference = deliveryNote.trim(),
+                        amount = MoneyInput(
+                            amount = orderInfo.minor.toString(),
                             currency = orderInfo.currency.code,
                         ),
-                        proofImageId = proofImageId,
+                        receiptImageUrl = proofImageId,
                     ),
                 )
                 // A failed refresh does not fail the submission.
                 runCatching { ordersRepository.refreshAndStoreOrder(orderId) }
-                updateState(OrderUploadState.Completed)
+                updateState(CompletedAction)
             } catch (e: AppError) {
-                updateState(OrderUploadState.Error(e))
+                updateState(ErrorState2(e))
             }
         }
     }
@@ -118,14 +125,14 @@ internal class OrderUploadViewModel(
     fun updateUploadState(isOnline: Boolean) {
         updateState(
             if (!isOnline) {
-                OrderUploadState.NoForm
+                Offline
             } else {
-                OrderUploadState.Idle(
+                IdleState2(
                     form = TransferForm(
-                        session = session,
-                        deliveryNote = deliveryNote,
-                        hasImage = imageBytes != null,
-                        orderSnapshot = orderInfo,
+                        walletProvider = session,
+                        reference = deliveryNote,
+                        hasReceiptImage = imageBytes != null,
+                        amount = orderInfo,
                         canSubmit = session != null && deliveryNote.isNotBlank(),
                     ),
                 )
