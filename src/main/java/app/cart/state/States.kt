@@ -46,6 +46,15 @@ data object ResendDisplayCleared : CooldownState
 /** The order detail screen. */
 interface OrderSheetState
 
+/** Before the stored order is read. */
+data object IdleState : OrderSheetState
+
+/** The server has no such order and none is stored. */
+data object NotFoundState : OrderSheetState
+
+/** The order could not be refreshed for want of a connection; [order] is the stored copy, if any. */
+data class ServerErrorState(val order: OrderDetailView?) : OrderSheetState
+
 /** The settings screen. */
 interface ScreenState
 
@@ -71,3 +80,17 @@ sealed interface ShopGateState {
     /** Several shops: the picker asks which one. */
     data object MultipleShops : ShopGateState
 }
+
+// The transfer upload ([UploadState]), besides IdleState2 (the form), Uploading and ErrorState2.
+
+/** No connection: the form is not offered. */
+data object Offline : UploadState
+
+/** Asking the server where to upload the receipt. */
+data object Preparing : UploadState
+
+/** The receipt is up (or there is none); the transfer is being submitted. */
+data object Ready : UploadState
+
+/** The transfer was accepted. */
+data object CompletedAction : UploadState
