@@ -54,10 +54,10 @@ import app.cart.state.ConfirmSignOutWithUnsent
 import app.cart.state.SigningOut
 import app.chip.resources.R
 import app.error.AppError
-import app.error.NetworkError
+import app.error.ClientTimeoutException
+import app.error.ServerErrorException
 import app.error.ServerException
-import app.error.SessionExpiredError
-import app.error.TimeoutError
+import app.error.SessionInvalidException
 import app.error.UnknownCodeError
 import app.format.MoneyFormatter
 import app.money.Money
@@ -122,7 +122,7 @@ fun showLabeledAction(
 }
 
 /**
- * Centered error row. A [SessionExpiredError] with [onDismiss] set shows
+ * Centered error row. A [SessionInvalidException] with [onDismiss] set shows
  * the session-expired dialog instead; the retry button appears only for
  * the retryable error kinds.
  */
@@ -136,7 +136,7 @@ fun showItemRow(
     // The dialog replaces the whole row. Without [onDismiss] a session-expired error falls through
     // to the plain message, and it gets no retry button because it is not among the kinds tested
     // below.
-    if (error is SessionExpiredError && onDismiss != null) {
+    if (error is SessionInvalidException && onDismiss != null) {
         showSessionExpiredDialog(onConfirm = onDismiss)
         return
     }
@@ -153,7 +153,7 @@ fun showItemRow(
         )
         // Retry needs both a callback and one of these four error kinds; every other error shows
         // its message only.
-        if (onRetry != null && (error is ServerException || error is NetworkError || error is TimeoutError || error is UnknownCodeError)) {
+        if (onRetry != null && (error is ServerErrorException || error is ServerException || error is ClientTimeoutException || error is UnknownCodeError)) {
             Button(
                 onClick = onRetry,
                 modifier = Modifier.padding(top = 12.dp),

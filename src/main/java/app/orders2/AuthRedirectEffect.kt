@@ -1,32 +1,25 @@
 package app.orders2
 
-import auth.AddEditAddressStatus
-import auth.AddressPickerStatus
-import auth.AuthFlow
-import auth.AuthStatus
-import auth.AuthStep
-import auth.AuthenticatedStatus
-import auth.BonusListStatus
-import auth.IdleAuthStatus
-import auth.NotAuthenticated
+import androidx.compose.runtime.State
+import app.cart.state.AuthDestination as AuthStep
+import app.cart.state.SignedIn
+import app.orders.sync.CheckoutStore
+import app.orders.sync.ShopViewModel
 import kotlinx.coroutines.CoroutineScope
-import runtime.MutableValue
-import session.SessionAuthFlow
-import session.ShopRepository
 
-public class AuthRedirectEffect(
+internal class AuthRedirectEffect(
     public val destination: AuthStep,
-    public val screenConfig: AuthFlow,
-    public val repository: ShopRepository,
+    internal val screenConfig: CheckoutStore,
+    public val repository: ShopViewModel,
     public val navigator: OrderNavigator,
-    public val authState: MutableValue
+    public val authState: State<AuthStatus>
 ) {
     /**
      * Turns the current auth status into navigation. The auth step passed in is the one this
      * effect was created for.
      */
     public suspend fun run(scope: CoroutineScope) {
-        when (authState.value as AuthStatus) {
+        when (authState.value) {
             // Idle leaves the back stack alone.
             IdleAuthStatus -> {
             }
@@ -34,8 +27,8 @@ public class AuthRedirectEffect(
                 val destination = destination
                 // Once signed in with no pending step, the session is refreshed and the active
                 // shop synced instead of navigating.
-                if (destination is NotAuthenticated) {
-                    (screenConfig as SessionAuthFlow).refresh()
+                if (destination == SignedIn) {
+                    screenConfig.refresh()
                     repository.syncActiveShop()
                 } else if (navigator.getCurrentDestination() != AuthDestination(destination)) {
                     navigator.resetTo(destination = AuthDestination(destination))
@@ -58,7 +51,6 @@ public class AuthRedirectEffect(
                     navigator.resetTo(destination = AddEditAddressDestination)
                 }
             }
-            else -> throw NoWhenBranchMatchedException()
         }
     }
 }

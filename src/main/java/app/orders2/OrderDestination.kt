@@ -23,3 +23,21 @@ data object DeliveryDestination : OrderDestination
 
 /** The home tabs. */
 enum class OrderTab { CATALOG, CART, ORDERS }
+
+/** Where the app stands, which the root turns into navigation (AuthRedirectEffect). */
+sealed interface AuthStatus
+
+/** The saved session is not read yet. */
+data object IdleAuthStatus : AuthStatus
+
+/** In the sign-in flow, or just signed in with the shops not resolved yet. */
+data object AuthenticatedStatus : AuthStatus
+
+/** Signed in with no shop to use (none, or the gate could not tell). */
+data object AddressPickerStatus : AuthStatus
+
+/** Several shops and none chosen. */
+data object BonusListStatus : AuthStatus
+
+/** A shop is active: the home tabs. */
+data object AddEditAddressStatus : AuthStatus

@@ -1,18 +1,19 @@
 package app.orders2
 
-import callbacks.HostCollector
+import androidx.compose.material3.SnackbarHostState
+import app.error.AppError
+import app.orders2.error.ErrorMessages
 import kotlinx.coroutines.flow.SharedFlow
-import material.MessageHost
 
 public class OrderFlowCollector(
-    public val flow: SharedFlow<Any?>,
-    public val collector: MessageHost
+    public val flow: SharedFlow<AppError>,
+    public val collector: SnackbarHostState
 ) {
     /**
      * Suspends for as long as the caller's scope lives, because collecting a SharedFlow never
      * completes normally.
      */
     public suspend operator fun invoke(): Nothing {
-        flow.collect(HostCollector(3, collector))
+        flow.collect { collector.showSnackbar(ErrorMessages.of(it)) }
     }
 }

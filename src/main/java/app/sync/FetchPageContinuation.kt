@@ -1,6 +1,7 @@
 package app.sync
 
 import kotlinx.coroutines.CoroutineScope
+import sync.syncOrders
 
 /** Coroutine body that requests a sync and fetches a page for the current shop. */
 internal class FetchPageContinuation(
@@ -9,8 +10,8 @@ internal class FetchPageContinuation(
     override suspend fun invoke(scope: CoroutineScope) {
         owner.requestSync()
         // Without a current shop, a sync is still requested but no page is fetched.
-        val shop = owner.session.currentShop() ?: return
+        val shop = owner.session.activeShop() ?: return
         // A failed fetch is ignored.
-        scope.runCatching { owner.history.fetchPage(shop.id, 50) }
+        scope.runCatching { scope.syncOrders(owner.graph.api, owner.graph.ordersRepository) }
     }
 }

@@ -1,0 +1,44 @@
+package app.sync
+
+import app.error.AppError
+import di.AppGraph
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+
+/**
+ * The background sync: sends the outbox and refreshes the active shop's catalog, at start, when
+ * the network comes back and when the app returns to the foreground. One sync job runs at a time.
+ */
+class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
+    internal val syncMutex = Mutex()
+    internal var syncJob: Job? = null
+    internal val connectivity get() = graph.network
+    internal val session get() = graph.shopRepository
+
+    /** Follows the network: every change (the first state included) asks for a sync. */
+    suspend fun start() {
+        scope.launch(block = SyncFlowContinuation(this))
+    }
+
+    /** On resume: a sync, and the orders list of the active shop. */
+    suspend fun refresh() {
+        FetchPageContinuation(this).invoke(scope)
+    }
+
+    internal suspend fun requestSync() {
+        SyncJobContinuation(this).invoke(scope)
+    }
+
+    /** One sync run; needs the network and a session, and leaves failures for the next run. */
+    internal suspend fun refreshSession() {
+        if (!connectivity.online.value || graph.sessionManager.loadSession() == null) return
+        try {
+            graph.outboxSender.drainOutbox()
+            session.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
+        } catch (e: AppError) {
+            // Offline, timeouts and server failures are retried by the next run.
+        }
+    }
+}
