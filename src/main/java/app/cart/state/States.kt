@@ -58,6 +58,9 @@ data class ServerErrorState(val order: OrderDetailView?) : OrderSheetState
 /** The settings screen. */
 interface ScreenState
 
+/** Signing out: the server session is being ended and the local data wiped. */
+data object SigningOut : ScreenState
+
 /** Checkout. */
 interface SummaryPart
 

@@ -1,9 +1,9 @@
 package app.orders.sync
 
-import app.cart.state.PinChangeState
+import app.cart.state.ChangePinState
 import app.api.dto.PinChangeBody
-import app.network.IllegalStateFailure
-import app.ui.errorMessage
+import app.error.AppError
+import app.orders2.error.ErrorMessages
 
 /**
  * Sends the trimmed username/password pair as a PIN change and publishes the
@@ -18,20 +18,20 @@ class LoginJob(
         val vm = viewModel
         val result = try {
             // Surrounding whitespace is removed from both values, so " 1234 " is sent as "1234".
-            vm.sessionRepository.ordersApi.pinChange(PinChangeBody(username.trim(), password.trim()))
-            PinChangeState(
-                isLoading = false,
-                errorMessage = null,
-                success = true,
+            vm.sessionRepository.authApi.changePin(PinChangeBody(username.trim(), password.trim()))
+            ChangePinState(
+                isBusy = false,
+                errorAr = null,
+                isDone = true,
             )
-        } catch (e: IllegalStateFailure) {
-            PinChangeState(
-                isLoading = false,
-                errorMessage = errorMessage(e),
-                success = false,
+        } catch (e: AppError) {
+            ChangePinState(
+                isBusy = false,
+                errorAr = ErrorMessages.of(e),
+                isDone = false,
             )
         }
-        // isLoading is false on both outcomes.
+        // isBusy is false on both outcomes.
         vm.updateState(result)
     }
 }

@@ -8,6 +8,6 @@ class SessionRefreshJob(
 ) {
     suspend fun logout() {
         // Any exception from the repository reaches the caller unchanged.
-        viewModel.sessionRepository.logout()
+        viewModel.sessionRepository.resetSession()
     }
 }

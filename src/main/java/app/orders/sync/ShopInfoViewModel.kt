@@ -1,33 +1,37 @@
 package app.orders.sync
 
+import app.cart.state.ChangePinState
+import app.cart.state.ConfirmSignOutWithUnsent
+import app.cart.state.ScreenState
 import app.cart.state.ShopContent
 import app.cart.state.ShopSummary
+import app.cart.state.SigningOut
 import app.cart.state.UserSummary
 import app.orders.AuthRepository
 import app.orders.ShopRepository
 import app.api.dto.UserDto
-import app.platform.PlatformInfo
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
 
 /**
  * Profile screen state: the cached user, the active shop, whether the account has
- * more than one shop, and the app version and build number.
+ * more than one shop, the app version and the API host.
  */
 class ShopInfoViewModel(
     val sessionRepository: AuthRepository,
     val shopRepository: ShopRepository,
     private val buildNumber: String?,
-    private val platformInfo: PlatformInfo,
+    private val apiHost: String?,
     parentContext: CoroutineContext,
-) : StateViewModel<ShopContent>(
+) : BaseStore<ScreenState>(
     parentContext,
     ShopContent(UserSummary("", ""), null, false, "", null)
 ) {
 
     /**
-     * A fixed string, not read from platformInfo.
+     * The version the app graph read from the package info.
      */
-    private val appVersion: String = "1.0"
+    private val appVersion: String = buildNumber.orEmpty()
 
     init {
         updateState(buildState())
@@ -38,8 +42,41 @@ class ShopInfoViewModel(
         val user: UserDto? = sessionRepository.cachedMeUser()
         val shop: ShopSummary? = shopRepository.activeShop()
         // Counts the stored shop rows; two or more count as multiple shops.
-        val hasMultipleShops = shopRepository.database.shopsQueries.countAll().executeAsOne().toInt() > 1
-        return ShopContent(UserSummary(user?.name ?: "", user?.phone ?: ""), shop, hasMultipleShops, appVersion, buildNumber)
+        val hasMultipleShops = shopRepository.database.shopQueries.countAll().executeAsOne().toInt() > 1
+        return ShopContent(UserSummary(user?.name ?: "", user?.phone ?: ""), shop, hasMultipleShops, appVersion, apiHost)
+    }
+
+    /** Sign out; with unsent orders in the outbox it first asks, since signing out deletes them. */
+    fun requestSignOut() {
+        val unsent = sessionRepository.db.outboxQueries.countUnsent().executeAsOne().toInt()
+        // Unsent orders hold the sign-out until the user confirms it.
+        if (unsent > 0) {
+            updateState(ConfirmSignOutWithUnsent(unsent))
+        } else {
+            updateState(SigningOut)
+            scope.launch { SessionRefreshJob(this@ShopInfoViewModel).logout() }
+        }
+    }
+
+    /** Signs out after the unsent-orders question was answered yes. */
+    fun confirmSignOut() {
+        updateState(SigningOut)
+        scope.launch { SessionRefreshJob(this@ShopInfoViewModel).logout() }
+    }
+
+    /** The unsent-orders question was answered no: back to the settings. */
+    fun cancelSignOut() {
+        updateState(buildState())
+    }
+
+    /** Opens the change-PIN form, empty and idle. */
+    fun openChangePin() {
+        updateState(ChangePinState(false, null, false))
+    }
+
+    /** Leaves the change-PIN form for the settings. */
+    fun closeChangePin() {
+        updateState(buildState())
     }
 
     companion object {
