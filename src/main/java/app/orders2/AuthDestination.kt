@@ -1,6 +1,6 @@
 package app.orders2
 
-import auth.AuthStep
+import app.cart.state.AuthDestination as AuthStep
 
 /**
  * Two instances with equal steps compare equal, so checks against the current destination match a

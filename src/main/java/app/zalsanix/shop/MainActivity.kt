@@ -21,7 +21,7 @@ class MainActivity : ComponentActivity() {
         val composable: @Composable () -> Unit = { RootScaffold(app) }
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Reuse the compose view already held by the content view, if any.
-        val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)
+        val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
         // The early return also skips the owner setup below, which was done when that view was
         // first attached.
         val existing = content.getChildAt(0) as? ComposeView
