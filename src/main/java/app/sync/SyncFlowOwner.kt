@@ -4,6 +4,7 @@ import app.error.AppError
 import di.AppGraph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
@@ -14,6 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
     internal val syncMutex = Mutex()
     internal var syncJob: Job? = null
+    private var retryJob: Job? = null
     internal val connectivity get() = graph.network
     internal val session get() = graph.shopRepository
 
@@ -36,9 +38,24 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
         if (!connectivity.online.value || graph.sessionManager.loadSession() == null) return
         try {
             graph.outboxSender.drainOutbox()
+            scheduleRetry()
             session.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
         } catch (e: AppError) {
             // Offline, timeouts and server failures are retried by the next run.
+        }
+    }
+
+    /**
+     * An order left waiting for its backoff gets a run when it falls due. One already due was held
+     * back by the drain itself (paused while unauthorised) and waits for the next trigger instead.
+     */
+    private fun scheduleRetry() {
+        val wait = (graph.database.outboxQueries.selectNextAttempt().executeAsOneOrNull() ?: return) - System.currentTimeMillis()
+        if (wait <= 0) return
+        retryJob?.cancel()
+        retryJob = scope.launch {
+            delay(wait)
+            requestSync()
         }
     }
 }

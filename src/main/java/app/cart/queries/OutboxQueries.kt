@@ -46,6 +46,13 @@ public class OutboxQueries(
    * The row starts PENDING and due at once (attempt_count and next_attempt_at take their default
    * 0).
    */
+  /** When the next waiting (PENDING) order is due; none when nothing waits. */
+  public fun selectNextAttempt(): Query<Long> = Query(-1170394155, arrayOf("outbox_order"), driver,
+      "Outbox.sq", "selectNextAttempt",
+      "SELECT next_attempt_at FROM outbox_order WHERE state = 'PENDING' ORDER BY next_attempt_at LIMIT 1") { cursor ->
+    cursor.getLong(0)!!
+  }
+
   public fun insertOutboxOrder(
     client_key: String,
     shop_id: String,
