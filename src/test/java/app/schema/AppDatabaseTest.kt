@@ -9,7 +9,15 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import app.Dependencies
+import app.api.SharedApi
+import app.orders.AuthRepository
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import orders.sync.OrderSync
 import org.junit.Assert.assertEquals
+import prefs.PreferenceStore
+import session.SessionManager
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -131,17 +139,11 @@ class AppDatabaseTest {
             assertEquals(8, before.size)
             assertTrue(before.toString(), before.values.all { it > 0 })
 
-            // The sign-out wipe (ActionDispatcher branch 0), in one transaction.
-            db.transaction {
-                db.catalogQueries.deleteAll()
-                db.zoneQueries.deleteAll()
-                db.shopQueries.deleteAll()
-                db.cartQueries.deleteAll()
-                db.outboxQueries.deleteAll()
-                db.ordersQueries.deleteAllSummaries()
-                db.ordersQueries.deleteAllDetails()
-                db.kvQueries.deleteAll()
-            }
+            // Sign-out as the app does it (no session here, so no server call).
+            val json = Json
+            val api = SharedApi(OrderSync())
+            val prefs = PreferenceStore().apply { sharedPreferences = context.getSharedPreferences("t", Context.MODE_PRIVATE) }
+            runBlocking { AuthRepository(db, api, api, api, SessionManager(Dependencies(prefs, json), api), json).resetSession() }
             assertEquals(before.keys.associateWith { 0L }, rowCounts())
         }
     }
