@@ -2,8 +2,8 @@ package app.ui.screens
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.chip.AppComponents
-import app.data.SelectOption
+import app.chip.normalizeDigits
+import app.model.ZoneItem
 
 /**
  * Writes whatever a field reports into one MutableState; kind picks the conversion. An argument of
@@ -19,13 +19,13 @@ class StateSetter(
             0 -> state.value = it as String
             // Trims, then uppercases, so " ab1 " is stored as "AB1".
             1 -> state.value = (it as String).trim().uppercase()
-            2 -> state.value = AppComponents.normalizeDigits(it as String, "+ -" )
+            2 -> state.value = normalizeDigits(it as String, "+ -" )
             3 -> state.value = it as String
             4 -> state.value = it as String
             5 -> state.value = it as String
             6 -> state.value = it as String
             7 -> state.value = it as String
-            8 -> state.value = AppComponents.normalizeDigits(it as String, "")
+            8 -> state.value = normalizeDigits(it as String, "")
             9 -> state.value = it as String
             10 -> state.value = it as String
             11 -> state.value = it as String
@@ -36,7 +36,7 @@ class StateSetter(
             14 -> state.value = !(state.value as Boolean)
             15 -> state.value = it as String
             16 -> state.value = it as String
-            17 -> state.value = (it as SelectOption).value
+            17 -> state.value = (it as ZoneItem).id
             18 -> state.value = it as String
             else -> state.value = it as Uri?
         }

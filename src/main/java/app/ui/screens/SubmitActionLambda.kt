@@ -1,20 +1,19 @@
 package app.ui.screens
 
 import androidx.compose.runtime.MutableState
-import app.auth.state.AuthActions
-import app.auth.state.AuthDestinationSignIn
+import app.cart.state.Invite
 import app.cart.state.SignUpState
+import app.orders.AuthRepository
 import app.orders.sync.CheckoutStore
-import app.orders.sync.InviteRegistration
-import app.orders.sync.ShopRegistration
-import app.validation.PanelWebSession
+import app.orders.sync.requestJob
+import app.orders.sync.submitJob
 
 /**
  * Submit handlers of the two sign-up forms.
  * Kind 0 registers with an invite code; any other kind registers a shop.
  */
-class SubmitActionLambda(
-    private val viewModel: AuthActions,
+internal class SubmitActionLambda(
+    private val viewModel: CheckoutStore,
     private val codeInput: MutableState<String>,
     private val phoneInput: MutableState<String>,
     private val nameInput: MutableState<String>,
@@ -32,26 +31,26 @@ class SubmitActionLambda(
                 val store = viewModel as CheckoutStore
                 val state = store.state
                 // Submits outside the sign-in destination do nothing and set no error.
-                if (state.value.screen.destination is AuthDestinationSignIn) {
+                if (state.value.navigation.destination is Invite) {
                     // Checks run in order and stop at the first failure, so only one message
                     // shows; each failure also clears the loading flag.
                     if (code.isBlank()) {
                         state.value = state.value.copy(
-                            errorMessage = "\u0623\u062f\u062e\u0644 \u0631\u0645\u0632 \u0627\u0644\u062f\u0639\u0648\u0629.",
-                            isLoading = false
+                            errorAr = "\u0623\u062f\u062e\u0644 \u0631\u0645\u0632 \u0627\u0644\u062f\u0639\u0648\u0629.",
+                            isBusy = false
                         )
-                    } else if (!PanelWebSession.PHONE_REGEX.matches(rawPhone.trim())) {
+                    } else if (!AuthRepository.PHONE_REGEX.matches(rawPhone.trim())) {
                         state.value = state.value.copy(
-                            errorMessage = "\u0631\u0642\u0645 \u063a\u064a\u0631 \u0635\u062d\u064a\u062d.",
-                            isLoading = false
+                            errorAr = "\u0631\u0642\u0645 \u063a\u064a\u0631 \u0635\u062d\u064a\u062d.",
+                            isBusy = false
                         )
                     } else if (!CheckoutStore.isFourDigits(pin)) {
                         state.value = state.value.copy(
-                            errorMessage = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645.",
-                            isLoading = false
+                            errorAr = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645.",
+                            isBusy = false
                         )
                     } else {
-                        store.launch(InviteRegistration(store, code, rawPhone, name, pin, null))
+                        store.launchAction { submitJob(store, code, rawPhone, name, pin) }
                     }
                 }
             }
@@ -66,23 +65,23 @@ class SubmitActionLambda(
                 val store = viewModel as CheckoutStore
                 val state = store.state
                 // Any destination other than SignUpState makes this submit a no-op.
-                val signUp = state.value.screen.destination as? SignUpState
+                val signUp = state.value.navigation.destination as? SignUpState
                 if (signUp != null) {
                     // Missing fields are reported before the pin check, so a bad pin is flagged
                     // only once all three fields are filled.
                     if (!name.isBlank() && !shopName.isBlank() && !zoneId.isBlank()) {
                         if (!CheckoutStore.isFourDigits(pin)) {
                             state.value = state.value.copy(
-                                errorMessage = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645.",
-                                isLoading = false
+                                errorAr = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645.",
+                                isBusy = false
                             )
                         } else {
-                            store.launch(ShopRegistration(store, signUp, name, shopName, zoneId, pin, null))
+                            store.launchAction { requestJob(store, signUp, name, shopName, zoneId, pin) }
                         }
                     } else {
                         state.value = state.value.copy(
-                            errorMessage = "\u0623\u0643\u0645\u0644 \u0627\u0644\u062d\u0642\u0648\u0644 \u0627\u0644\u0646\u0627\u0642\u0635\u0629.",
-                            isLoading = false
+                            errorAr = "\u0623\u0643\u0645\u0644 \u0627\u0644\u062d\u0642\u0648\u0644 \u0627\u0644\u0646\u0627\u0642\u0635\u0629.",
+                            isBusy = false
                         )
                     }
                 }

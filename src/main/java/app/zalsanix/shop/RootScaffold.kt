@@ -76,6 +76,7 @@ fun RootScaffold(app: ZalsanixApplication) {
     LaunchedEffect(Unit) { OrderFlowCollector(graph.errors, snackbar)() }
     BackHandler(enabled = navigator.backStack.size > 1) { navigator.popBackStack() }
     MaterialTheme {
+        OrderScreens.SessionExpiredDialog(graph.errors, graph.authStore)
         Scaffold(snackbarHost = { SnackbarHost(snackbar) }) { padding ->
             Column(Modifier.fillMaxSize().padding(padding)) {
                 if (!online) OrderScreens.OfflineBanner()
