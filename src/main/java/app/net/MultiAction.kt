@@ -2,12 +2,11 @@ package app.net
 
 import androidx.compose.runtime.MutableState
 import app.cart.state.ChangePinState
+import app.chip.isValidPin
+import app.model.ZoneItem as MenuOption
+import app.orders.sync.LoginJob
 import app.orders.sync.ShopInfoViewModel
 import kotlinx.coroutines.launch
-import menu.MenuOption
-import okhttp3.Address
-import okhttp3.CertificatePinner
-import okhttp3.Handshake
 
 /** Shared body for three callbacks; [kind] selects which one runs. */
 class MultiAction(
@@ -22,16 +21,6 @@ class MultiAction(
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any = when (kind) {
-        0 -> {
-            val certificatePinner = first as CertificatePinner
-            val handshake = second as Handshake
-            val address = third as Address
-            // This throws if the pinner has no chain cleaner. The chain is cleaned against the
-            // address host.
-            val cleaner = certificatePinner.certificateChainCleaner!!
-            val peerCertificates = handshake.peerCertificates
-            cleaner.clean(peerCertificates, address.url.host)
-        }
         1 -> {
             val viewModel = first as ShopInfoViewModel
             val currentPinState = second as MutableState<String>
@@ -41,17 +30,17 @@ class MultiAction(
             val state = viewModel.state.value as? ChangePinState
             // Taps are ignored while a save is running or after it finished, so a PIN change is
             // never submitted twice.
-            if (state != null && !state.saving && !state.done) {
-                if (ShopInfoViewModel.isValidPin(currentPin) && ShopInfoViewModel.isValidPin(newPin)) {
+            if (state != null && !state.isBusy && !state.isDone) {
+                if (isValidPin(currentPin) && isValidPin(newPin)) {
                     // Saving is set before launching, so a repeat tap is ignored.
-                    viewModel.update(state.copy(saving = true, error = null))
-                    viewModel.scope.launch { viewModel.submitPinChange(currentPin, newPin) }
+                    viewModel.updateState(state.copy(isBusy = true, errorAr = null))
+                    viewModel.scope.launch { LoginJob(viewModel, currentPin, newPin).completeLogin() }
                 } else {
                     // If either PIN fails validation, only the error is set and saving stays
                     // false.
-                    viewModel.update(
+                    viewModel.updateState(
                         state.copy(
-                            error = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645."
+                            errorAr = "\u0631\u0645\u0632 \u0627\u0644\u062f\u062e\u0648\u0644 \u0623\u0631\u0628\u0639\u0629 \u0623\u0631\u0642\u0627\u0645."
                         )
                     )
                 }
@@ -59,7 +48,7 @@ class MultiAction(
             Unit
         }
         else -> {
-            // This branch handles every kind other than 0 and 1.
+            // This branch handles every kind other than 1.
             val onSelect = first as (MenuOption) -> Unit
             val option = second as MenuOption
             val expanded = third as MutableState<Boolean>

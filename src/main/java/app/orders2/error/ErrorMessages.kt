@@ -9,6 +9,7 @@ object ErrorMessages {
         "CLIENT_TIMEOUT" -> "انتهت مهلة الاتصال. حاول مرة أخرى."
         "CLIENT_STORAGE" -> "تعذّر حفظ البيانات على الجهاز."
         "CLIENT_MONEY_OVERFLOW" -> "المبلغ أكبر من المسموح."
+        "CLIENT_CART_FULL" -> "السلة ممتلئة: لا تتسع لأكثر من 200 صنف."
         "CLIENT_NOT_ALLOWED" -> "لا يوجد حساب بهذا الرقم. تواصل معنا لفتح حساب."
         "CLIENT_UNKNOWN_PHONE" -> "لا يمكن الدخول بهذا الرقم الآن. تواصل معنا."
         "SERVER_ERROR" -> "حدث خطأ في الخادم. حاول لاحقًا."

@@ -1,5 +1,9 @@
 package app.ui.screens
 
+import app.cart.state.CartRow
+import app.error.AppError
+import app.orders.sync.CartStore
+
 /**
  * Kind 0 adds one, 1 removes one, 2 removes the row, and any other value clears it. Every path
  * reloads the cart.
@@ -15,9 +19,9 @@ internal class ItemActionRunnable(
             // The quantity is computed from the row as last rendered, e.g. qty 3 becomes 4.
             val nextQty = item.qty + 1
             try {
-                viewModel.cartRepository.setQuantity(nextQty, viewModel.cartId, id)
+                viewModel.cartRepository.addLine(nextQty, viewModel.shopId, id)
             } catch (e: AppError) {
-                viewModel.router(e)
+                viewModel.events(e)
             }
             // The cart reloads even after a failed update, so the screen shows the repository's
             // state.
@@ -28,24 +32,24 @@ internal class ItemActionRunnable(
             // No lower bound is checked here; qty 1 becomes 0.
             val nextQty = item.qty - 1
             try {
-                viewModel.cartRepository.setQuantity(nextQty, viewModel.cartId, id)
+                viewModel.cartRepository.addLine(nextQty, viewModel.shopId, id)
             } catch (e: AppError) {
-                viewModel.router(e)
+                viewModel.events(e)
             }
             viewModel.loadCart()
         }
         2 -> {
             val id = item.catalogItemId
             // No catch here, so an AppError propagates and loadCart is skipped.
-            viewModel.cartRepository.remove(viewModel.cartId, id)
+            viewModel.cartRepository.removeLine(viewModel.shopId, id)
             viewModel.loadCart()
         }
         else -> {
             val id = item.catalogItemId
             try {
-                viewModel.cartRepository.clear(viewModel.cartId, id)
+                viewModel.cartRepository.removeLine(viewModel.shopId, id)
             } catch (e: AppError) {
-                viewModel.router(e)
+                viewModel.events(e)
             }
             viewModel.loadCart()
         }

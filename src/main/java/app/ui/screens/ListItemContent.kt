@@ -14,6 +14,14 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.cart.state.CartRow
+import app.cart.state.CatalogRow
+import app.chip.showMoneyAmount
+import app.chip.showQuantityCounter
+import app.orders.sync.CartStore
+import app.orders.sync.CatalogStore
+import app.ui.screens.OrderScreens.ItemImage
+import app.ui.screens.OrderScreens.OrderItemCard
 
 internal class ListItemContent(
     private val kind: Int,
@@ -61,24 +69,24 @@ internal class ListItemContent(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    ItemImage(row.image, null)
+                    ItemImage(row.imageUrl, null)
                     Column(modifier = Modifier.weight(1f)) {
                         Text(text = row.name, style = MaterialTheme.typography.titleSmall)
-                        // The unit line appears only for multi-unit rows, e.g. unitCount 6 shows
+                        // The unit line appears only for multi-unit rows, e.g. packSize 6 shows
                         // "label × 6".
-                        if (row.unitCount > 1) {
+                        if (row.packSize > 1) {
                             Text(
-                                text = "${row.unit.label} × ${row.unitCount}",
+                                text = "${row.unit.label} × ${row.packSize}",
                                 style = MaterialTheme.typography.bodySmall,
                             )
                         }
-                        PriceText(row.price, null, MaterialTheme.typography.bodyMedium, 0L)
+                        showMoneyAmount(row.price, Modifier, MaterialTheme.typography.bodyMedium)
                     }
                     // Both stepper callbacks pass the whole row to the store.
-                    NumberStepper(
-                        value = row.qty,
-                        { store.increase(row) },
-                        { store.decrease(row) },
+                    showQuantityCounter(
+                        quantity = row.cartQty,
+                        QuantityStep(store, row, 0),
+                        QuantityStep(store, row, 1),
                     )
                 }
                 HorizontalDivider()

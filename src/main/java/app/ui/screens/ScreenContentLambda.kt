@@ -13,22 +13,24 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.cart.state.LocalOrderSheetState
-import app.core.AppComponent
-import app.model.MenuOption
+import di.AppContainer as AppComponent
+import app.model.OutboxState
+import app.model.ZoneItem as MenuOption
 import app.orders.sync.CartStore
 import app.orders.sync.CatalogStore
 import app.orders.sync.OrderStatusStore
 import app.orders2.NavigatorAction
-import app.orders2.NavigatorCallback
+import app.orders2.OrderActionHandler as NavigatorCallback
 import app.orders2.OrderNavigator
 import app.orders2.OrderTab
-import app.ui.components.PriceText
-import app.ui.menu.OptionClick
+import app.chip.showMoneyAmount
+import app.net.MultiAction
 
 /** Scaffold content: shows the screen of the selected tab. */
 fun ordersScaffoldContent(
@@ -57,6 +59,7 @@ fun ordersScaffoldContent(
                         graph.runtime.scope
                     )
                 }
+                DisposableEffect(store) { onDispose { store.clear() } }
                 OrderScreens.CatalogScreen(store, onBack, null)
             }
 
@@ -71,6 +74,7 @@ fun ordersScaffoldContent(
                         graph.runtime.scope
                     )
                 }
+                DisposableEffect(store) { onDispose { store.clear() } }
                 OrderScreens.CartScreen(
                     store,
                     remember(navigator) { NavigatorAction(navigator, 9) },
@@ -90,6 +94,7 @@ fun ordersScaffoldContent(
                         graph.runtime.scope
                     )
                 }
+                DisposableEffect(store) { onDispose { store.clear() } }
                 OrderScreens.OrdersScreen(
                     store,
                     remember(navigator) { NavigatorCallback(navigator, 1) },
@@ -108,15 +113,15 @@ fun orderSheetContent(
     onSecondaryAction: () -> Unit
 ): @Composable ColumnScope.() -> Unit = {
     Column(Modifier.padding(24.dp)) {
-        val order = sheet.order
+        val order = sheet.row
         Text(
-            order.itemCount.toString() + " \u0635\u0646\u0641",
+            order.lineCount.toString() + " \u0635\u0646\u0641",
             style = MaterialTheme.typography.titleMedium
         )
-        PriceText(order.total, null, MaterialTheme.typography.bodyLarge)
-        Text(order.status.label, style = MaterialTheme.typography.bodyMedium)
-        Text(order.createdAt, style = MaterialTheme.typography.bodySmall)
-        val note = order.note
+        showMoneyAmount(order.total, Modifier, MaterialTheme.typography.bodyLarge)
+        Text(if (order.outboxState == OutboxState.BLOCKED) "لم يُرسل" else "بانتظار الإرسال", style = MaterialTheme.typography.bodyMedium)
+        Text(order.createdAtLabel, style = MaterialTheme.typography.bodySmall)
+        val note = order.errorMessage
         // Only a null note hides the note text and both actions; any non-null note shows them.
         if (note != null) {
             Text(
@@ -156,8 +161,8 @@ fun optionMenuContent(
         // Keyed on the callback and the option, so each item keeps its click handler until either
         // changes; an empty list shows no items.
         DropdownMenuItem(
-            text = { Text(option.label) },
-            onClick = remember(onSelect, option) { OptionClick(onSelect, option, expanded, 2) }
+            text = { Text(option.name) },
+            onClick = remember(onSelect, option) { MultiAction(onSelect, option, expanded, 2) }::invoke
         )
     }
 }

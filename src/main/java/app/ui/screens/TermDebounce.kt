@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.orders.sync.CatalogStore
 import kotlinx.coroutines.delay
 
-suspend fun termDebounce(
+internal suspend fun termDebounce(
     viewModel: CatalogStore,
     termState: MutableState<String>,
 ) {

@@ -1,0 +1,71 @@
+package app.zalsanix.shop
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import app.cart.state.Pin
+import app.orders.sync.fetchFailJob
+import kotlinx.coroutines.cancel
+import testing.AppUnderTest
+
+/** The steps the shop, catalog and cart tests share, each taken through the screens. */
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+const val WAIT = 20_000L
+
+fun AppRule.waitForText(text: String, timeout: Long = WAIT) =
+    waitUntil(timeout) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppRule.waitForNoText(text: String, timeout: Long = WAIT) =
+    waitUntil(timeout) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+/** The one text field on screen: the phone on the phone step, the search on the catalog tab. */
+fun AppRule.textField(): SemanticsNodeInteraction = onNode(hasSetTextAction())
+
+/**
+ * Signs [phone] in from the app's start: the phone step, then PIN 1234. The PIN step's screen is
+ * the sign-in area's (a placeholder in this branch), so the PIN is submitted the way that screen
+ * submits it: the sign-in store's PIN login job.
+ */
+fun AppRule.signIn(env: AppUnderTest, phone: String) {
+    waitForText("متابعة")
+    textField().performTextInput(phone)
+    onNodeWithText("متابعة").performClick()
+    val store = env.app.container.graph.authStore
+    waitUntil(WAIT) { runOnIdle { store.stateSource.value.let { it.navigation.destination is Pin && !it.isBusy } } }
+    val pin = store.stateSource.value.navigation.destination as Pin
+    runOnUiThread { store.launchAction { fetchFailJob(store, pin, "1234") } }
+}
+
+/** Searches the catalog tab for [term] and taps plus on the one row it leaves, [times] times. */
+fun AppRule.addToCart(term: String, name: String, times: Int = 1) {
+    textField().performTextClearance()
+    textField().performTextInput(term)
+    waitUntil(WAIT) { onAllNodesWithText(name).fetchSemanticsNodes().size == 1 && onAllNodesWithText("+").fetchSemanticsNodes().size == 1 }
+    repeat(times) { onNodeWithText("+").performClick(); waitForIdle() }
+}
+
+/** Opens a tab of the home by its label in the navigation bar. */
+fun AppRule.openTab(label: String) {
+    onAllNodesWithText(label).onFirst().performClick()
+    waitForIdle()
+}
+
+/**
+ * The app as a new process would start it: the old graph's work is cancelled, the Application
+ * builds a new graph over the same files (saved session, database), and the activity starts anew.
+ */
+fun AppRule.restartApp(env: AppUnderTest) {
+    runOnUiThread {
+        env.app.container.scope.cancel()
+        env.app.onCreate()
+    }
+    activityRule.scenario.recreate()
+}
