@@ -1,9 +1,9 @@
 package app.zalsanix.shop
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -17,7 +17,7 @@ import java.time.Duration
 
 // Shared steps of the sign-in tests: they drive the app from its start as a user would.
 
-typealias AppRule = AndroidComposeTestRule<*, out ComponentActivity>
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Active, with PIN 1234. */
 const val PIN_USER = "+967700000001"

@@ -117,8 +117,7 @@ class SignInTest {
     fun restartedAppRestoresTheSession() {
         rule.signInWithPin()
         val before = rule.graph
-        env.app.onCreate()
-        rule.activityRule.scenario.recreate()
+        rule.restartApp(env)
         assertNotEquals(before, rule.graph)
         rule.waitUntilSignedIn()
     }
