@@ -1,6 +1,7 @@
 package app.sync
 
 import app.error.AppError
+import app.error.SessionInvalidException
 import di.AppGraph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -40,6 +41,9 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
             graph.outboxSender.drainOutbox()
             scheduleRetry()
             session.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
+        } catch (e: SessionInvalidException) {
+            // The server ended the session: the user is told and signs in again.
+            graph.reportError(e)
         } catch (e: AppError) {
             // Offline, timeouts and server failures are retried by the next run.
         }

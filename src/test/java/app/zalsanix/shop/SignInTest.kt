@@ -10,9 +10,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
-import app.error.AppError
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotEquals
+import androidx.lifecycle.Lifecycle
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,15 +125,9 @@ class SignInTest {
     fun refusedSessionShowsTheExpiredDialogAndReturnsToThePhoneStep() {
         rule.signInWithPin()
         env.backend.revokeSessions(PIN_USER)
-        // A signed-in screen's call meets the refused session and reports it, as the screens do.
-        val graph = rule.graph
-        runBlocking {
-            try {
-                graph.api.listMyShops()
-            } catch (e: AppError) {
-                graph.reportError(e)
-            }
-        }
+        // Coming back to the app syncs; the sync meets the refused session.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         // The dialog's one button; the snackbar shows the same message beside it.
         rule.waitForText("تسجيل الدخول")
         rule.onNodeWithText("تسجيل الدخول").performClick()
