@@ -443,7 +443,7 @@ fun showPullToRefresh(
     ) {
         Button(onClick = onRefresh) {
             Text(
-                text = "Refresh",
+                text = "تحديث",
                 style = MaterialTheme.typography.bodyMedium,
             )
         }

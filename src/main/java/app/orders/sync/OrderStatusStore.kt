@@ -17,12 +17,12 @@ import kotlin.coroutines.CoroutineContext
 // Publishes the shop's order state; syncs orders on start and whenever active orders exist.
 class OrderStatusStore(
     private val shopId: String,
-    private val ordersRepository: app.orders.OrderRepository,
+    internal val ordersRepository: app.orders.OrderRepository,
     private val orderSync: SharedApi,
     parentContext: CoroutineContext
 ) : BaseStore<SyncState>(parentContext, ContentEmpty) {
 
-    private var refreshPending = false
+    internal var refreshPending = false
 
     init {
         // Shows stored orders at once, before any network work.

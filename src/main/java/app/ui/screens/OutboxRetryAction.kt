@@ -1,11 +1,11 @@
 package app.ui.screens
 
 import app.api.dto.CreateOrderBody
-import app.data.OutboxStates
-import app.orders.OrderTransaction
+import app.orders.discardOutboxOrder
 import app.orders.sync.OrderStatusStore
-import app.outbox.OutboxState
-import app.ui.MutableState
+import app.model.OutboxState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.launch
 
 // Acts on the outbox order with `clientKey`, then refreshes `repository` and
 // clears `state`.
@@ -25,7 +25,7 @@ internal class OutboxRetryAction(
                 // retryBlocked is given the current time in epoch milliseconds along with the
                 // client key.
                 ordersRepository.database.outboxQueries.retryBlocked(currentTimeMillis, clientKey)
-                repository.refresh()
+                repository.scope.launch { repository.refresh() }
                 state.value = null
             }
             // Unless the stored row is already SENT, runs the repository's
@@ -36,20 +36,20 @@ internal class OutboxRetryAction(
                 val database = ordersRepository.database
                 // When no row has this key, nothing is run, but the refresh and the state reset
                 // still follow.
-                val row = database.outboxQueries.selectByClientKey(clientKey).executeAsOneOrNull()
+                val row = database.outboxQueries.selectByKey(clientKey).executeAsOneOrNull()
                 if (row != null) {
                     // A row already SENT is left untouched.
-                    if (OutboxStates.parse(row.state) != OutboxState.SENT) {
+                    if (OutboxState.valueOf(row.state) != OutboxState.SENT) {
                         val body = try {
-                            ordersRepository.json.decode(row.payloadJson, CreateOrderBody.serializer())
+                            ordersRepository.json.decodeFromString(CreateOrderBody.serializer(), row.payload_json)
                         } catch (e: IllegalArgumentException) {
                             null
                         }
-                        database.transaction(body = OrderTransaction(ordersRepository, clientKey, body, row, 0))
+                        ordersRepository.discardOutboxOrder(clientKey, body, row)
                     }
                 }
                 // This runs whether or not a row was found or the transaction ran.
-                repository.refresh()
+                repository.scope.launch { repository.refresh() }
                 state.value = null
             }
         }
