@@ -8,10 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
-import app.api.dto.CreateOrderBody
-import app.api.dto.CreateOrderItem
-import app.money.Currency
-import app.money.Money
 import app.orders.enqueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,13 +65,10 @@ class SettingsTest {
         rule.signIn(env, PIN_USER)
         rule.waitForText("أرز بسمتي", WAIT)
         rule.addToCart("شاي", "شاي أحمر")
-        // Offline, a checked-out order stays in the outbox. The checkout screen is not in yet: the
-        // order is queued as checkout queues it.
+        // Offline, a checked-out order stays in the outbox.
         env.setOnline(false)
-        rule.runOnIdle {
-            val body = CreateOrderBody("s-1", "k-unsent", "YER", "PREPAID_TRANSFER", listOf(CreateOrderItem("c-105", 1)))
-            graph.ordersRepository.enqueue("s-1", body, Money(3_000_00, Currency.YER), 1, System.currentTimeMillis())
-        }
+        rule.openCheckout()
+        rule.confirmOrder()
         rule.openSettings()
 
         val question = "لديك طلبات لم تُرسل. الخروج سيحذفها."
