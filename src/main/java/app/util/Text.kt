@@ -1,6 +1,7 @@
 package app.util
 
 import app.api.dto.MoneyDto
+import app.chip.normalizeDigits
 import app.mapper.OrderMapper
 import app.money.Money
 
@@ -28,24 +29,8 @@ fun foldName(name: String): String {
 /** A search term as typed: trimmed, white space inside made single spaces. */
 fun String.trimmed(): String = trim().replace(Regex("\\s+"), " ")
 
-/**
- * Keeps ASCII digits, turns Arabic-Indic digits into ASCII ones, and keeps the characters of
- * [allowed]; everything else is dropped.
- */
-fun sanitizeInput(input: String, allowed: String): String {
-    val sb = StringBuilder()
-    for (ch in input) {
-        when (ch) {
-            in '0'..'9' -> sb.append(ch)
-            in '\u0660'..'\u0669' -> sb.append('0' + (ch - '\u0660'))
-            else -> if (allowed.contains(ch)) sb.append(ch)
-        }
-    }
-    return sb.toString()
-}
-
 /** A phone as the server takes it (E.164): the leading plus and the digits, nothing else. */
-fun normalizePhone(phone: String): String = sanitizeInput(phone.trim(), "+")
+fun normalizePhone(phone: String): String = normalizeDigits(phone.trim(), "+")
 
 /** A catalog price or any server amount as app money. */
 fun parseMoney(dto: MoneyDto): Money = OrderMapper.toMoney(dto)
