@@ -11,6 +11,8 @@ import app.mapper.OrderMapper
 import app.sync.CatalogSyncer
 import app.error.AppError
 import app.util.foldName
+import app.cash.sqldelight.Query
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -27,6 +29,11 @@ internal class CatalogStore(
     var loading = false
 
     init {
+        // A sync that runs elsewhere (on resume, when the network returns) shows here as it lands.
+        val catalogChanged = Query.Listener { scope.launch { loadFromDatabase() } }
+        val catalog = catalogRepository.database.catalogQueries.selectByZone(zoneId)
+        catalog.addListener(catalogChanged)
+        scope.coroutineContext.job.invokeOnCompletion { catalog.removeListener(catalogChanged) }
         // Stored rows are shown at once, before any sync starts.
         loadFromDatabase()
         val age = catalogRepository.catalogAgeMillis(zoneId)

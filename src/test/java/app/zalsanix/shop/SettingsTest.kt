@@ -117,8 +117,7 @@ class SettingsTest {
 
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        rule.waitUntil(WAIT) { rule.runOnIdle { graph.database.catalogQueries.selectById("c-150").executeAsOneOrNull() != null } }
-        rule.textField().performTextInput("بسكويت")
-        rule.waitForText("بسكويت بالتمر")
+        // The catalog on screen shows the synced item without being reopened.
+        rule.waitForText("بسكويت بالتمر", WAIT)
     }
 }
