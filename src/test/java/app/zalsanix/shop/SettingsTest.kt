@@ -113,6 +113,8 @@ class SettingsTest {
     fun comingBackToTheAppSyncsTheCatalog() {
         rule.signIn(env, PIN_USER)
         rule.waitForText("أرز بسمتي", WAIT)
+        // The catalog tab's own first sync has finished.
+        rule.waitUntil(WAIT) { rule.runOnIdle { graph.database.kvQueries.get("catalog_synced_at:z-sanaa").executeAsOneOrNull() != null } }
         env.backend.addItem("z-sanaa", "c-150", "بسكويت بالتمر", 1_200_00L)
 
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
