@@ -13,4 +13,7 @@ open class AppError(
     override val message: String?,
     val requestId: String?,
     cause: Throwable? = null,
-) : Exception(message, cause)
+) : Exception(message, cause) {
+    /** Any other failure, such as a picked image that cannot be read. */
+    class Unknown(cause: Throwable) : AppError(ErrorCategory.CLIENT, "CLIENT_UNKNOWN", cause.message, null, cause)
+}

@@ -3,21 +3,21 @@ package app.orders
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
-import app.cart.model.OrderAction
-import app.cart.queries.OrderSummary
-import app.cart.queries.OutboxOrder
+import app.actions.OrderAction
+import app.cart.state.OrderRow
+import app.cart.state.LocalOrderRow
 import app.cart.state.OrderDetailView
-import app.ui.screens.CancelOrderButton
-import app.ui.screens.HistoryItem
-import app.ui.screens.HistoryTitle
-import app.ui.screens.OrderHeader
-import app.ui.screens.OrderLineItem
+import app.ui.screens.OrderScreens.CancelOrderButton
+import app.ui.screens.OrderScreens.HistoryItem
+import app.ui.screens.OrderScreens.HistoryTitle
+import app.ui.screens.OrderScreens.OrderHeader
+import app.ui.screens.OrderScreens.OrderLineItem
 import app.ui.screens.OrderSummaryItem
-import app.ui.screens.OrderTotals
+import app.ui.screens.OrderScreens.OrderTotals
 import app.ui.screens.PendingOrderItem
-import app.ui.screens.TransferProofItem
-import app.ui.screens.TransferProofsTitle
-import app.ui.screens.UploadTransferButton
+import app.ui.screens.OrderScreens.TransferProofItem
+import app.ui.screens.OrderScreens.TransferProofsTitle
+import app.ui.screens.OrderScreens.UploadTransferButton
 
 /** Order detail: header, lines, totals, optional history and transfer proofs, then the allowed actions. */
 @Composable
@@ -30,15 +30,15 @@ internal fun OrderDetailList(
     LazyColumn {
         item { OrderHeader(view) }
         // Keys must be unique across the whole column; Compose throws on a duplicate key.
-        items(view.lines, key = { it.catalogItemId }) { line -> OrderLineItem(line) }
+        items(view.items, key = { it.id }) { line -> OrderLineItem(line) }
         item { OrderTotals(view) }
-        if (view.history.isNotEmpty()) {
+        if (view.events.isNotEmpty()) {
             item { HistoryTitle() }
-            items(view.history, key = { it.id }) { entry -> HistoryItem(entry) }
+            items(view.events, key = { it.id }) { entry -> HistoryItem(entry) }
         }
-        if (view.transferProofs.isNotEmpty()) {
+        if (view.payments.isNotEmpty()) {
             item { TransferProofsTitle() }
-            items(view.transferProofs, key = { it.id }) { proof -> TransferProofItem(proof) }
+            items(view.payments, key = { it.id }) { proof -> TransferProofItem(proof) }
         }
         // The buttons appear only for actions present in the list, upload before cancel.
         if (actions.contains(OrderAction.UPLOAD_TRANSFER)) {
@@ -53,10 +53,10 @@ internal fun OrderDetailList(
 /** Orders list: orders still waiting in the outbox first, then the synced ones. */
 @Composable
 internal fun OrdersList(
-    pending: List<OutboxOrder>,
-    orders: List<OrderSummary>,
-    onPendingClick: (OutboxOrder) -> Unit,
-    onOrderClick: (OrderSummary) -> Unit,
+    pending: List<LocalOrderRow>,
+    orders: List<OrderRow>,
+    onPendingClick: (LocalOrderRow) -> Unit,
+    onOrderClick: (OrderRow) -> Unit,
 ) {
     LazyColumn {
         // Pending rows are keyed by clientKey and synced ones by id, both in the same column.

@@ -30,7 +30,7 @@ internal class OrderUploadViewModel(
     private val orderInfo: Money,
     private val uploadRepository: SharedApi,
     private val ordersRepository: OrderRepository,
-    private val isOnline: StateFlow<Boolean>,
+    internal val isOnline: StateFlow<Boolean>,
     parentContext: CoroutineContext,
 ) : BaseStore<UploadState>(
     parentContext,
@@ -62,6 +62,14 @@ internal class OrderUploadViewModel(
 
     fun setImageBytes(bytes: ByteArray?) {
         imageBytes = bytes
+        updateUploadState(isOnline.value)
+    }
+
+    /** The transfer reference as typed (InputEventHandler kind 0). */
+    fun setReference(s: String) {
+        deliveryNote = s
+        // Upload state is recomputed right after the note changes, so it reflects both the new
+        // note and the current online value.
         updateUploadState(isOnline.value)
     }
 

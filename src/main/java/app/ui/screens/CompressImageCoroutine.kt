@@ -1,15 +1,20 @@
 package app.ui.screens
 
-import J.b0_2
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import android.net.Uri
+import app.error.AppError
+import app.image.ImageCompressor
+import app.image.ImageTooLargeException
+import app.orders.sync.OrderUploadViewModel
+import app.orders2.error.ErrorMessages
 
 internal class CompressImageCoroutine(
     private val context: Context,
     private val viewModel: OrderUploadViewModel,
-    private val uriState: b0_2<Uri?>,
-    private val statusState: b0_2<CompressionMode>,
-    private val errorState: b0_2<String?>,
+    private val uriState: MutableState<Uri?>,
+    private val statusState: MutableState<CompressionMode>,
+    private val errorState: MutableState<String?>,
 ) {
     /**
      * Returns at once when no URI is pending. The error is cleared before each attempt.
@@ -19,12 +24,12 @@ internal class CompressImageCoroutine(
         statusState.value = CompressionMode.COMPRESSING
         errorState.value = null
         try {
-            val bytes = compressImage(context, uri)
+            val bytes = ImageCompressor(context, uri).compress()
             viewModel.setImageBytes(bytes)
         } catch (e: ImageTooLargeException) {
             errorState.value = "الصورة كبيرة جدًا."
         } catch (e: Exception) {
-            errorState.value = errorMessage(AppError.Unknown(e))
+            errorState.value = ErrorMessages.of(AppError.Unknown(e))
         } finally {
             // This runs on success and failure alike, so the status always returns to NONE and the
             // same URI is not compressed again.

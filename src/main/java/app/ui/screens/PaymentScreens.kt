@@ -1,25 +1,22 @@
 package app.ui.screens
 
 import app.cart.state.CompletedAction
-import app.cart.state.Editing
-import app.cart.state.ErrorState
-import app.cart.state.IdleState
-import app.cart.state.LoadingAction
+import app.cart.state.IdleState2
+import app.cart.state.ErrorState2
 import app.cart.state.Offline
 import app.cart.state.Preparing
-import app.cart.state.Submitting
+import app.cart.state.Ready
 import app.cart.state.TransferForm
 import app.cart.state.Uploading
-import app.chip.AppComponents
+import di.AppContainer
 import app.error.MissingOrderException
 import app.orders.sync.OrderUploadViewModel
-import app.payments.TransferProvider
-import app.ui.components.AppLogo
-import app.ui.components.ErrorView
-import app.ui.components.FullScreenLoading
-import app.ui.components.MessageView
-import app.util.compressImage
-import app.util.format
+import app.model.WalletProvider
+import app.chip.showResourceText
+import app.chip.showItemRow
+import app.chip.showLoadingIndicator
+import app.chip.showLabeledAction
+import app.format.MoneyFormatter
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -59,7 +56,7 @@ object PaymentScreens {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun PaymentScreen(
-        stores: AppComponents,
+        stores: AppContainer,
         orderId: String,
         onDone: () -> Unit,
         onBack: () -> Unit,
@@ -69,17 +66,17 @@ object PaymentScreens {
         // Built once per orderId, so recomposition keeps the same view model and its state. A new
         // orderId builds a fresh one.
         val viewModel = remember(orderId) {
-            val container = stores.container
+            val container = stores.graph
             // A missing order throws during composition, so the screen cannot render without an
             // order.
-            val order = container.orderRepository.getById(orderId) ?: throw MissingOrderException()
+            val order = container.ordersRepository.findOrder(orderId) ?: throw MissingOrderException()
             OrderUploadViewModel(
                 orderId = orderId,
-                totalCents = order.totalCents,
-                handler = container.operationHandler,
-                orders = container.orderRepository,
-                uploader = container.network.api.remotePayments,
-                inbox = container.sync.outboxInbox
+                orderInfo = order.total,
+                uploadRepository = container.api,
+                ordersRepository = container.ordersRepository,
+                isOnline = container.network.online,
+                parentContext = container.runtime.scope
             )
         }
 
@@ -90,7 +87,7 @@ object PaymentScreens {
         }
         val state by viewModel.state.collectAsState()
         val context = LocalContext.current
-        val compressionState = remember { mutableStateOf(CompressionState.NONE) }
+        val compressionState = remember { mutableStateOf(CompressionMode.NONE) }
         val imageError = remember { mutableStateOf<String?>(null) }
         val pickedUri = remember { mutableStateOf<Uri?>(null) }
         // The picker callback only records the URI. Compression runs in the effect below, which
@@ -102,22 +99,9 @@ object PaymentScreens {
 
         // Compresses the picked image and hands the bytes to the view model
         LaunchedEffect(pickedUri.value) {
-            // A cancelled pick yields null and changes nothing. Picking the same URI again does
-            // not restart the effect, because its key is unchanged.
-            val uri = pickedUri.value ?: return@LaunchedEffect
-            compressionState.value = CompressionState.COMPRESSING
-            try {
-                viewModel.setImageBytes(compressImage(context, uri))
-                imageError.value = null
-            } catch (e: Exception) {
-                // The failure message is shown under the image button. Any earlier image bytes in
-                // the view model are left as they were.
-                imageError.value = e.message
-            } finally {
-                // Runs on success and failure alike, so the form is never left hidden behind the
-                // loader.
-                compressionState.value = CompressionState.NONE
-            }
+            // A cancelled pick yields null and changes nothing. The URI is cleared once handled,
+            // so picking the same image again compresses it again.
+            CompressImageCoroutine(context, viewModel, pickedUri, compressionState, imageError).run()
         }
         // Keyed on state, so onDone fires once each time the state becomes CompletedAction, not on
         // every recomposition.
@@ -127,7 +111,7 @@ object PaymentScreens {
 
         Column(modifier = modifier.fillMaxSize()) {
             TopAppBar(
-                title = { Text("الدفع") },
+                title = { Text("رفع التحويل") },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "رجوع")
@@ -136,33 +120,33 @@ object PaymentScreens {
             )
             // Compression takes priority over every view-model state, so the form cannot be
             // submitted mid-compression.
-            if (compressionState.value == CompressionState.COMPRESSING) {
-                FullScreenLoading(Modifier.fillMaxSize())
+            if (compressionState.value == CompressionMode.COMPRESSING) {
+                showLoadingIndicator(Modifier.fillMaxSize())
             } else {
                 when (val value = state) {
-                    is Editing -> PaymentForm(value.form, viewModel, imageError.value, pickImage)
-                    LoadingAction, IdleState -> FullScreenLoading(Modifier.fillMaxSize())
-                    Submitting, Preparing -> FullScreenLoading(Modifier.fillMaxSize())
+                    is IdleState2 -> PaymentForm(value.form, viewModel, imageError.value, pickImage)
+                    Ready, Preparing -> showLoadingIndicator(Modifier.fillMaxSize())
                     is Uploading -> Column(Modifier.fillMaxSize().padding(24.dp)) {
                         LinearProgressIndicator(progress = { value.progress }, modifier = Modifier.fillMaxWidth())
                     }
                     // Keeps a loader on screen while onDone navigates away, instead of showing the
                     // form again.
-                    CompletedAction -> FullScreenLoading(Modifier.fillMaxSize())
-                    is ErrorState -> ErrorView(
+                    CompletedAction -> showLoadingIndicator(Modifier.fillMaxSize())
+                    is ErrorState2 -> showItemRow(
                         value.error,
                         Modifier.fillMaxSize(),
-                        onRetry = viewModel::submit,
-                        onSessionExpired = onSessionExpired
+                        // The form is rebuilt from the kept fields first: submit starts only from it.
+                        onRetry = { viewModel.updateUploadState(viewModel.isOnline.value); viewModel.submitImageIfReady() },
+                        onDismiss = onSessionExpired
                     )
-                    Offline -> MessageView("لا يمكن رفع التحويل بدون إنترنت.")
+                    Offline -> showLabeledAction("لا يمكن رفع التحويل بدون إنترنت.")
                 }
             }
         }
     }
 
     @Composable
-    fun PaymentForm(
+    internal fun PaymentForm(
         transferForm: TransferForm,
         viewModel: OrderUploadViewModel,
         sessionWarning: String?,
@@ -173,11 +157,11 @@ object PaymentScreens {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(vertical = 8.dp)) {
                 // One chip per provider. Exactly the one matching the form's walletProvider is
                 // shown as selected.
-                TransferProvider.entries.forEach { provider ->
+                WalletProvider.entries.forEach { provider ->
                     val isSelected = transferForm.walletProvider == provider
                     FilterChip(
                         selected = isSelected,
-                        onClick = { viewModel.updateUploadState(provider) },
+                        onClick = { viewModel.session = provider; viewModel.updateUploadState(viewModel.isOnline.value) },
                         label = { Text(provider.displayName) }
                     )
                 }
@@ -186,22 +170,21 @@ object PaymentScreens {
                 value = transferForm.reference,
                 onValueChange = viewModel::setReference,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
-                label = { Text("رقم المرجع") },
+                label = { Text("رقم العملية") },
                 singleLine = true
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth()) {
                 OutlinedButton(onClick = onPickImage) {
                     // The label reflects whether the form already holds an image, not whether a
                     // pick is in progress.
-                    Text(if (transferForm.image == null) "اختيار صورة" else "تغيير الصورة")
+                    Text(if (!transferForm.hasReceiptImage) "اختيار صورة" else "تغيير الصورة")
                 }
             }
-            // Takes imageError from PaymentScreen. It is cleared after the next successful
-            // compression.
+            // Takes imageError from PaymentScreen. It is cleared when the next image is picked.
             if (sessionWarning != null) {
                 Text(sessionWarning, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
             }
-            val formattedTotal = transferForm.amount.format()
+            val formattedTotal = MoneyFormatter.format(transferForm.amount)
             Text(
                 "المبلغ: $formattedTotal",
                 modifier = Modifier.padding(top = 8.dp),
@@ -210,7 +193,7 @@ object PaymentScreens {
             // Submission is gated by the form's canSubmit. Retry from the error view calls the
             // same submit.
             Button(
-                onClick = viewModel::submit,
+                onClick = viewModel::submitImageIfReady,
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
                 enabled = transferForm.canSubmit
             ) {
@@ -226,7 +209,7 @@ object PaymentScreens {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            AppLogo(size = 56.dp)
+            showResourceText(iconSize = 56.dp)
             CircularProgressIndicator(Modifier.padding(top = 24.dp))
         }
     }
