@@ -18,7 +18,6 @@ import androidx.compose.ui.Modifier
 import app.cart.state.Idle
 import app.cart.state.ShopGateState
 import app.cart.state.SignedIn
-import app.chip.showLoadingIndicator
 import app.orders2.AddEditAddressDestination
 import app.orders2.AddEditAddressStatus
 import app.orders2.AddressPickerDestination
@@ -39,6 +38,7 @@ import app.orders2.IdleAuthStatus
 import app.orders2.OrderFlowCollector
 import app.orders2.OrderNavigator
 import app.ui.screens.OrderScreens
+import app.ui.screens.PaymentScreens
 import session.InitialState
 
 /**
@@ -82,7 +82,7 @@ fun RootScaffold(app: ZalsanixApplication) {
                 if (!online) OrderScreens.OfflineBanner()
                 Column(Modifier.weight(1f)) {
                     when (val destination = navigator.getCurrentDestination()) {
-                        CatalogDestination -> showLoadingIndicator()
+                        CatalogDestination -> PaymentScreens.CenteredProgress()
                         is AuthDestination -> OrderScreens.AuthStep(graph.authStore, auth, destination.destination, app.whatsappUrl)
                         AddressPickerDestination -> OrderScreens.ShopGateScreen(app.container)
                         BonusListDestination -> OrderScreens.ShopPicker(app.container) { navigator.resetTo(AddEditAddressDestination) }
