@@ -12,6 +12,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.api.SharedApi
 import sync.syncOrders
+import app.cash.sqldelight.Query
+import kotlinx.coroutines.job
 import kotlin.coroutines.CoroutineContext
 
 // Publishes the shop's order state; syncs orders on start and whenever active orders exist.
@@ -25,6 +27,14 @@ class OrderStatusStore(
     internal var refreshPending = false
 
     init {
+        // An order the outbox sends, or a sync elsewhere, shows here as it is stored.
+        val ordersChanged = Query.Listener { scope.launch { publishState() } }
+        val stored = listOf(
+            ordersRepository.database.outboxQueries.selectVisibleForShop(shopId),
+            ordersRepository.database.ordersQueries.selectSummariesForShop(shopId, 50),
+        )
+        stored.forEach { it.addListener(ordersChanged) }
+        scope.coroutineContext.job.invokeOnCompletion { stored.forEach { it.removeListener(ordersChanged) } }
         // Shows stored orders at once, before any network work.
         publishState()
         // The flag is set and published before launching, so the state already reports

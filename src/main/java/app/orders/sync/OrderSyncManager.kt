@@ -8,6 +8,7 @@ import app.cart.state.OrderDetailView
 import app.cart.state.OrderSheetState
 import app.cart.state.ServerErrorState
 import app.error.AppError
+import app.error.SessionInvalidException
 import app.error.MissingOrderException
 import app.error.ServerException
 import app.orders.OrderRepository
@@ -88,6 +89,8 @@ class OrderSyncManager(
             ordersRepository.refreshAndStoreOrder(orderId)
             emitCurrentOrder()
         } catch (error: AppError) {
+            // A session the server ended is the root's to tell (the session-expired dialog).
+            if (error is SessionInvalidException) errorHandler(error)
             val order = ordersRepository.findOrder(orderId)
 
             // ServerException takes priority even when a cached order exists. A missing order with
