@@ -48,26 +48,9 @@ class OrderRepository(
      * single transaction.
      */
     fun saveOrder(order: OrderDto) {
-        // One timestamp is taken before the transaction so every write in it records the same
-        // syncedAt.
-        val syncedAt = System.currentTimeMillis()
-        database.transaction {
-            upsertSummary(
-                id = order.id,
-                shopId = order.shopId,
-                zoneId = order.zoneId,
-                status = order.status,
-                paymentMethod = order.paymentMethod,
-                currency = order.currency,
-                displayCurrency = order.displayCurrency,
-                subtotal = OrderMapper.toMoney(order.subtotal),
-                deliveryFee = OrderMapper.toMoney(order.deliveryFee),
-                total = OrderMapper.toMoney(order.total),
-                createdAt = order.createdAt,
-                syncedAt = syncedAt,
-            )
-            database.ordersQueries.upsertOrderDetail(order.id, json.encodeToString(OrderDto.serializer(), order), syncedAt)
-        }
+        // The summary row and the detail JSON are written together, so detail is never staler
+        // than the list.
+        cacheOrderDetail(order, System.currentTimeMillis())
     }
 
     /**
