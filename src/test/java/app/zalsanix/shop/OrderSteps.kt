@@ -1,5 +1,7 @@
 package app.zalsanix.shop
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -44,10 +46,12 @@ fun AppRule.confirmOrder() {
     waitForNoText("تأكيد وإرسال")
 }
 
-/** The orders tab's refresh bar. */
+/** The orders tab's refresh bar; a tap while a refresh runs does nothing, so that one is waited out first. */
 fun AppRule.refreshOrders() {
+    val refreshing = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+    waitUntil(WAIT) { onAllNodes(refreshing).fetchSemanticsNodes().isEmpty() }
     onNodeWithText("تحديث").performClick()
-    waitForIdle()
+    waitUntil(WAIT) { onAllNodes(refreshing).fetchSemanticsNodes().isEmpty() }
 }
 
 /** The one unsent order of shop s-1 in the outbox. */
