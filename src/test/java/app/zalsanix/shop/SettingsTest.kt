@@ -32,8 +32,7 @@ class SettingsTest {
 
     @Test
     fun changePinRefusesAWrongCurrentPinThenTheNewPinSignsIn() {
-        rule.signIn(env, PIN_USER)
-        rule.waitForText("أرز بسمتي", WAIT)
+        rule.signInToCatalog(env)
         rule.openSettings()
         rule.onNodeWithText("أحمد علي").assertExists()
         rule.onNodeWithText("بقالة النور").assertExists()
@@ -62,8 +61,7 @@ class SettingsTest {
 
     @Test
     fun signOutWithAnUnsentOrderAsksFirstThenWipesTheLocalData() {
-        rule.signIn(env, PIN_USER)
-        rule.waitForText("أرز بسمتي", WAIT)
+        rule.signInToCatalog(env)
         rule.addToCart("شاي", "شاي أحمر")
         // Offline, a checked-out order stays in the outbox.
         env.setOnline(false)
@@ -111,8 +109,7 @@ class SettingsTest {
 
     @Test
     fun comingBackToTheAppSyncsTheCatalog() {
-        rule.signIn(env, PIN_USER)
-        rule.waitForText("أرز بسمتي", WAIT)
+        rule.signInToCatalog(env)
         // The catalog tab's own first sync has finished.
         rule.waitUntil(WAIT) { rule.runOnIdle { graph.database.kvQueries.get("catalog_synced_at:z-sanaa").executeAsOneOrNull() != null } }
         env.backend.addItem("z-sanaa", "c-150", "بسكويت بالتمر", 1_200_00L)

@@ -30,8 +30,7 @@ class ShopCatalogCartTest {
 
     @Test
     fun ownerOfOneShopLandsOnItsCatalogAlsoAfterARestart() {
-        rule.signIn(env, "+967700000001")
-        rule.waitForText("أرز بسمتي")
+        rule.signInToCatalog(env)
         rule.onNodeWithText("الكتالوج").assertExists()
         rule.onNodeWithText("متابعة").assertDoesNotExist()
 
@@ -54,8 +53,7 @@ class ShopCatalogCartTest {
     fun catalogSyncsOverSeveralPagesAndSearchFoldsTheName() {
         // 150 more items make the zone's catalog two pages of the app's 100.
         for (i in 1..150) env.backend.addItem("z-sanaa", "c-9%03d".format(i), "صنف تجريبي $i", 100_00L * i)
-        rule.signIn(env, "+967700000001")
-        rule.waitForText("أرز بسمتي")
+        rule.signInToCatalog(env)
         rule.textField().performTextInput("زيت")
         rule.waitForText("كرتون × 12")
         rule.onNodeWithText("24,000.00 YER").assertExists()
@@ -75,8 +73,7 @@ class ShopCatalogCartTest {
 
     @Test
     fun addingSteppingAndRemovingLinesUpdatesTheCartAndSubtotal() {
-        rule.signIn(env, "+967700000001")
-        rule.waitForText("أرز بسمتي")
+        rule.signInToCatalog(env)
         rule.addToCart("شاي", "شاي أحمر", times = 2)
         rule.onNodeWithText("2").assertExists()
         rule.addToCart("سكر", "سكر أبيض")
@@ -99,8 +96,7 @@ class ShopCatalogCartTest {
 
     @Test
     fun cartShowsThePriceDriftAndTheDroppedItem() {
-        rule.signIn(env, "+967700000001")
-        rule.waitForText("أرز بسمتي")
+        rule.signInToCatalog(env)
         rule.addToCart("ارز", "أرز بسمتي")
         rule.addToCart("سكر", "سكر أبيض")
 
@@ -127,8 +123,7 @@ class ShopCatalogCartTest {
     @Test
     fun linesInTwoCurrenciesBlockCheckout() {
         val mixed = "لا يمكن جمع عملات مختلفة في طلب واحد."
-        rule.signIn(env, "+967700000001")
-        rule.waitForText("أرز بسمتي")
+        rule.signInToCatalog(env)
         rule.addToCart("ارز", "أرز بسمتي")
         // The dollar item is refused while the cart is in rials.
         rule.addToCart("حفاضات", "حفاضات أطفال")
