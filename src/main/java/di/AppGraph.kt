@@ -1,6 +1,7 @@
 package di
 
 import app.Dependencies
+import app.analytics.Analytics
 import app.api.SharedApi
 import app.error.AppError
 import app.orders.AuthRepository
@@ -67,6 +68,7 @@ class AppGraph(
     /** Where the orders list syncs from. */
     val statusUpdates get() = api
     val outboxSender = OutboxSender(database, api, ordersRepository, json)
+    val analytics = Analytics()
 
     /** The active shop: its id and its zone. */
     fun session(): ShopRepository = shopRepository

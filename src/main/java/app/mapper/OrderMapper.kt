@@ -5,6 +5,7 @@ import app.cart.queries.OutboxOrder
 import app.cart.state.LocalOrderRow
 import app.model.OutboxState
 import app.model.PaymentMethod
+import app.orders2.error.ErrorMessages
 import app.money.Currency
 import app.money.Money
 import java.math.BigDecimal
@@ -34,7 +35,7 @@ object OrderMapper {
 
     fun formatLabel(epochMillis: Long): String = labelFormat.format(Instant.ofEpochMilli(epochMillis).atZone(ZoneId.systemDefault()))
 
-    /** An outbox row as the orders list shows it; a row with an unknown state or method is left out. */
+    /** An outbox row as the orders list shows it, its error in the app's words; a row with an unknown state or method is left out. */
     fun toLocal(row: OutboxOrder): LocalOrderRow? {
         val state = OutboxState.entries.firstOrNull { it.name == row.state } ?: return null
         val method = PaymentMethod.findByWire(row.payment_method) ?: return null
@@ -46,7 +47,7 @@ object OrderMapper {
             paymentMethod = method,
             createdAtMillis = row.created_at,
             createdAtLabel = formatLabel(row.created_at),
-            errorMessage = row.last_error_message,
+            errorMessage = row.last_error_code?.let { ErrorMessages.of(it) },
         )
     }
 }

@@ -177,9 +177,10 @@ class AuthRepository(
 
     companion object {
         /**
-         * A plus sign followed by 8 to 15 digits and nothing else. "+12345678" matches, while
-         * "+1234567" (7 digits) or a number without the plus does not.
+         * A plus sign followed by 8 to 15 digits, single spaces or dashes allowed between them as
+         * the phone fields keep them. "+12345678" and "+967 755-123 456" match, while "+1234567"
+         * (7 digits) or a number without the plus does not.
          */
-        val PHONE_REGEX = Regex("^\\+\\d{8,15}$")
+        val PHONE_REGEX = Regex("^\\+\\d([ -]?\\d){7,14}$")
     }
 }

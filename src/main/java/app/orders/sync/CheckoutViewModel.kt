@@ -1,5 +1,6 @@
 package app.orders.sync
 
+import app.analytics.Analytics
 import app.api.dto.CreateOrderBody
 import app.api.dto.CreateOrderItem
 import app.cart.state.CartRow
@@ -32,6 +33,7 @@ class CheckoutViewModel(
     private val cartRepository: CartStore,
     private val ordersRepository: OrderRepository,
     private val promotionRepository: (AppError) -> Unit,
+    private val analytics: Analytics,
     parentContext: CoroutineContext,
 ) : BaseStore<SummaryPart>(parentContext, SummaryContent(lines = emptyList(), subtotal = Money(0L, shop.codCap.currency), paymentMethod = PaymentMethod.PREPAID_TRANSFER, codAvailability = CodAvailability(isAvailable = false, reasonAr = null), notes = "")) {
 
@@ -138,7 +140,8 @@ class CheckoutViewModel(
                     val itemCount = sendable.size
                     val now = System.currentTimeMillis()
                     // The order goes into the outbox and the cart empties in one
-                    // transaction; the Submitted state after it happens only if it succeeds.
+                    // transaction; the tracking and the Submitted state after it happen only if
+                    // it succeeds.
                     ordersRepository.enqueue(
                         shopId = shop.id,
                         body = request,
@@ -146,6 +149,7 @@ class CheckoutViewModel(
                         lineCount = itemCount,
                         now = now,
                     )
+                    analytics.trackOrderSubmitted()
                     updateState(Submitted)
                 } catch (t: AppError) {
                     promotionRepository.invoke(t)

@@ -4,7 +4,10 @@ import app.error.AppError
 
 /** The Arabic text the screens show for an error, chosen by its stable code so every screen says the same. */
 object ErrorMessages {
-    fun of(error: AppError): String = when (error.code) {
+    fun of(error: AppError): String = of(error.code)
+
+    /** The text for an error stored by its [code]. */
+    fun of(code: String?): String = when (code) {
         "CLIENT_OFFLINE" -> "لا يوجد اتصال بالإنترنت. تحقق من الاتصال وحاول مرة أخرى."
         "CLIENT_TIMEOUT" -> "انتهت مهلة الاتصال. حاول مرة أخرى."
         "CLIENT_STORAGE" -> "تعذّر حفظ البيانات على الجهاز."

@@ -77,16 +77,18 @@ fun RootScaffold(app: ZalsanixApplication) {
     BackHandler(enabled = navigator.backStack.size > 1) { navigator.popBackStack() }
     MaterialTheme {
         OrderScreens.SessionExpiredDialog(graph.errors, graph.authStore)
-        Scaffold(snackbarHost = { SnackbarHost(snackbar) }) { padding ->
+        val destination = navigator.getCurrentDestination()
+        // The home shows the snackbar itself, above its navigation bar.
+        Scaffold(snackbarHost = { if (destination != AddEditAddressDestination) SnackbarHost(snackbar) }) { padding ->
             Column(Modifier.fillMaxSize().padding(padding)) {
                 if (!online) OrderScreens.OfflineBanner()
                 Column(Modifier.weight(1f)) {
-                    when (val destination = navigator.getCurrentDestination()) {
+                    when (destination) {
                         CatalogDestination -> PaymentScreens.CenteredProgress()
                         is AuthDestination -> OrderScreens.AuthStep(graph.authStore, auth, destination.destination, app.whatsappUrl)
                         AddressPickerDestination -> OrderScreens.ShopGateScreen(app.container)
                         BonusListDestination -> OrderScreens.ShopPicker(app.container) { navigator.resetTo(AddEditAddressDestination) }
-                        AddEditAddressDestination -> OrderScreens.MainNavigation(navigator, app.container)
+                        AddEditAddressDestination -> OrderScreens.MainNavigation(navigator, app.container, snackbar)
                         OtpVerificationDestination -> OrderScreens.SubmitFormScreen(app.container, NavigatorAction(navigator, 0), NavigatorAction(navigator, 1))
                         is OrderDetailDestination -> OrderScreens.OrderDetailScreen(app.container, destination.orderId, { id -> OrderActionHandler(navigator, 0)(id) }, NavigatorAction(navigator, 2))
                         is TransferUploadDestination -> OrderScreens.TransferUploadScreen(app.container, destination.orderId, NavigatorAction(navigator, 3), NavigatorAction(navigator, 4))

@@ -2,6 +2,7 @@ package app.orders.sync
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.analytics.Analytics
 import app.api.dto.CreateOrderBody
 import app.cart.state.SummaryContent
 import app.cart.state.Submitted
@@ -48,7 +49,7 @@ class CheckoutViewModelTest {
         ShopRepository(db, session.api).fetchShopSummaries().single { it.id == "s-1" }
     }
 
-    private fun checkout() = CheckoutViewModel(shop, cart, orders, { throw it }, Dispatchers.Unconfined)
+    private fun checkout() = CheckoutViewModel(shop, cart, orders, { throw it }, Analytics(), Dispatchers.Unconfined)
 
     private fun CheckoutViewModel.summary() = stateSource.value as SummaryContent
 

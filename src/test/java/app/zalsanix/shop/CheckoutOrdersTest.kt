@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import testing.AppUnderTest
 import org.junit.After
 
@@ -55,6 +56,8 @@ class CheckoutOrdersTest {
         rule.waitForText(unsent)
         rule.onNodeWithText("2 صنف").assertExists()
         assertEquals(0, env.backend.orderCount())
+        // The submit is tracked once, as the order goes into the outbox.
+        assertEquals(listOf("order_submitted"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
 
         // The network returns: the order is sent, and the refreshed list shows the server's order.
         env.setOnline(true)
@@ -164,6 +167,8 @@ class CheckoutOrdersTest {
         rule.waitForText(blocked)
         rule.onNodeWithText(blocked).performClick()
         rule.waitForText("حذف الطلب")
+        // The sheet words the stored error as the app does everywhere.
+        rule.onNodeWithText("لا يوجد اتصال بالإنترنت. تحقق من الاتصال وحاول مرة أخرى.").assertExists()
         rule.onNodeWithText("إعادة المحاولة").performClick()
 
         rule.waitUntil(WAIT) { rule.outboxOrder(key).state == "SENT" }

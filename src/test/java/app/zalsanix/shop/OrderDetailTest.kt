@@ -21,7 +21,7 @@ import testing.AppUnderTest
 import java.io.ByteArrayInputStream
 import javax.imageio.ImageIO
 
-/** Order detail, cancel and the transfer proof (DESIGN §7, 15 and 16), each from the app's start against the stand-in. */
+/** Order detail, cancel and the transfer proof, each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
 class OrderDetailTest {
@@ -62,10 +62,19 @@ class OrderDetailTest {
         // Under review the order takes no transfer and is no longer cancelled from the app.
         rule.onAllNodesWithText("رفع التحويل").assertCountEquals(0)
         rule.onAllNodesWithText("إلغاء الطلب").assertCountEquals(0)
+        // Each status with a hint carries its own.
+        env.backend.setOrderStatus(id, "REFUND_PENDING")
+        rule.waitForTextAsTimePasses("الاسترداد قيد التنفيذ.")
+        env.backend.setOrderStatus(id, "PARTIALLY_DELIVERED")
+        rule.waitForTextAsTimePasses("سلّمنا المتوفر. الباقي قيد المعالجة.")
+        env.backend.setOrderStatus(id, "REFUNDED")
+        rule.waitForTextAsTimePasses("مسترد")
+        rule.onAllNodesWithText("سلّمنا المتوفر. الباقي قيد المعالجة.").assertCountEquals(0)
+        rule.onAllNodesWithText("الاسترداد قيد التنفيذ.").assertCountEquals(0)
     }
 
     @Test
-    fun cancellingAnOrderAwaitingTransferAsksFirstThenShowsItCancelled() {
+    fun cancellingAnOrderAsksFirstThenShowsItCancelled() {
         val id = rule.openSentOrder(env)
         scrollTo("إلغاء الطلب")
         rule.onNodeWithText("إلغاء الطلب").performClick()
@@ -75,6 +84,10 @@ class OrderDetailTest {
         rule.waitForNoText("نعم، ألغِ الطلب")
         assertEquals("AWAITING_TRANSFER", env.backend.orderStatus(id))
 
+        // A paid order is still offered the cancel, and the server takes it.
+        env.backend.setOrderStatus(id, "PAID")
+        rule.waitForTextAsTimePasses("مدفوع")
+        scrollTo("إلغاء الطلب")
         rule.onNodeWithText("إلغاء الطلب").performClick()
         rule.onNodeWithText("نعم، ألغِ الطلب").performClick()
         rule.waitForText("ملغي", WAIT)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.AppUnderTest
 
-/** Settings, sign out and sync on resume (DESIGN §7, 17 and 18), each from the app's start against the stand-in. */
+/** Settings, sign out and sync on resume, each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
 class SettingsTest {

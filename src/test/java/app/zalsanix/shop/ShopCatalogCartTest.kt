@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +115,8 @@ class ShopCatalogCartTest {
         rule.onNodeWithText("16,000.00 YER").assertExists()
         // The subtotal keeps the rice at its old price and leaves the sugar out.
         assertEquals(2, rule.onAllNodesWithText("15,000.00 YER").fetchSemanticsNodes().size)
+        // The line's amounts each have room for one line (such an amount takes about 100 dp).
+        listOf("15,000.00 YER", "16,000.00 YER").forEach { assertTrue(it, rule.textRoomDp(it) >= 120f) }
 
         rule.onNodeWithText("تحديث السعر").performClick()
         rule.waitForNoText("تغيّر سعر 1 من الأصناف.")
@@ -128,6 +131,11 @@ class ShopCatalogCartTest {
         // The dollar item is refused while the cart is in rials.
         rule.addToCart("حفاضات", "حفاضات أطفال")
         rule.waitForText(mixed)
+        // The snackbar shows above the navigation bar, whose tabs still answer.
+        rule.openTab("السلة")
+        rule.waitForText("المجموع")
+        rule.onNodeWithText(mixed).assertExists()
+        rule.openTab("الكتالوج")
         rule.waitForNoText(mixed, 30_000)
 
         // A cart that already holds lines in two currencies (the cart cannot make one itself).

@@ -1,5 +1,6 @@
 package app.zalsanix.shop
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -7,7 +8,9 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import kotlinx.coroutines.cancel
 import testing.AppUnderTest
 
@@ -17,6 +20,16 @@ const val WAIT = 20_000L
 
 fun AppRule.waitForNoText(text: String, timeout: Long = WAIT) =
     waitUntil(timeout) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+/**
+ * The width in dp the first node showing [text] may take. The test's text measure is not a font's,
+ * so whether a text wraps shows in the room it is given, not in its lines.
+ */
+fun AppRule.textRoomDp(text: String): Float {
+    val layouts = mutableListOf<TextLayoutResult>()
+    onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+    return layouts.single().layoutInput.run { constraints.maxWidth / density.density }
+}
 
 /** The one text field on screen: the phone on the phone step, the search on the catalog tab. */
 fun AppRule.textField(): SemanticsNodeInteraction = onNode(hasSetTextAction())

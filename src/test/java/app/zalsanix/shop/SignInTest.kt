@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertNotEquals
 import androidx.lifecycle.Lifecycle
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppUnderTest
 
-/** The sign-in jobs (DESIGN §7, 2 to 8), each from the app's start against the stand-in. */
+/** The sign-in jobs, each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule(order = 0)
@@ -106,6 +107,8 @@ class SignInTest {
         rule.click("لديك رمز دعوة؟")
         rule.waitForText("رمز الدعوة")
         rule.onNodeWithText("رمز الدعوة").performTextInput(" inv-2024 ")
+        // The invite form takes the phone as its field keeps it, spaces and all.
+        rule.onNodeWithText("رقم الجوال").performTextReplacement("+967 722 222 222")
         rule.onNodeWithText("اسمك").performTextInput("سعيد")
         rule.enterDigits("1357")
         rule.click("متابعة")
