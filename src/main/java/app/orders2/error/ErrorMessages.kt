@@ -7,7 +7,7 @@ object ErrorMessages {
     fun of(error: AppError): String = of(error.code)
 
     /** The text for an error stored by its [code]. */
-    fun of(code: String?): String = when (code) {
+    fun of(code: String): String = when (code) {
         "CLIENT_OFFLINE" -> "لا يوجد اتصال بالإنترنت. تحقق من الاتصال وحاول مرة أخرى."
         "CLIENT_TIMEOUT" -> "انتهت مهلة الاتصال. حاول مرة أخرى."
         "CLIENT_STORAGE" -> "تعذّر حفظ البيانات على الجهاز."
