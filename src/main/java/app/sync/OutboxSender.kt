@@ -69,17 +69,20 @@ class OutboxSender(
             return SendResult.BLOCKED
         }
 
+        // Once the server has the order, the row stays SENT whatever the local save does.
+        var sent = false
         try {
             val response = ordersApi.createOrder(body)
             db.transaction {
                 // Records the server-assigned order id against the local client key.
                 db.outboxQueries.markSent(response.order.id, clock.nowEpochMillis(), row.client_key)
             }
+            sent = true
             orderRepository.saveOrder(response.order)
             return SendResult.SENT
         } catch (cancelled: CancellationException) {
-            // Restore the row's previous error and make it due again right away.
-            db.outboxQueries.scheduleRetry(
+            // Unless sent, restore the row's previous error and make it due again right away.
+            if (!sent) db.outboxQueries.scheduleRetry(
                 row.attempt_count,
                 clock.nowEpochMillis(),
                 row.last_error_code,
@@ -91,7 +94,7 @@ class OutboxSender(
             // failure.
             throw cancelled
         } catch (error: Throwable) {
-            return handleFailure(row, error)
+            return if (sent) SendResult.SENT else handleFailure(row, error)
         }
     }
 

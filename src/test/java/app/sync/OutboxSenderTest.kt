@@ -82,6 +82,15 @@ class OutboxSenderTest {
     }
 
     @Test
+    fun anOrderTheServerTookStaysSentWhenTheLocalSaveFails() {
+        context.openOrCreateDatabase(AppDatabase.NAME, Context.MODE_PRIVATE, null).use { it.execSQL("DROP TABLE order_detail") }
+        assertEquals(SendResult.SENT, runBlocking { sender.sendNext() })
+        assertEquals("SENT", row().state)
+        assertEquals(0, drain())
+        assertEquals(1, backend.orderCount())
+    }
+
+    @Test
     fun unreachableServerIsRetriedWithBackoffThenBlockedAndRetryBlockedSendsIt() {
         backend.stop()
         for (attempt in 1..7) {
