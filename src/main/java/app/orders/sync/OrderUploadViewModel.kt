@@ -54,9 +54,12 @@ internal class OrderUploadViewModel(
 
     init {
         scope.launch {
-            // Each connectivity emission replaces the current state with Idle or NoForm, whatever
-            // state was showing.
-            isOnline.collect(::updateUploadState)
+            // Each connectivity emission replaces the form, the offline message or an error with
+            // Idle or Offline; an upload under way or done keeps its state.
+            isOnline.collect { online ->
+                val current = state.value
+                if (current is IdleState2 || current == Offline || current is ErrorState2) updateUploadState(online)
+            }
         }
     }
 
