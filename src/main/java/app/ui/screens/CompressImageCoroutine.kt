@@ -8,6 +8,7 @@ import app.image.ImageCompressor
 import app.image.ImageTooLargeException
 import app.orders.sync.OrderUploadViewModel
 import app.orders2.error.ErrorMessages
+import kotlinx.coroutines.CancellationException
 
 internal class CompressImageCoroutine(
     private val context: Context,
@@ -28,6 +29,8 @@ internal class CompressImageCoroutine(
             viewModel.setImageBytes(bytes)
         } catch (e: ImageTooLargeException) {
             errorState.value = "الصورة كبيرة جدًا."
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             errorState.value = ErrorMessages.of(AppError.Unknown(e))
         } finally {

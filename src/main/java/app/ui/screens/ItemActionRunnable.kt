@@ -40,8 +40,11 @@ internal class ItemActionRunnable(
         }
         2 -> {
             val id = item.catalogItemId
-            // No catch here, so an AppError propagates and loadCart is skipped.
-            viewModel.cartRepository.removeLine(viewModel.shopId, id)
+            try {
+                viewModel.cartRepository.removeLine(viewModel.shopId, id)
+            } catch (e: AppError) {
+                viewModel.events(e)
+            }
             viewModel.loadCart()
         }
         else -> {
