@@ -267,7 +267,7 @@ fun showTextInputField(
     BasicTextField(
         value = value,
         onValueChange = { onValueChange(normalizeDigits(it, "")) },
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .wrapContentHeight(),
         enabled = isPassword,

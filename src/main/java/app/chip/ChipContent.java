@@ -163,9 +163,7 @@ public abstract class ChipContent {
                     throw new IllegalStateFailure();
             }
 
-            EmptyModifier defaultModifier = EmptyModifier.INSTANCE;
-            ChipText(text, colors, defaultModifier, composer, 384);
-            modifier = defaultModifier;
+            ChipText(text, colors, modifier, composer, 384);
         }
 
         RestartScope scope = composer.endRestartGroup();

@@ -205,7 +205,7 @@ object PaymentScreens {
     @Composable
     fun CenteredProgress(modifier: Modifier = Modifier) {
         Column(
-            modifier = Modifier.fillMaxSize(),
+            modifier = modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
