@@ -166,7 +166,7 @@ class TaskDispatcher(
                                 OrderRepository.insertOutboxOrder(
                                     queries = ordersRepository.queries,
                                     request = request,
-                                    localId = shop.id,
+                                    localId = idempotencyKey,
                                     money = money,
                                     itemCount = itemCount,
                                     now = now,

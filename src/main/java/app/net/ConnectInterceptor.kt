@@ -10,8 +10,8 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 object ConnectInterceptor : Interceptor {
-    override fun intercept(chain: RealInterceptorChain): Response {
-        val realChain = chain
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain as RealInterceptorChain
         val call = realChain.call
         // Refuse a call that was released or that still has a body or socket stream open.
         synchronized(call) {

@@ -16,15 +16,15 @@ class GeneratedSerialDescriptor(
     typeParameters: List<SerialDescriptor>,
     builder: SerialDescriptorBuilder,
 ) : SerialDescriptor, CachedNames {
-    override val serialNames: Set<String> = builder.elementNames.toHashSet()
+    override val serialNames: Set<String> = builder.names.toHashSet()
 
-    val elementNames: Array<String> = builder.elementNames.toTypedArray()
+    val elementNames: Array<String> = builder.names.toTypedArray()
 
-    val elementDescriptors: Array<SerialDescriptor> = DescriptorSupport.compactArray(builder.elementDescriptors)
+    val elementDescriptors: Array<SerialDescriptor> = DescriptorSupport.compactArray(builder.descriptors.requireNoNulls())
 
-    val elementAnnotations: Array<List<Annotation>> = builder.elementAnnotations.toTypedArray()
+    val elementAnnotations: Array<List<Annotation>> = builder.annotations.toTypedArray()
 
-    val elementOptionality: BooleanArray = builder.elementOptionality.toBooleanArray()
+    val elementOptionality: BooleanArray = builder.optionals.requireNoNulls().toBooleanArray()
 
     /**
      * If element names repeat, toMap keeps the last index for that name.
