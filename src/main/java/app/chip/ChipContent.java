@@ -15,7 +15,6 @@ import lambdas.ContentLambdas;
 
 import theme.Palette;
 
-import ui.EmptyModifier;
 import ui.UiModifier;
 
 import shapes.CornerShape;
