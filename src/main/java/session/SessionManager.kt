@@ -1,6 +1,5 @@
 package session
 
-import android.content.SharedPreferences
 import android.util.Base64
 import app.Dependencies
 import app.api.SharedApi
@@ -14,7 +13,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.serialization.json.Json
 import prefs.PreferenceStore
 import java.security.GeneralSecurityException
 import java.util.concurrent.CancellationException
@@ -93,7 +91,7 @@ class SessionManager(
         val s = loadSession()
         if (callServer && s != null) {
             try {
-                api.performAction(LogoutBody(s.sessionId))
+                api.logout(LogoutBody(s.sessionId))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -121,7 +119,7 @@ class SessionManager(
     fun loadSession(): Session? {
         val current = _state.value
         return when (current) {
-            is SignedIn    -> current.blob
+            is SignedIn    -> current.session
             // SignedOutState answers null without touching storage.
             SignedOutState -> null
             InitialState   -> readSession()
@@ -133,8 +131,8 @@ class SessionManager(
      * the store and yields null.
      */
     private fun readSession(): Session? {
-        val store = storage.sessionStore as PreferenceStore
-        val raw = (store.sharedPreferences as SharedPreferences).getString("session", null)
+        val store = storage.sessionStore
+        val raw = store.sharedPreferences.getString("session", null)
         // stored as base64(iv):base64(ciphertext)
         val decrypted: String? = if (raw != null) {
             // Base64 never contains ':', so a well-formed value splits into exactly two parts;
@@ -164,9 +162,9 @@ class SessionManager(
         } else {
             null
         }
-        val blob: Session? = if (decrypted != null) {
+        val session: Session? = if (decrypted != null) {
             try {
-                (storage.json as Json).decodeFromString(Session.serializer(), decrypted)
+                storage.json.decodeFromString(Session.serializer(), decrypted)
             } catch (e: IllegalArgumentException) {
                 store.clear()
                 null
@@ -175,12 +173,12 @@ class SessionManager(
             null
         }
         // Records the outcome, so later loadSession calls never reread storage.
-        _state.value = if (blob != null) SignedIn(blob) else SignedOutState
-        return blob
+        _state.value = if (session != null) SignedIn(session) else SignedOutState
+        return session
     }
 
     fun clearSession() {
-        (storage.sessionStore as PreferenceStore).clear()
+        storage.sessionStore.clear()
         _state.value = SignedOutState
     }
 }

@@ -3,4 +3,4 @@ package session
 /**
  * The decoded session kept in memory; loadSession returns it directly without reading storage.
  */
-data class SignedIn(val blob: Session) : AuthState
+data class SignedIn(val session: Session) : AuthState

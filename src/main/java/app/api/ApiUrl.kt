@@ -9,7 +9,7 @@ var apiBaseUrl: String = ""
 internal fun apiUrl(path: String): String = apiBaseUrl.trimEnd('/') + path
 
 /** Adds each entry as a URL query parameter. */
-internal fun HttpRequestBuilder.applyHeaders(params: Map<String, String>) {
+internal fun HttpRequestBuilder.addQueryParameters(params: Map<String, String>) {
     params.forEach { (name, value) -> parameter(name, value) }
 }
 

@@ -1,7 +1,6 @@
 package app.api
 
 import app.api.dto.InviteRedeemBody
-import io.ktor.client.HttpClient
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
@@ -20,8 +19,7 @@ internal class InviteRedeemRequest(
      * serializer.
      */
     suspend fun invoke(): HttpResponse {
-        // Throws ClassCastException unless source is an HttpClient.
-        return (this.client.source as HttpClient).post {
+        return this.client.jsonClient.post {
             method = HttpMethod.Post
             url(apiUrl("/auth/invite/redeem"))
             contentType(ContentType.Application.Json)

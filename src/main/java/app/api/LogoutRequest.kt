@@ -1,7 +1,6 @@
 package app.api
 
 import app.api.dto.LogoutBody
-import io.ktor.client.HttpClient
 import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -20,12 +19,12 @@ internal class LogoutRequest(
      * Unlike login, refresh, OTP and invite, logout takes the bearer token per call.
      */
     suspend fun invoke(bearerToken: String): HttpResponse {
-        return (this.client.source as HttpClient).post {
+        return this.client.jsonClient.post {
             method = HttpMethod.Post
             url(apiUrl("/auth/logout"))
             bearerAuth(bearerToken)
             contentType(ContentType.Application.Json)
-            // The body is serialized as JSON, so a serializer must be installed on the source
+            // The body is serialized as JSON, so a serializer must be installed on the JSON
             // client.
             setBody(this@LogoutRequest.body)
         }

@@ -1,7 +1,6 @@
 package app.api
 
 import app.api.dto.PinLoginBody
-import io.ktor.client.HttpClient
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
@@ -19,8 +18,7 @@ internal class PinLoginRequest(
      * Sent with no Authorization header. Only the JSON-encoded body goes with the request.
      */
     suspend fun invoke(): HttpResponse {
-        // Throws ClassCastException unless source is an HttpClient.
-        return (this.client.source as HttpClient).post {
+        return this.client.jsonClient.post {
             method = HttpMethod.Post
             url(apiUrl("/auth/pin/login"))
             contentType(ContentType.Application.Json)

@@ -1,6 +1,5 @@
 package app.api
 
-import io.ktor.client.HttpClient
 import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -14,16 +13,15 @@ import orders.sync.OrderSync
 internal class PostJsonRequest(
     val client: OrderSync,
     val path: String,
-    val header: String,
+    val token: String,
     val body: Any
 ) {
     suspend fun invoke(): HttpResponse {
-        // Throws ClassCastException unless source is an HttpClient.
-        return (this.client.source as HttpClient).post {
+        return this.client.jsonClient.post {
             method = HttpMethod.Post
             url(apiUrl(this@PostJsonRequest.path))
-            // The header field holds the token itself. bearerAuth adds the "Bearer " prefix.
-            bearerAuth(this@PostJsonRequest.header)
+            // bearerAuth adds the "Bearer " prefix.
+            bearerAuth(this@PostJsonRequest.token)
             // setBody with a data object needs this JSON content type and a serializer installed
             // on the client.
             contentType(ContentType.Application.Json)

@@ -1,6 +1,5 @@
 package app.api
 
-import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import orders.sync.OrderSync
@@ -8,14 +7,14 @@ import orders.sync.OrderSync
 internal class SendParamsRequest(
     val client: OrderSync,
     val path: String,
-    val headers: Map<String, String>
+    val params: Map<String, String>
 ) {
     /**
-     * No Authorization header is added. Only the given headers go with this GET.
+     * No Authorization header is added. Only the given query parameters go with this GET.
      */
     suspend fun invoke(): HttpResponse {
-        return (this.client.source as HttpClient).get(apiUrl(this.path)) {
-            applyHeaders(this@SendParamsRequest.headers)
+        return this.client.jsonClient.get(apiUrl(this.path)) {
+            addQueryParameters(this@SendParamsRequest.params)
         }
     }
 }

@@ -42,7 +42,7 @@ import orders.sync.OrderSync
  */
 class SharedApi(val client: OrderSync) {
     @Throws(ServerErrorException::class)
-    suspend fun performAction(dto: LogoutBody) {
+    suspend fun logout(dto: LogoutBody) {
         client.request { client.post("/auth/logout", dto) }
     }
 

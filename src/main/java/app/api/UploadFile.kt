@@ -1,6 +1,5 @@
 package app.api
 
-import io.ktor.client.HttpClient
 import io.ktor.client.request.header
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
@@ -13,19 +12,19 @@ import orders.sync.OrderSync
 
 internal class UploadFile(
     val client: OrderSync,
-    val path: String,
-    val params: Map<String, String>,
+    val url: String,
+    val headers: Map<String, String>,
     val body: ByteArray,
     val contentType: String
 ) {
     suspend fun invoke(): HttpResponse {
-        // Uses the second client and the path as a complete URL
-        return (this.client.target as HttpClient).put {
+        // Uses the upload client and a complete URL
+        return this.client.uploadClient.put {
             method = HttpMethod.Put
-            url(this@UploadFile.path)
+            url(this@UploadFile.url)
 
-            // Each params entry becomes a request header, not a query parameter.
-            this@UploadFile.params.forEach { (k, v) ->
+            // Each entry becomes a request header, not a query parameter.
+            this@UploadFile.headers.forEach { (k, v) ->
                 header(k, v)
             }
 

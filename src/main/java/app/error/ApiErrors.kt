@@ -2,8 +2,8 @@ package app.error
 
 import app.api.dto.ErrorEnvelope
 import kotlinx.serialization.json.Json
-import io.ktor.client.network.sockets.ConnectTimeoutException as OperationTimeoutException
-import io.ktor.client.plugins.HttpRequestTimeoutException as RequestTimeoutException
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.nio.channels.UnresolvedAddressException
@@ -40,9 +40,9 @@ object ApiErrors {
                 // because SocketTimeoutException is itself an IOException and would otherwise be
                 // reported as offline.
                 when (cause) {
-                    is OperationTimeoutException,
+                    is ConnectTimeoutException,
                     is SocketTimeoutException,
-                    is RequestTimeoutException -> return ClientTimeoutException(cause = throwable)
+                    is HttpRequestTimeoutException -> return ClientTimeoutException(cause = throwable)
                     is UnresolvedAddressException,
                     is IOException -> return ServerException(cause = throwable)
                 }

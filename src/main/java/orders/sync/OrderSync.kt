@@ -41,17 +41,17 @@ import session.SessionManager
 typealias PendingCall = suspend (String?) -> HttpResponse
 
 /**
- * The HTTP transport to the backend at the app's `api_base_url` setting. [source] speaks JSON to
- * the API; [target] is a plain client for presigned uploads, which go to the URL the API hands
+ * The HTTP transport to the backend at the app's `api_base_url` setting. [jsonClient] speaks JSON to
+ * the API; [uploadClient] is a plain client for presigned uploads, which go to the URL the API hands
  * out. Every failure reaches callers as an [AppError].
  */
 class OrderSync {
-    val source: HttpClient = HttpClient(OkHttp) {
+    val jsonClient: HttpClient = HttpClient(OkHttp) {
         install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true; explicitNulls = false }) }
         install(HttpTimeout) { requestTimeoutMillis = 30_000L; connectTimeoutMillis = 15_000L }
     }
 
-    val target: HttpClient = HttpClient(OkHttp) {
+    val uploadClient: HttpClient = HttpClient(OkHttp) {
         install(HttpTimeout) { requestTimeoutMillis = 60_000L }
     }
 
@@ -84,7 +84,7 @@ class OrderSync {
         is RefreshBody -> { _ -> RefreshTokenRequest(this, body).invoke() }
         is LogoutBody -> { token -> LogoutRequest(this, body).invoke(token ?: throw unauthorized()) }
         else -> { token ->
-            source.post(apiUrl(path)) {
+            jsonClient.post(apiUrl(path)) {
                 token?.let { bearerAuth(it) }
                 contentType(ContentType.Application.Json)
                 setBody(body)
@@ -109,8 +109,8 @@ class OrderSync {
     }
 
     fun close() {
-        source.close()
-        target.close()
+        jsonClient.close()
+        uploadClient.close()
     }
 
     /** Non-2xx replies and transport failures become [AppError]s; cancellation passes through. */
