@@ -304,20 +304,16 @@ class ActionDispatcher(val actionId: Int, val properties: Any?): (Any?) -> Any? 
                     r2.j_2.d
                 else
                     n.r0(contentType)
-                val type = r2.a_2(mergedParameters, contentType, headerValue)
-                val contentTypeHeader = type
-                val header = contentTypeHeader
-                encodingOption.b.add(header)
+                encodingOption.b.add(r2.a_2(mergedParameters, contentType, headerValue))
             }
             27 -> {
                 val appendable = properties as StringBuilder;
-                val value = arg as Byte;
-                val byte = value
+                val byte = arg as Byte;
                 // A space is written as "%20", never as "+", bytes in either allowed set are
                 // copied as characters, and all other bytes go through y2.b_2.g.
                 if (byte == 0x20.toByte()) {
                     appendable.append("%20")
-                } else if (y2.b_2.a.contains(value) || y2.b_2.c.contains(value)) {
+                } else if (y2.b_2.a.contains(byte) || y2.b_2.c.contains(byte)) {
                     appendable.append(byte.toInt().toChar())
                 } else appendable.append(y2.b_2.g(byte))
             }

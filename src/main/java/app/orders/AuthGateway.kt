@@ -12,15 +12,15 @@ interface AuthGateway {
     suspend fun fetchAccountStatus(phone: String): AccountStatusInfo
 
     /** Redeems an invite. */
-    suspend fun signIn(inviteCode: String, phone: String, name: String, pin: String)
+    suspend fun redeemInvite(inviteCode: String, phone: String, name: String, pin: String)
 
     suspend fun requestOtp(phone: String): PendingOtp
 
     /** Sets the PIN. */
-    suspend fun completeProfile(pin: String)
+    suspend fun setPin(pin: String)
 
     /** Signs in with a PIN. */
-    suspend fun verifyOtp(phone: String, password: String)
+    suspend fun loginWithPin(phone: String, pin: String)
 
     /** Signs out and wipes the local data. */
     suspend fun resetSession()
@@ -31,7 +31,7 @@ interface AuthGateway {
     fun getLoggedInUser(): CachedUser?
 
     /** Verifies an OTP. */
-    suspend fun refreshSession(phone: String, code: String)
+    suspend fun verifyOtp(phone: String, code: String)
 
     suspend fun fetchZones(): List<ZoneItem>
 }

@@ -81,7 +81,7 @@ class AuthRepository(
     }
 
     /** Redeems an invite code with phone, optional name and PIN, then caches the user and saves the session. */
-    override suspend fun signIn(inviteCode: String, phone: String, name: String, pin: String) {
+    override suspend fun redeemInvite(inviteCode: String, phone: String, name: String, pin: String) {
         val normalizedPhone = normalizePhone(phone)
         val normalizedCode = inviteCode.trim()
         // A blank name is sent as null.
@@ -111,7 +111,7 @@ class AuthRepository(
     }
 
     /** Sets the PIN and marks the cached user as having one. */
-    override suspend fun completeProfile(pin: String) {
+    override suspend fun setPin(pin: String) {
         authApi.setPin(PinSetBody(pin = pin.trim()))
         // The cache changes only after setPin returns, so a failed call leaves hasPin untouched.
         // Without a cached user nothing is written.
@@ -121,8 +121,8 @@ class AuthRepository(
     }
 
     /** Signs in with phone and PIN, then caches the user and saves the session. */
-    override suspend fun verifyOtp(phone: String, password: String) {
-        val response = authApi.authenticate(PinLoginBody(phone = normalizePhone(phone), pin = password.trim()))
+    override suspend fun loginWithPin(phone: String, pin: String) {
+        val response = authApi.authenticate(PinLoginBody(phone = normalizePhone(phone), pin = pin.trim()))
         cacheMeUser(response.user)
         sessionManager.saveSession(response)
     }
@@ -165,7 +165,7 @@ class AuthRepository(
     }
 
     /** Verifies the OTP code for the phone, then caches the user and saves the session. */
-    override suspend fun refreshSession(phone: String, code: String) {
+    override suspend fun verifyOtp(phone: String, code: String) {
         val session = authApi.verifyOtp(VerifyOtpBody(phone, code.trim()))
         cacheMeUser(session.user)
         sessionManager.saveSession(session)

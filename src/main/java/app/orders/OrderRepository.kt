@@ -135,7 +135,7 @@ class OrderRepository(
     }
 
     /** Run [OrdersApi.cancelOrder] for [id] and persist the returned order. */
-    suspend fun fetchAndStoreOrder(id: String): OrderDto {
+    suspend fun cancelAndStoreOrder(id: String): OrderDto {
         // This cancels the order on the server; if the call throws, nothing is stored and the
         // exception propagates.
         val updated = ordersApi.cancelOrder(id)
@@ -154,7 +154,7 @@ class OrderRepository(
     }
 
     /** Locally stored order rows of a shop; rows that cannot be mapped are skipped. */
-    fun observeShopSummaries(shopId: String): List<LocalOrderRow> =
+    fun localShopOrders(shopId: String): List<LocalOrderRow> =
         database.outboxQueries.selectVisibleForShop(shopId)
             .executeAsList()
             .mapNotNull { row -> OrderMapper.toLocal(row) }

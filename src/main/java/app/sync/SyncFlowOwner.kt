@@ -18,7 +18,7 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
     internal var syncJob: Job? = null
     private var retryJob: Job? = null
     internal val connectivity get() = graph.network
-    internal val session get() = graph.shopRepository
+    internal val shopRepository get() = graph.shopRepository
 
     /** Follows the network: every change (the first state included) asks for a sync. */
     suspend fun start() {
@@ -35,12 +35,12 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
     }
 
     /** One sync run; needs the network and a session, and leaves failures for the next run. */
-    internal suspend fun refreshSession() {
+    internal suspend fun runSync() {
         if (!connectivity.online.value || graph.sessionManager.loadSession() == null) return
         try {
             graph.outboxSender.drainOutbox()
             scheduleRetry()
-            session.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
+            shopRepository.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
         } catch (e: SessionInvalidException) {
             // The server ended the session: the user is told and signs in again.
             graph.reportError(e)

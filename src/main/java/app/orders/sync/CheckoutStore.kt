@@ -87,10 +87,10 @@ internal class CheckoutStore(
     }
 
     suspend fun loadCode(phone: String) {
-        val expires = gateway.requestOtp(phone)
+        val pending = gateway.requestOtp(phone)
         // The prompt comes before navigating to Otp; if requestOtp throws, neither happens.
-        promptForPassword.invoke(expires.phone, expires.expiresInSeconds)
-        setState(Otp(expires.phone, expires.expiresInSeconds))
+        promptForPassword.invoke(pending.phone, pending.expiresInSeconds)
+        setState(Otp(pending.phone, pending.expiresInSeconds))
     }
 
     fun launchAction(action: suspend () -> Unit) {
@@ -129,7 +129,7 @@ internal class CheckoutStore(
                     // parallel zone load.
                     if (value.zones.isEmpty() && !value.isLoadingZones) {
                         states.state.value = states.state.value.copy(isLoadingZones = true)
-                        states.scope.launch { states.loadItems() }
+                        states.scope.launch { states.loadZones() }
                     }
                     states.setState(SignUpState(phone))
                 } else if (value.methods.canAwaitApproval) {

@@ -53,14 +53,13 @@ class CheckoutViewModel(
     }
 
     fun refreshOrderSummary() {
-        val shopId = shop.id
-        val summary = cartRepository.buildCart(shopId)
+        val summary = cartRepository.buildCart(shop.id)
         // The total is taken from the cart as built, not re-summed from the rows kept below. The
         // COD cap check uses this figure.
         val total = summary.subtotal
-        val buildCart: List<CartRow> = summary.lines
+        val lines: List<CartRow> = summary.lines
         val rows = mutableListOf<CartRow>()
-        for (element in buildCart) {
+        for (element in lines) {
             // Only UNAVAILABLE lines are dropped; every other price drift stays in the summary.
             if (element.drift != PriceDrift.UNAVAILABLE) {
                 rows += element

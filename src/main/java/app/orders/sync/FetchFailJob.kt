@@ -5,10 +5,10 @@ import app.cart.state.Pin
 import app.cart.state.SignedIn
 import app.error.AccountPendingException
 
-internal suspend fun fetchFailJob(states: CheckoutStore, pin: Pin, amountMinor: String) {
-    val phone = pin.phone
+internal suspend fun fetchFailJob(states: CheckoutStore, step: Pin, pin: String) {
+    val phone = step.phone
     try {
-        states.gateway.verifyOtp(phone, amountMinor)
+        states.gateway.loginWithPin(phone, pin)
         states.setState(SignedIn)
     } catch (error: AccountPendingException) {
         states.setState(PendingApproval(phone))

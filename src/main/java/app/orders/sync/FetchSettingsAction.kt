@@ -7,10 +7,10 @@ import app.error.AppError
 internal class FetchSettingsAction(private val owner: ResendCountdownViewModel) {
     suspend operator fun invoke() {
         try {
-            val session = owner.sessionRepository.requestOtp(owner.phone)
+            val pending = owner.sessionRepository.requestOtp(owner.phone)
             // remainingSeconds follows the server's expiry, while the displayed countdown always
             // restarts at 60.
-            owner.remainingSeconds = session.expiresInSeconds
+            owner.remainingSeconds = pending.expiresInSeconds
             owner.displaySeconds = 60
             owner.updateState(ResendCooldown(60))
         } catch (e: AppError) {

@@ -2,7 +2,7 @@ package app.orders.sync
 
 import app.error.AppError
 
-internal suspend fun CheckoutStore.loadItems() {
+internal suspend fun CheckoutStore.loadZones() {
     val zones = try {
         gateway.fetchZones()
     } catch (_: AppError) {

@@ -6,19 +6,19 @@ import app.error.AppError
 import app.orders2.error.ErrorMessages
 
 /**
- * Sends the trimmed username/password pair as a PIN change and publishes the
+ * Sends the trimmed current/new PIN pair as a PIN change and publishes the
  * outcome as the [viewModel]'s state.
  */
 class LoginJob(
     private val viewModel: ShopInfoViewModel,
-    private val username: String,
-    private val password: String,
+    private val currentPin: String,
+    private val newPin: String,
 ) {
     suspend fun completeLogin() {
         val vm = viewModel
         val result = try {
             // Surrounding whitespace is removed from both values, so " 1234 " is sent as "1234".
-            vm.sessionRepository.authApi.changePin(PinChangeBody(username.trim(), password.trim()))
+            vm.sessionRepository.authApi.changePin(PinChangeBody(currentPin.trim(), newPin.trim()))
             ChangePinState(
                 isBusy = false,
                 errorAr = null,

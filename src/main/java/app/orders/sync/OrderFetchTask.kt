@@ -10,7 +10,7 @@ internal suspend fun OrderSyncManager.fetchOrder(
     order: OrderDetailView,
 ) {
     try {
-        ordersRepository.fetchAndStoreOrder(orderId)
+        ordersRepository.cancelAndStoreOrder(orderId)
         emitCurrentOrder()
     } catch (error: AppError) {
         // Every AppError reaches the handler first, whatever branch follows.
@@ -19,8 +19,8 @@ internal suspend fun OrderSyncManager.fetchOrder(
             syncOrder()
         } else {
             // Falls back to the order passed in, not a repository copy.
-            val updatedOrder = availableActions(order)
-            updateState(ActionsContent(order, updatedOrder))
+            val actions = availableActions(order)
+            updateState(ActionsContent(order, actions))
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 class OrderStatusStore(
     private val shopId: String,
     internal val ordersRepository: app.orders.OrderRepository,
-    private val orderSync: SharedApi,
+    private val api: SharedApi,
     parentContext: CoroutineContext
 ) : BaseStore<SyncState>(parentContext, ContentEmpty) {
 
@@ -71,23 +71,23 @@ class OrderStatusStore(
      */
     suspend fun refresh() {
         try {
-            scope.syncOrders(orderSync, ordersRepository)
+            scope.syncOrders(api, ordersRepository)
             refreshPending = false
             publishState()
         } catch (e: AppError) {
             refreshPending = false
             val summaries = ordersRepository.recentShopOrders(shopId)
-            val summaryCounters = ordersRepository.observeShopSummaries(shopId)
+            val localOrders = ordersRepository.localShopOrders(shopId)
             // ServerException shows as offline and any other AppError as a sync error; both keep
             // the stored orders.
             updateState(
                 if (e is ServerException) OfflineState(
-                    ArrayList(summaryCounters),
+                    ArrayList(localOrders),
                     ArrayList(summaries)
                 )
                 else SyncErrorState(
                     e,
-                    ArrayList(summaryCounters),
+                    ArrayList(localOrders),
                     ArrayList(summaries)
                 )
             )
@@ -96,13 +96,13 @@ class OrderStatusStore(
 
     fun publishState() {
         val summaries = ordersRepository.recentShopOrders(shopId)
-        val summaryCounters = ordersRepository.observeShopSummaries(shopId)
+        val localOrders = ordersRepository.localShopOrders(shopId)
         // Empty only when nothing is stored and no refresh is pending, so a running refresh still
         // shows content.
         updateState(
-            if (summaries.isEmpty() && summaryCounters.isEmpty() && !refreshPending) ContentEmpty
+            if (summaries.isEmpty() && localOrders.isEmpty() && !refreshPending) ContentEmpty
             else ContentState(
-                ArrayList(summaryCounters),
+                ArrayList(localOrders),
                 ArrayList(summaries),
                 refreshPending
             )

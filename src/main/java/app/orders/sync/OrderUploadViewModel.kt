@@ -87,27 +87,27 @@ internal class OrderUploadViewModel(
         }
 
         // Returns silently if session was cleared after the form was built.
-        val activeSession = session ?: return
+        val provider = session ?: return
         scope.launch {
             try {
                 // Reads the image once, so a later setImageBytes call does not change what this
                 // upload sends.
                 val bytes = imageBytes
-                val proofImageId = if (bytes != null) {
+                val receiptImageUrl = if (bytes != null) {
                     updateState(Preparing)
-                    val presignBody = uploadRepository.presignUpload(PresignBody(bytes.size))
+                    val presign = uploadRepository.presignUpload(PresignBody(bytes.size))
                     // Progress is only reported as 0 before the transfer and 1 after it.
                     updateState(Uploading(0f))
                     uploadRepository.client.uploadToPresignedUrl(
-                        url = presignBody.uploadUrl,
-                        headers = presignBody.headers,
+                        url = presign.uploadUrl,
+                        headers = presign.headers,
                         contentType = "image/jpeg",
                         bytes = bytes,
                     )
                     updateState(Uploading(1f))
-                    presignBody.publicUrl
+                    presign.publicUrl
                 } else {
-                    // Without an image the transfer is still submitted, with a null proofImageId.
+                    // Without an image the transfer is still submitted, with a null receiptImageUrl.
                     null
                 }
 
@@ -115,13 +115,13 @@ internal class OrderUploadViewModel(
                 uploadRepository.transferPayment(
                     orderId,
                     SubmitTransferBody(
-                        walletProvider = activeSession.wire,
+                        walletProvider = provider.wire,
                         transferReference = deliveryNote.trim(),
                         amount = MoneyInput(
                             amount = orderInfo.minor.toString(),
                             currency = orderInfo.currency.code,
                         ),
-                        receiptImageUrl = proofImageId,
+                        receiptImageUrl = receiptImageUrl,
                     ),
                 )
                 // A failed refresh does not fail the submission.

@@ -2,8 +2,8 @@ package app.orders.sync
 
 import app.cart.state.SignedIn
 
-internal suspend fun refreshJob(states: CheckoutStore, shopId: String) {
-    // SignedIn is set only after completeProfile returns without throwing.
-    states.gateway.completeProfile(shopId)
+internal suspend fun refreshJob(states: CheckoutStore, pin: String) {
+    // SignedIn is set only after setPin returns without throwing.
+    states.gateway.setPin(pin)
     states.setState(SignedIn)
 }

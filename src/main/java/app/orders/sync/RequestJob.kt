@@ -5,20 +5,20 @@ import app.cart.state.SignUpState
 
 internal suspend fun requestJob(
     states: CheckoutStore,
-    phone: SignUpState,
-    shopDetails: String,
-    registrationNumber: String,
-    ownerDetails: String,
-    amountMinor: String,
+    signUp: SignUpState,
+    name: String,
+    shopName: String,
+    zoneId: String,
+    pin: String,
 ) {
     states.gateway.submitShopDetails(
-        phone.phone,
-        shopDetails,
-        registrationNumber,
-        ownerDetails,
-        amountMinor,
+        signUp.phone,
+        name,
+        shopName,
+        zoneId,
+        pin,
     )
     // The pending screen and its ten-second status watch start only after submitShopDetails
     // returns.
-    states.setState(PendingApproval(phone.phone))
+    states.setState(PendingApproval(signUp.phone))
 }

@@ -12,11 +12,8 @@ internal suspend fun stateWatchJob(coroutineScope: CoroutineScope, states: Check
     // The first check waits a full interval, so nothing refreshes the moment the screen appears.
     delay(10_000L)
     while (true) {
-        val state = states.state
-        val value = state.value
-        val navigation = value.navigation
-        val destination = navigation.destination
-        val current = destination as? PendingApproval
+        val value = states.state.value
+        val current = value.navigation.destination as? PendingApproval
         // A tick is skipped while another action is busy, so refreshes never overlap a running
         // action.
         if (current != null && !value.isBusy) {

@@ -4,12 +4,12 @@ import app.cart.state.SignedIn
 
 internal suspend fun submitJob(
     states: CheckoutStore,
-    shopDetails: String,
-    registrationNumber: String,
-    ownerDetails: String,
-    result: String,
+    inviteCode: String,
+    phone: String,
+    name: String,
+    pin: String,
 ) {
-    // The state moves to SignedIn only if signIn returns without throwing.
-    states.gateway.signIn(shopDetails, registrationNumber, ownerDetails, result)
+    // The state moves to SignedIn only if redeemInvite returns without throwing.
+    states.gateway.redeemInvite(inviteCode, phone, name, pin)
     states.setState(SignedIn)
 }

@@ -11,7 +11,7 @@ import app.error.SessionInvalidException
 
 internal class UpdateStatusAction(
     private val owner: ResendCountdownViewModel,
-    private val orderId: String,
+    private val code: String,
 ) {
     /**
      * Nothing is published on success. Catch clauses are tried in order, so each listed error gets
@@ -19,7 +19,7 @@ internal class UpdateStatusAction(
      */
     suspend operator fun invoke() {
         try {
-            owner.sessionRepository.refreshSession(owner.phone, orderId)
+            owner.sessionRepository.verifyOtp(owner.phone, code)
         } catch (e: SessionInvalidException) {
             owner.updateState(ResendStopped)
         } catch (e: OtpAttemptsExceededException) {
