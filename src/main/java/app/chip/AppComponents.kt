@@ -213,18 +213,18 @@ fun showCenteredIcon(modifier: Modifier = Modifier) {
 
 /**
  * Single PIN cell. Shows a bullet when [selected]; the border is the
- * error colour when [enabled], the primary colour when [selected] and
+ * error colour when [isError], the primary colour when [selected] and
  * the outline colour otherwise.
  */
 @Composable
-fun showSelectableOption(
+fun showPinCell(
     selected: Boolean,
-    enabled: Boolean,
+    isError: Boolean,
     modifier: Modifier,
 ) {
-    // Order sets precedence: [enabled] is tested first, so an enabled cell keeps the error colour
+    // Order sets precedence: [isError] is tested first, so an error cell keeps the error colour
     // even when it is also selected.
-    val borderColor = if (enabled) {
+    val borderColor = if (isError) {
         MaterialTheme.colorScheme.error
     } else if (selected) {
         MaterialTheme.colorScheme.primary
@@ -281,9 +281,9 @@ fun showTextInputField(
                 // Always four cells, matching the length [isValidPin] accepts. Cell i shows a
                 // bullet once the value is longer than i, e.g. "12" fills cells 0 and 1.
                 repeat(4) { index ->
-                    showSelectableOption(
+                    showPinCell(
                         selected = index < value.length,
-                        enabled = enabled,
+                        isError = enabled,
                         modifier = Modifier.weight(1f),
                     )
                 }

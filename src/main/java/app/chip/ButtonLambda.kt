@@ -7,7 +7,6 @@ import app.ui.TypeScaleLocal
 import errors.CauseUnwrapper
 
 import http.RequestTimeoutException
-import http.RetrySupport
 
 import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
@@ -78,8 +77,8 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
                     // The style comes from the TypeScale value read through the composer. That
                     // value must be a TypeScale or the cast throws.
-                    val curF = (p2 as UiComposer).consume(TypeScaleLocal.local)
-                    val style = (curF as TypeScale).sectionTitle
+                    val typeScale = (p2 as UiComposer).consume(TypeScaleLocal.local)
+                    val style = (typeScale as TypeScale).sectionTitle
                     Texts.text(
                         "المدفوعات",
                         androidx.compose.foundation.layout.b_2.g(defaultModifier, 16, 8),
@@ -92,8 +91,8 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
             }
             5 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    val curF = (p2 as UiComposer).consume(TypeScaleLocal.local)
-                    val style = (curF as TypeScale).sectionTitle
+                    val typeScale = (p2 as UiComposer).consume(TypeScaleLocal.local)
+                    val style = (typeScale as TypeScale).sectionTitle
                     // Same modifier and sectionTitle style as index 4; only the text differs.
                     Texts.text(
                         "سجل الحالة",
@@ -237,7 +236,6 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
             22 -> {
                 // Retry on any failure except timeouts and cancellation.
                 val cause = p3 as Throwable
-                val logger = RetrySupport.logger
                 val unwrapped = CauseUnwrapper.unwrap(cause)
                 // Timeouts are matched against the result of CauseUnwrapper.unwrap, but
                 // cancellation is matched against the original throwable. A thrown

@@ -33,7 +33,6 @@ public final class ChipColors {
     }
 
     public int hashCode() {
-        int stable = ColorValues.stable;
         return Long.hashCode(this.background) * 31 + Long.hashCode(this.text);
     }
 

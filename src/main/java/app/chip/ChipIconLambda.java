@@ -8,20 +8,20 @@ import runtime.UiComposer;
 import ui.UiModifier;
 
 /**
- * A restart block that replays the AppComponents button with its captured title, modifier and
- * description.
+ * A restart block that replays the AppComponents WhatsApp button with its captured URL, modifier
+ * and label.
  */
 public final class ChipIconLambda implements Function2 {
     public final int changedFlags;
     public final UiModifier modifier;
     public final int defaultFlags;
-    public final String title;
-    public final String contentDescription;
+    public final String whatsAppUrl;
+    public final String label;
 
-    public ChipIconLambda(String title, UiModifier modifier, String contentDescription, int changedFlags, int defaultFlags) {
-        this.title = title;
+    public ChipIconLambda(String whatsAppUrl, UiModifier modifier, String label, int changedFlags, int defaultFlags) {
+        this.whatsAppUrl = whatsAppUrl;
         this.modifier = modifier;
-        this.contentDescription = contentDescription;
+        this.label = label;
         this.changedFlags = changedFlags;
         this.defaultFlags = defaultFlags;
     }
@@ -31,7 +31,7 @@ public final class ChipIconLambda implements Function2 {
         UiComposer composer = (UiComposer)composerArg;
         // Bit 0 is ORed into the saved changed flags, and defaultFlags passes through unchanged.
         int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
-        AppComponents.showWhatsAppButton(this.title, this.modifier, this.contentDescription, composer, changed, this.defaultFlags);
+        AppComponents.showWhatsAppButton(this.whatsAppUrl, this.modifier, this.label, composer, changed, this.defaultFlags);
         return KotlinUnit.Unit.INSTANCE;
     }
 }

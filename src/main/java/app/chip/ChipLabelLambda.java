@@ -50,14 +50,14 @@ public final class ChipLabelLambda implements Function2 {
                 return KotlinUnit.Unit.INSTANCE;
             }
             default: {
-                // The field names fit kind 0. Here they carry the shop content, view model and fee
-                // callback.
+                // The field names fit kind 0. Here they carry the shop content, view model and
+                // switch-shop callback.
                 ShopContent shopContent = (ShopContent)this.label;
-                ShopInfoViewModel shopInfoState = (ShopInfoViewModel)this.colors;
-                Function0 onCustomFeeSnapshot = (Function0)this.modifier;
+                ShopInfoViewModel viewModel = (ShopInfoViewModel)this.colors;
+                Function0 onSwitchShop = (Function0)this.modifier;
                 UiComposer composer = (UiComposer)composerArg;
                 int changed = RuntimeHelpers.updateChangedFlags(this.changedBits | 1);
-                OrderScreens.AccountInfoCard(shopContent, shopInfoState, onCustomFeeSnapshot, composer, changed);
+                OrderScreens.AccountInfoCard(shopContent, viewModel, onSwitchShop, composer, changed);
                 return KotlinUnit.Unit.INSTANCE;
             }
         }

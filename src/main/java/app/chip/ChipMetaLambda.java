@@ -8,17 +8,17 @@ import runtime.UiComposer;
 import ui.UiModifier;
 
 /**
- * A restart block that replays showResourceText with the captured modifier and elevation.
+ * A restart block that replays showResourceText with the captured modifier and icon size.
  */
 public final class ChipMetaLambda implements Function2 {
     public final UiModifier modifier;
     public final int changedFlags;
-    public final float elevation;
+    public final float iconSize;
     public final int defaultFlags;
 
-    public ChipMetaLambda(UiModifier modifier, float elevation, int changedFlags, int defaultFlags) {
+    public ChipMetaLambda(UiModifier modifier, float iconSize, int changedFlags, int defaultFlags) {
         this.modifier = modifier;
-        this.elevation = elevation;
+        this.iconSize = iconSize;
         this.changedFlags = changedFlags;
         this.defaultFlags = defaultFlags;
     }
@@ -29,7 +29,7 @@ public final class ChipMetaLambda implements Function2 {
         // Only changedFlags goes through updateChangedFlags. defaultFlags passes as is, and
         // changedArg is ignored.
         int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
-        AppComponents.showResourceText(this.modifier, this.elevation, composer, changed, this.defaultFlags);
+        AppComponents.showResourceText(this.modifier, this.iconSize, composer, changed, this.defaultFlags);
         return KotlinUnit.Unit.INSTANCE;
     }
 }

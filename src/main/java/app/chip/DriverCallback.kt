@@ -8,15 +8,12 @@ public class DriverCallback(val index: Int, val next: Function1<Any?, Unit>) : F
     override fun `invoke`(p1: Any?): Any {
         when (index) {
             0 -> {
-                val unit = Unit
-                val lit4 = 4
                 val raw = p1 as String
                 // Digits are normalized before the length limit, so the limit of 4 applies to the
                 // normalized text rather than the raw input.
                 val normalized = normalizeDigits(raw, "")
-                val last4 = normalized.take(lit4)
-                next(last4)
-                return unit
+                next(normalized.take(4))
+                return Unit
             }
             else -> throw IllegalArgumentException("DriverCallback index $index")
         }

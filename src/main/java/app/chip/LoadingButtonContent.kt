@@ -5,7 +5,6 @@ import app.ui.Texts
 
 import kotlin.jvm.functions.Function3
 
-import layout.Arrangements
 import layout.RowPolicies
 import layout.RowScopeImpl
 import layout.SpacedArrangement
@@ -49,29 +48,28 @@ public class LoadingButtonContent private constructor(
                 val bits = p3 as Int
                 if ((bits and 17) != 16 || !composer.isSkipping()) {
                     val fill = androidx.compose.foundation.layout.c_2.a
-                    val vert = Arrangements.start
                     val rowPolicy = RowPolicies.rowPolicy(SpacedArrangement(12), Alignments.center, composer, 6)
-                    val compLocal = composer.compoundKeyHash
-                    val compLocalMap = composer.currentLocals()
-                    val mod = ModifierMaterializer.materialize(composer, fill)
-                    val applier = NodeSetters.factory
+                    val keyHash = composer.compoundKeyHash
+                    val localMap = composer.currentLocals()
+                    val materialized = ModifierMaterializer.materialize(composer, fill)
+                    val nodeFactory = NodeSetters.factory
                     // startNode pairs with end(true) below. A node is created only while
                     // inserting, and on recomposition the existing node is reused.
                     composer.startNode()
                     if (composer.inserting) {
-                        composer.createNode(applier)
+                        composer.createNode(nodeFactory)
                     } else {
                         composer.useNode()
                     }
                     NodeUpdater.set(composer, NodeSetters.setMeasurePolicy, rowPolicy)
-                    NodeUpdater.set(composer, NodeSetters.setLocals, compLocalMap)
-                    val setCompLocal = NodeSetters.setKeyHash
+                    NodeUpdater.set(composer, NodeSetters.setLocals, localMap)
+                    val setKeyHash = NodeSetters.setKeyHash
                     // The key hash is written only on insertion or when the remembered value
                     // differs, so an unchanged hash causes no write.
-                    if (composer.inserting || composer.rememberedValue() != compLocal) {
-                        ComposeSupport.updateKeyHash(compLocal, composer, compLocal, setCompLocal)
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
+                        ComposeSupport.updateKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    NodeUpdater.set(composer, NodeSetters.setModifier, mod)
+                    NodeUpdater.set(composer, NodeSetters.setModifier, materialized)
                     composer.startReplaceGroup(2139442235)
                     // Four indicators, filled up to the length of the entered label.
                     var i = 0
@@ -80,8 +78,8 @@ public class LoadingButtonContent private constructor(
                         // label "12" fills the first two, an empty label fills none, and four or
                         // more characters fill all four.
                         val isActive = i < label.length
-                        val modSelected = RowScopeImpl.weighted(RowScopeImpl.instance, defaultModifier)
-                        AppComponents.showSelectableOption(isActive, isLoading, modSelected, composer, 0)
+                        val cellModifier = RowScopeImpl.weighted(RowScopeImpl.instance, defaultModifier)
+                        AppComponents.showPinCell(isActive, isLoading, cellModifier, composer, 0)
                         i++
                     }
                     // end(false) closes the replace group and end(true) closes the node, so the

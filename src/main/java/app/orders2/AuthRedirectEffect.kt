@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AuthRedirectEffect(
     public val destination: AuthStep,
-    internal val screenConfig: CheckoutStore,
-    public val repository: ShopViewModel,
+    internal val authStore: CheckoutStore,
+    public val shopGate: ShopViewModel,
     public val navigator: OrderNavigator,
     public val authState: State<AuthStatus>
 ) {
@@ -24,12 +24,11 @@ internal class AuthRedirectEffect(
             IdleAuthStatus -> {
             }
             AuthenticatedStatus -> {
-                val destination = destination
                 // Once signed in with no pending step, the session is refreshed and the active
                 // shop synced instead of navigating.
                 if (destination == SignedIn) {
-                    screenConfig.refresh()
-                    repository.syncActiveShop()
+                    authStore.refresh()
+                    shopGate.syncActiveShop()
                 } else if (navigator.getCurrentDestination() != AuthDestination(destination)) {
                     navigator.resetTo(destination = AuthDestination(destination))
                 }

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.SharedFlow
 
 public class OrderFlowCollector(
     public val flow: SharedFlow<AppError>,
-    public val collector: SnackbarHostState
+    public val snackbarHostState: SnackbarHostState
 ) {
     /**
      * Suspends for as long as the caller's scope lives, because collecting a SharedFlow never
      * completes normally.
      */
     public suspend operator fun invoke(): Nothing {
-        flow.collect { collector.showSnackbar(ErrorMessages.of(it)) }
+        flow.collect { snackbarHostState.showSnackbar(ErrorMessages.of(it)) }
     }
 }

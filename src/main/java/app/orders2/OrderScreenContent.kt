@@ -41,15 +41,15 @@ import util.SharedHelpers
  * current back-stack destination fills the remaining height.
  */
 public class OrderScreenContent(
-    loadingState: MutableValue,
+    onlineState: MutableValue,
     public val navigator: OrderNavigator,
-    public val screenConfig: AuthFlow,
-    public val orderId: String,
+    public val authStore: AuthFlow,
+    public val whatsappUrl: String,
     public val dependencies: Dependencies,
     public val repository: ShopRepository,
     public val authState: MutableValue
 ) : (InnerPadding, Composer, Int) -> Unit {
-    public val loadingState: ReadableState = loadingState
+    public val onlineState: ReadableState = onlineState
 
     override operator fun invoke(padding: InnerPadding, composer: Composer, changed: Int) {
         var dirty = changed
@@ -91,8 +91,8 @@ public class OrderScreenContent(
             val setModifier = NodeSetters.SET_MODIFIER
             RuntimeUtils.updateNode(composer, setModifier, outerMaterialized)
             // Both branches open a replace group with its own key, so hiding or showing the banner
-            // never mixes up the slots that follow. Banners appear only while loading is false.
-            if (!(loadingState.value as Boolean)) {
+            // never mixes up the slots that follow. Banners appear only while offline.
+            if (!(onlineState.value as Boolean)) {
                 composer.startReplaceGroup(-1859374115)
                 Banners.show(null, composer, 0)
             } else {
@@ -138,45 +138,45 @@ public class OrderScreenContent(
                     composer.startReplaceGroup(-519931185)
                     val step = (destination as AuthDestination).destination
                     val isPhoneInput = step == PhoneInput
-                    val screenConfig = screenConfig
-                    val orderId = orderId
+                    val authStore = authStore
+                    val whatsappUrl = whatsappUrl
                     val authState = authState
                     if (isPhoneInput) {
                         composer.startReplaceGroup(814512850)
-                        Screens.PhoneInputScreen(screenConfig, authState.value as AuthUiState, orderId, null, composer, 0)
+                        Screens.PhoneInputScreen(authStore, authState.value as AuthUiState, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else if (step is OtpInput) {
                         composer.startReplaceGroup(814521152)
-                        Screens.OtpInputScreen(screenConfig, authState.value as AuthUiState, step, orderId, null, composer, 0)
+                        Screens.OtpInputScreen(authStore, authState.value as AuthUiState, step, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else if (step is OtpInputWait) {
                         composer.startReplaceGroup(814530974)
-                        Screens.OtpInputWaitScreen(screenConfig, authState.value as AuthUiState, step, orderId, null, composer, 0)
+                        Screens.OtpInputWaitScreen(authStore, authState.value as AuthUiState, step, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else if (step is SendingCode) {
                         composer.startReplaceGroup(814540734)
-                        Screens.SendingCodeScreen(screenConfig, authState.value as AuthUiState, step, orderId, null, composer, 0)
+                        Screens.SendingCodeScreen(authStore, authState.value as AuthUiState, step, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else if (step is VerifyingCode) {
                         composer.startReplaceGroup(814550499)
-                        Screens.VerifyingCodeScreen(screenConfig, authState.value as AuthUiState, step, orderId, null, composer, 0)
+                        Screens.VerifyingCodeScreen(authStore, authState.value as AuthUiState, step, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else if (step is Registration) {
                         composer.startReplaceGroup(814560330)
                         val phone = step.phone
-                        val configChanged = composer.changedInstance(screenConfig)
+                        val authStoreChanged = composer.changedInstance(authStore)
                         var action = composer.rememberedValue()
-                        // The callback is rebuilt only when the screenConfig instance changes, and
+                        // The callback is rebuilt only when the authStore instance changes, and
                         // is otherwise reused across recompositions.
-                        if (configChanged || action === empty) {
-                            action = IndexedAction(4, screenConfig)
+                        if (authStoreChanged || action === empty) {
+                            action = IndexedAction(4, authStore)
                             composer.updateRememberedValue(action)
                         }
-                        Screens.RegistrationScreen(dependencies, phone, orderId, action as () -> Unit, null, composer, 0)
+                        Screens.RegistrationScreen(dependencies, phone, whatsappUrl, action as () -> Unit, null, composer, 0)
                         composer.end(false)
                     } else if (step is MergeConfirmation) {
                         composer.startReplaceGroup(814570712)
-                        Screens.MergeConfirmationScreen(authState.value as AuthUiState, step, orderId, null, composer, 0)
+                        Screens.MergeConfirmationScreen(authState.value as AuthUiState, step, whatsappUrl, null, composer, 0)
                         composer.end(false)
                     } else {
                         // A step not handled above throws. It first opens and closes an empty
@@ -241,10 +241,10 @@ public class OrderScreenContent(
                         composer.end(false)
                     } else if (destination == OtpVerificationDestination) {
                         composer.startReplaceGroup(814604252)
-                        var transferListState = composer.rememberedValue()
+                        var verificationState = composer.rememberedValue()
                         // The verification state is built once and keeps its session and scope
                         // until this group leaves the composition.
-                        if (transferListState === empty) {
+                        if (verificationState === empty) {
                             val viewModel = dependencies.viewModel
                             val session = viewModel.authSession()
                             val created = OtpVerificationState(
@@ -256,9 +256,9 @@ public class OrderScreenContent(
                                 ViewModelAction(viewModel, 1), viewModel.environment.scope
                             )
                             composer.updateRememberedValue(created)
-                            transferListState = created
+                            verificationState = created
                         }
-                        val state = transferListState as OtpVerificationState
+                        val state = verificationState as OtpVerificationState
                         val navigatorChanged = composer.changed(navigator)
                         // Remembered slots are read in call order. These two navigator callbacks,
                         // and the change checks before each, must stay in this order.
