@@ -25,9 +25,8 @@ public final class CardColors {
             return true;
         } else if (other != null && other instanceof CardColors) {
             CardColors colors = (CardColors)other;
-            long otherContainer = colors.containerColor;
             // Every field must match; the first mismatch returns false.
-            return !ColorValue.equalsColor(this.containerColor, otherContainer) ? false : (!ColorValue.equalsColor(this.contentColor, colors.contentColor) ? false : (!ColorValue.equalsColor(this.borderColor, colors.borderColor) ? false : ColorValue.equalsColor(this.disabledColor, colors.disabledColor)));
+            return !ColorValue.equalsColor(this.containerColor, colors.containerColor) ? false : (!ColorValue.equalsColor(this.contentColor, colors.contentColor) ? false : (!ColorValue.equalsColor(this.borderColor, colors.borderColor) ? false : ColorValue.equalsColor(this.disabledColor, colors.disabledColor)));
         } else {
             return false;
         }

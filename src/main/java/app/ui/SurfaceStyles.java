@@ -5,7 +5,6 @@ import border.Stroke;
 import draw.Clipping;
 import function.Callback;
 import graphics.ColorValue;
-import graphics.Fill;
 import graphics.Graphics;
 import graphics.ShapeSpec;
 import interaction.InteractionTracker;
@@ -27,8 +26,7 @@ public abstract class SurfaceStyles {
 
     static {
         // Content outside any surface reads the factory's initial elevation.
-        LocalDefaults factory = LocalDefaults.elevationFactory;
-        LocalTonalElevation = new ProvidableLocal(factory);
+        LocalTonalElevation = new ProvidableLocal(LocalDefaults.elevationFactory);
     }
 
     /**
@@ -85,9 +83,7 @@ public abstract class SurfaceStyles {
         UiModifier layered = modifier.then(shadowElevation > 0.0F ? androidx.compose.ui.graphics.a_2.b(extra, 0.0F, 0.0F, 0.0F, shadowElevation, 0.0F, shape, false, 124895) : extra);
         // With no border, extra stays empty and adds nothing.
         if (border != null) {
-            float width = border.width;
-            Fill brush = border.brush;
-            extra = new BorderModifierNodeElement(width, brush, shape);
+            extra = new BorderModifierNodeElement(border.width, border.brush, shape);
         }
         return Clipping.clip(androidx.compose.foundation.a_2.a(layered.then(extra), backgroundColor, shape), shape);
     }

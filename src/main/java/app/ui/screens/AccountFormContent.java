@@ -62,9 +62,8 @@ public final class AccountFormContent implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        int i = (((Number) changedArg).intValue() & 3);
         // When the low two bits equal 2 and composer.x() is true, nothing below runs.
-        if (i == 2 && composer.x()) {
+        if ((((Number) changedArg).intValue() & 3) == 2 && composer.x()) {
             composer.L();
         } else {
             OrderScreens.SectionTitle("حساب جديد", null, composer, 6);
@@ -97,9 +96,9 @@ public final class AccountFormContent implements Function2 {
             }
             t2_2.a(value1, (Function1) remembered2, maxSize, false, false, null, OrderScreens.secondFieldLabel, null, null, null, false, null, null, null, true,
                     0, 0, null, null, composer, 1573248, 12582912, 8257464);
-            AuthFlowState shopState = this.authState;
-            List zones = shopState.zones;
-            boolean isLoadingZones = shopState.isLoadingZones;
+            AuthFlowState authState = this.authState;
+            List zones = authState.zones;
+            boolean isLoadingZones = authState.isLoadingZones;
             MutableState mutableState3 = this.selectionState;
             boolean changed3 = composer.f(mutableState3);
             Object remembered3 = composer.G();
@@ -122,12 +121,12 @@ public final class AccountFormContent implements Function2 {
                 composer.a0(remembered4);
             }
             // The PIN field is editable only while the auth state is not busy.
-            AppComponents.showTextInputField(value2, (Function1) remembered4, null, false, !shopState.isBusy, composer, 0, 12);
+            AppComponents.showTextInputField(value2, (Function1) remembered4, null, false, !authState.isBusy, composer, 0, 12);
             // Submit is allowed only when none of the three text states passes n3.h_2.V and the
             // PIN passes isValidPin. selectionState must hold a String.
-            boolean z = !n3.h_2.V((String) mutableState.getValue()) && !n3.h_2.V((String) mutableState2.getValue())
+            boolean canSubmit = !n3.h_2.V((String) mutableState.getValue()) && !n3.h_2.V((String) mutableState2.getValue())
                     && !n3.h_2.V((String) mutableState3.getValue()) && AppComponents.isValidPin((String) mutableState4.getValue());
-            boolean isBusy = shopState.isBusy;
+            boolean isBusy = authState.isBusy;
             AccountValidator validator = this.validator;
             // The submit action is rebuilt when the validator or any of the four states changes,
             // so it never captures stale holders.
@@ -138,7 +137,7 @@ public final class AccountFormContent implements Function2 {
                 composer.a0(submitAction);
                 remembered5 = submitAction;
             }
-            OrderScreens.CardButton("إرسال الطلب", z, isBusy, (Function0) remembered5, null, composer, 6);
+            OrderScreens.CardButton("إرسال الطلب", canSubmit, isBusy, (Function0) remembered5, null, composer, 6);
         }
         return Unit.INSTANCE;
     }

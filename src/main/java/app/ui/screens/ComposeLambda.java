@@ -53,113 +53,113 @@ public final class ComposeLambda implements f3.h_2 {
         // TransferForm constructor.
         switch (caseIndex) {
             case 0: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.CartScreen((CartStore) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.CartScreen((CartStore) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 1: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
                         // Field third is passed before second here, because third holds the
                         // OrderNavigator and second the action.
-                        OrderScreens.MainNavigation((NavigationState) first, (OrderNavigator) third, (f3.a_2) second, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.MainNavigation((NavigationState) first, (OrderNavigator) third, (f3.a_2) second, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 2: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.ShopStatusSheet((LocalOrderSheetState) first, (f3.a_2) second, (f3.a_2) third, (f3.a_2) fourth, stateViewModel, J.d_2.S(3073));
+                        OrderScreens.OutboxSheet((LocalOrderSheetState) first, (f3.a_2) second, (f3.a_2) third, (f3.a_2) fourth, composer, J.d_2.S(3073));
                         break;
                     }
 
             case 3: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
                         // As in case 1, third is passed before second.
-                        OrderScreens.OrdersScreen((OrderStatusStore) first, (f3.f_2) third, (f3.a_2) second, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.OrdersScreen((OrderStatusStore) first, (f3.f_2) third, (f3.a_2) second, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 4: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.PinSection((AuthFlowState) first, (PendingApproval) second, (String) third, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.PendingApprovalStep((AuthFlowState) first, (PendingApproval) second, (String) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 5: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.ShopScreen((ShopScreenState) first, (AuthFlowState) second, (String) third, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.ShopScreen((ShopScreenState) first, (AuthFlowState) second, (String) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 6: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.SubmitFormScreen((CheckoutViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.SubmitFormScreen((CheckoutViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 7: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.ShopSwitchScreen((ShopInfoViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, stateViewModel, J.d_2.S(1));
+                        OrderScreens.ShopSwitchScreen((ShopInfoViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 
             case 8: {
-                        final J.p_2 stateViewModel2 = (J.p_2) p1;
-                        final int intValue = (Integer) p2;
+                        final J.p_2 composer = (J.p_2) p1;
+                        final int changed = (Integer) p2;
                         // When the low two bits of p2 equal 2 and x() returns true, only L() runs
                         // and nothing else in this case happens.
-                        if ((intValue & 0x3) == 0x2 && stateViewModel2.x()) {
-                            stateViewModel2.L();
+                        if ((changed & 0x3) == 0x2 && composer.x()) {
+                            composer.L();
                         } else if (((ChangePinState) first).isDone) {
                             // Both branches open with Q and a distinct key and close with
                             // p(false); keep each pair together when editing a branch.
-                            stateViewModel2.Q(1978477809);
-                            final ShopInfoViewModel shopInfoViewModel2 = (ShopInfoViewModel) second;
+                            composer.Q(1978477809);
+                            final ShopInfoViewModel viewModel = (ShopInfoViewModel) second;
                             // The stored action is rebuilt only when h() reports true for this
                             // view model or G() returns J.l_2.a; otherwise the previous one is
                             // reused.
-                            boolean invalid = stateViewModel2.h(shopInfoViewModel2);
-                            Object remembered = stateViewModel2.G();
+                            boolean invalid = composer.h(viewModel);
+                            Object remembered = composer.G();
                             if (invalid || remembered == J.l_2.a) {
-                                final TaskDispatcher closeChangePin = new TaskDispatcher(0, shopInfoViewModel2, ShopInfoViewModel.class, "closeChangePin", "closeChangePin()V", 0, 11);
-                                stateViewModel2.a0(closeChangePin);
+                                final TaskDispatcher closeChangePin = new TaskDispatcher(0, viewModel, ShopInfoViewModel.class, "closeChangePin", "closeChangePin()V", 0, 11);
+                                composer.a0(closeChangePin);
                                 remembered = closeChangePin;
                             }
-                            n1_2.j((f3.a_2) (l3.f_2) remembered, null, false, null, null, null, OrderScreens.lambda39, stateViewModel2, 805306368, 510);
-                            stateViewModel2.p(false);
+                            n1_2.j((f3.a_2) (l3.f_2) remembered, null, false, null, null, null, OrderScreens.changePinBackLabel, composer, 805306368, 510);
+                            composer.p(false);
                         } else {
-                            stateViewModel2.Q(1978591207);
-                            final ShopInfoViewModel shopInfoViewModel3 = (ShopInfoViewModel) second;
+                            composer.Q(1978591207);
+                            final ShopInfoViewModel viewModel = (ShopInfoViewModel) second;
                             // Both PIN holders must hold String values, since getValue() is cast
                             // to String below.
                             final T0_2 firstPin = (b0_2) third;
                             final T0_2 secondPin = (b0_2) fourth;
-                            boolean invalid2 = stateViewModel2.h(shopInfoViewModel3);
-                            Object remembered2 = stateViewModel2.G();
-                            if (invalid2 || remembered2 == J.l_2.a) {
-                                remembered2 = new TaskRunner(shopInfoViewModel3, firstPin, secondPin, 1);
-                                stateViewModel2.a0(remembered2);
+                            boolean invalid = composer.h(viewModel);
+                            Object remembered = composer.G();
+                            if (invalid || remembered == J.l_2.a) {
+                                remembered = new TaskRunner(viewModel, firstPin, secondPin, 1);
+                                composer.a0(remembered);
                             }
                             // The third argument is true only when the state is not busy and both
                             // PINs pass isValidPin, so one invalid PIN gives false.
-                            n1_2.j((f3.a_2) remembered2, null, !((ChangePinState) first).isBusy && AppComponents.isValidPin((String) firstPin.getValue()) && AppComponents.isValidPin((String) secondPin.getValue()), null, null, null, OrderScreens.lambda40, stateViewModel2, 805306368, 506);
-                            stateViewModel2.p(false);
+                            n1_2.j((f3.a_2) remembered, null, !((ChangePinState) first).isBusy && AppComponents.isValidPin((String) firstPin.getValue()) && AppComponents.isValidPin((String) secondPin.getValue()), null, null, null, OrderScreens.changePinSaveLabel, composer, 805306368, 506);
+                            composer.p(false);
                         }
                         return Q2.D.a;
                     }
 
             default: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        PaymentScreens.PaymentForm((TransferForm) first, (OrderUploadViewModel) third, (String) fourth, (f3.a_2) second, stateViewModel, J.d_2.S(1));
+                        PaymentScreens.PaymentForm((TransferForm) first, (OrderUploadViewModel) third, (String) fourth, (f3.a_2) second, composer, J.d_2.S(1));
                         break;
                     }
         }

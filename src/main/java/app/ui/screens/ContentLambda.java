@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One class for two bodies, chosen by the constructor. Kind 0 holds title, message, modifier and
- * content. Kind 1 holds detail, orders and two callbacks.
+ * content. Kind 1 holds detail, actions and two callbacks.
  */
 public final class ContentLambda implements Function2 {
 
@@ -36,12 +36,12 @@ public final class ContentLambda implements Function2 {
         this.changed = changed;
     }
 
-    public ContentLambda(OrderDetailView detail, List orders, boolean flag, Function0 onFirst, Function0 onSecond, int changed) {
+    public ContentLambda(OrderDetailView detail, List actions, boolean flag, Function0 onFirst, Function0 onSecond, int changed) {
         this.kind = 1;
         // The fields are reused across kinds, so the casts in invoke must match this constructor's
         // argument order.
         this.primary = detail;
-        this.secondary = orders;
+        this.secondary = actions;
         this.flag = flag;
         this.extra = onFirst;
         this.action = onSecond;
@@ -62,7 +62,7 @@ public final class ContentLambda implements Function2 {
             default: {
                 ((Number) changedArg).intValue();
                 int flags = J.d_2.S(this.changed | 1);
-                OrderScreens.OrdersList((OrderDetailView) this.primary, (List) this.secondary, this.flag, (Function0) this.extra, (Function0) this.action, composer, flags);
+                OrderScreens.OrderDetailContent((OrderDetailView) this.primary, (List) this.secondary, this.flag, (Function0) this.extra, (Function0) this.action, composer, flags);
                 return Unit.INSTANCE;
             }
         }

@@ -32,14 +32,14 @@ class DropdownMenuContent(
         val dirtyCombined = if ((dirty and 0b0110) == 0) {
             // Bit 0b1000 picks the identity check (changedInstance) instead of the equality check
             // (changed).
-            val dirtyExpanded = if ((dirty and 0b1000) == 0) {
+            val scopeChanged = if ((dirty and 0b1000) == 0) {
                 composer.changed(`$this$ExposedDropdownMenuBox`)
             } else {
                 composer.changedInstance(`$this$ExposedDropdownMenuBox`)
             }
             // 0b0100 marks the scope as changed and 0b0010 as unchanged. Caller-supplied bits in
             // 0b0110 are kept as they are.
-            dirty or (if (dirtyExpanded) 0b0100 else 0b0010)
+            dirty or (if (scopeChanged) 0b0100 else 0b0010)
         } else {
             dirty
         }
@@ -100,7 +100,7 @@ class DropdownMenuContent(
             false,
             true,
             null,
-            OrderScreens.rerollgate0,
+            OrderScreens.zoneFieldLabel,
             null,
             null,
             LambdaFactory.remember(1274826883, DelimiterFilter(8, expanded), composer),
@@ -122,22 +122,21 @@ class DropdownMenuContent(
         val exposedDropdownMenuBoxScope = `$this$ExposedDropdownMenuBox`
 
         // Reading expanded.value here ties recomposition of this content to that state.
-        val onDismissRequest = expanded.value
-        var dismiss_in_request_values__as_usual = composer.rememberedValue()
-        if (dismiss_in_request_values__as_usual === empty) {
-            dismiss_in_request_values__as_usual = StateAction(expanded, 4)
-            composer.updateRememberedValue(dismiss_in_request_values__as_usual)
+        val isExpanded = expanded.value
+        var onDismiss = composer.rememberedValue()
+        if (onDismiss === empty) {
+            onDismiss = StateAction(expanded, 4)
+            composer.updateRememberedValue(onDismiss)
         }
-        val menu_is_open_by_default__static = false
 
         // The last argument moves the scope's change bits three places left into the 0b01110000
         // field, so 0b0100 becomes 0b100000.
         exposedDropdownMenuBoxScope.dropdownMenu(
-            onDismissRequest,
-            dismiss_in_request_values__as_usual as () -> Unit,
+            isExpanded,
+            onDismiss as () -> Unit,
             null,
             null,
-            menu_is_open_by_default__static,
+            false,
             null,
             0L,
             0.0F,

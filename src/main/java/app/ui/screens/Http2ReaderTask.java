@@ -10,13 +10,13 @@ public final class Http2ReaderTask implements f3.a_2 {
     public final Object task;
     public final Object source;
     /**
-     * caseIndex 0 expects group to be a LocalOrderRow and passes its clientKey; 1 expects an
+     * caseIndex 0 expects row to be a LocalOrderRow and passes its clientKey; 1 expects an
      * OrderRow and passes its id.
      */
-    public Http2ReaderTask(int caseIndex, final f3.f_2 listener, final Object group) {
+    public Http2ReaderTask(int caseIndex, final f3.f_2 listener, final Object row) {
         this.caseIndex = caseIndex;
         this.task = listener;
-        this.source = group;
+        this.source = row;
     }
     /**
      * Stores the connection in source and the reader in task, the reverse of the parameter order.

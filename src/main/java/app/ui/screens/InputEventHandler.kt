@@ -79,7 +79,7 @@ internal class InputEventHandler(
             val event = (p0 as KeyEventBox).event
             receiver as TextInputHost
             val pendingAccent = receiver.pendingAccent
-            val keepFlag = receiver.singleLine
+            val editable = receiver.singleLine
 
             val typed: TextCommit? = when {
                 // Only key-down events can produce typed text.
@@ -116,7 +116,7 @@ internal class InputEventHandler(
 
             when {
                 typed != null ->
-                    if (keepFlag) {
+                    if (editable) {
                         actionState.emit(listOf(typed))
                         pendingAccent.value = null
                         true
@@ -131,15 +131,15 @@ internal class InputEventHandler(
                     if (action == 0) {
                         false
                     } else {
-                        // Commands 18..25 and 44..48 change the text and only run when keepFlag is set.
+                        // Commands 18..25 and 44..48 change the text and only run when editable is set.
                         val changesText = when (action) {
                             in 1..17, in 26..43 -> false
                             in 18..25, in 44..48 -> true
                             else -> throw NullPointerException()
                         }
-                        // Commands that leave the text unchanged run whether or not keepFlag is
+                        // Commands that leave the text unchanged run whether or not editable is
                         // set.
-                        if (!changesText || keepFlag) {
+                        if (!changesText || editable) {
                             val consumed = Ref.BooleanRef()
                             consumed.element = true
                             val step = FieldStep(action, actionState, consumed)

@@ -32,12 +32,12 @@ public final class ListContentLambda implements f3.h_2 {
     }
     @Override
     public final Object invoke(final Object p1, final Object p2) {
-        final J.p_2 stateViewModel = (J.p_2) p1;
+        final J.p_2 composer = (J.p_2) p1;
         ((Integer) p2).intValue();
         // The low bit is always forced on before J.d_2.S; p2 must still be an Integer, though its
         // value is not passed along.
         final int changed = J.d_2.S(flags | 0x1);
-        OrderScreens.OrderSection(items, others, flag, onFirst, onSecond, style, stateViewModel, changed);
+        OrderScreens.OrderSection(items, others, flag, onFirst, onSecond, style, composer, changed);
         return Q2.D.a;
     }
 }

@@ -14,19 +14,19 @@ internal class ListItemRenderer(
     override fun invoke(item: ItemScope, itemIndex: Int, composer: ComposerImpl, changed: Int) {
         when (kind) {
             0 -> {
-                var i = changed
+                var dirty = changed
                 // When bits 6 carry no state for `item`, it is compared here: 4 marks it changed,
                 // 2 unchanged.
                 if ((changed and 6) == 0) {
-                    i = changed or if (composer.changed(item)) 4 else 2
+                    dirty = changed or if (composer.changed(item)) 4 else 2
                 }
                 // Likewise for itemIndex in bits 0x30: 32 marks it changed, 16 unchanged.
                 if ((changed and 0x30) == 0) {
-                    i = i or if (composer.changed(itemIndex)) 32 else 16
+                    dirty = dirty or if (composer.changed(itemIndex)) 32 else 16
                 }
                 // 146 is 0x92. Skipping needs bits 2, 16 and 128 set with bit 1 clear, and the
                 // composer skipping.
-                if ((i and 0x93) != 146 || !composer.skipping) {
+                if ((dirty and 0x93) != 146 || !composer.skipping) {
                     val c = composer
                     // The entry at itemIndex must be an OrderItemRow, or the cast throws
                     // ClassCastException.
@@ -39,14 +39,14 @@ internal class ListItemRenderer(
                 }
             }
             else -> {
-                var i = changed
+                var dirty = changed
                 if ((changed and 6) == 0) {
-                    i = changed or if (composer.changed(item)) 4 else 2
+                    dirty = changed or if (composer.changed(item)) 4 else 2
                 }
                 if ((changed and 0x30) == 0) {
-                    i = i or if (composer.changed(itemIndex)) 32 else 16
+                    dirty = dirty or if (composer.changed(itemIndex)) 32 else 16
                 }
-                if ((i and 0x93) != 146 || !composer.skipping) {
+                if ((dirty and 0x93) != 146 || !composer.skipping) {
                     val c = composer
                     // The entry at itemIndex must be a PaymentRow, or the cast throws
                     // ClassCastException.

@@ -33,7 +33,6 @@ internal class OrderSummaryItem(
                 if ((changed and 0x11) != 16 || !composer.skipping) {
                     val c = composer
                     MaterialWidgets.divider(androidx.compose.foundation.layout.b_2.h(Modifier, 0f, 8f, 1), 0f, 0L, c, 6, 6)
-                    val order = order
                     LabeledValueRow.valueRow("\u0627\u0644\u0645\u062c\u0645\u0648\u0639", order.subtotal, false, c, 6, 4)
                     LabeledValueRow.valueRow("\u0631\u0633\u0648\u0645 \u0627\u0644\u062a\u0648\u0635\u064a\u0644", order.deliveryFee, false, c, 6, 4)
                     // This total row is emitted on every pass through this branch. A second total
@@ -97,7 +96,6 @@ internal class OrderSummaryItem(
                         ComposerHelpers.updateKeyHash(keyHash, c, keyHash, setKeyHash)
                     }
                     NodeUpdater.set(c, NodeOps.setModifier, materialized)
-                    val order = order
                     OrderStatusBadge.render(order.status, null, c, 0)
                     val typeScale = TypeScaleLocals.LocalTypeScale
                     val paymentStyle = (c.consume(typeScale) as TypeScale).bodySmall

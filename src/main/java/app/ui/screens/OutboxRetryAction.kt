@@ -7,11 +7,11 @@ import app.model.OutboxState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 
-// Acts on the outbox order with `clientKey`, then refreshes `repository` and
+// Acts on the outbox order with `clientKey`, then refreshes `store` and
 // clears `state`.
 internal class OutboxRetryAction(
     private val kind: Int,
-    private val repository: OrderStatusStore,
+    private val store: OrderStatusStore,
     private val clientKey: String,
     private val state: MutableState<Any?>,
 ) : () -> Unit {
@@ -20,19 +20,18 @@ internal class OutboxRetryAction(
             // Puts the BLOCKED row back to PENDING with its attempt count,
             // next attempt time and last error cleared.
             0 -> {
-                val ordersRepository = repository.ordersRepository
-                val currentTimeMillis = System.currentTimeMillis()
+                val ordersRepository = store.ordersRepository
                 // retryBlocked is given the current time in epoch milliseconds along with the
                 // client key.
-                ordersRepository.database.outboxQueries.retryBlocked(currentTimeMillis, clientKey)
-                repository.scope.launch { repository.refresh() }
+                ordersRepository.database.outboxQueries.retryBlocked(System.currentTimeMillis(), clientKey)
+                store.scope.launch { store.refresh() }
                 state.value = null
             }
             // Unless the stored row is already SENT, runs the repository's
             // transaction with the row and its decoded payload (null when the
             // payload can't be parsed).
             else -> {
-                val ordersRepository = repository.ordersRepository
+                val ordersRepository = store.ordersRepository
                 val database = ordersRepository.database
                 // When no row has this key, nothing is run, but the refresh and the state reset
                 // still follow.
@@ -49,7 +48,7 @@ internal class OutboxRetryAction(
                     }
                 }
                 // This runs whether or not a row was found or the transaction ran.
-                repository.scope.launch { repository.refresh() }
+                store.scope.launch { store.refresh() }
                 state.value = null
             }
         }

@@ -10,32 +10,32 @@ import G.i2_2;
  */
 public final class PageContentLambda implements f3.h_2 {
     public final int caseIndex;
-    public final OrderNavigator item;
-    public PageContentLambda(final OrderNavigator item, final int caseIndex) {
+    public final OrderNavigator navigator;
+    public PageContentLambda(final OrderNavigator navigator, final int caseIndex) {
         this.caseIndex = caseIndex;
-        this.item = item;
+        this.navigator = navigator;
     }
     @Override
     public final Object invoke(final Object p1, final Object p2) {
         switch (caseIndex) {
             case 0: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
+                        final J.p_2 composer = (J.p_2) p1;
                         // In both branches, low two bits of p2 equal to 2 with x() true means only
                         // L() runs.
-                        if ((((Integer) p2).intValue() & 0x3) == 0x2 && stateViewModel.x()) {
-                            stateViewModel.L();
+                        if ((((Integer) p2).intValue() & 0x3) == 0x2 && composer.x()) {
+                            composer.L();
                         } else {
-                            G.v_2.b(OrderScreens.lambda5, null, null, R.f_2.b(565915816, new NavBarAppBarLambda(item, 1), stateViewModel), 0.0F, null, null, stateViewModel, 3078, 246);
+                            G.v_2.b(OrderScreens.topBarTitle, null, null, R.f_2.b(565915816, new NavBarAppBarLambda(navigator, 1), composer), 0.0F, null, null, composer, 3078, 246);
                         }
                         return Q2.D.a;
                     }
 
             default: {
-                        final J.p_2 stateViewModel = (J.p_2) p1;
-                        if ((((Integer) p2).intValue() & 0x3) == 0x2 && stateViewModel.x()) {
-                            stateViewModel.L();
+                        final J.p_2 composer = (J.p_2) p1;
+                        if ((((Integer) p2).intValue() & 0x3) == 0x2 && composer.x()) {
+                            composer.L();
                         } else {
-                            i2_2.a(null, 0L, 0L, 0.0F, null, R.f_2.b(-1501775023, new NavBarAppBarLambda(item, 0), stateViewModel), stateViewModel, 196608);
+                            i2_2.a(null, 0L, 0L, 0.0F, null, R.f_2.b(-1501775023, new NavBarAppBarLambda(navigator, 0), composer), composer, 196608);
                         }
                         return Q2.D.a;
                     }

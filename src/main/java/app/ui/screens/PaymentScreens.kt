@@ -56,7 +56,7 @@ object PaymentScreens {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun PaymentScreen(
-        stores: AppContainer,
+        component: AppContainer,
         orderId: String,
         onDone: () -> Unit,
         onBack: () -> Unit,
@@ -66,7 +66,7 @@ object PaymentScreens {
         // Built once per orderId, so recomposition keeps the same view model and its state. A new
         // orderId builds a fresh one.
         val viewModel = remember(orderId) {
-            val container = stores.graph
+            val container = component.graph
             // A missing order throws during composition, so the screen cannot render without an
             // order.
             val order = container.ordersRepository.findOrder(orderId) ?: throw MissingOrderException()
@@ -149,7 +149,7 @@ object PaymentScreens {
     internal fun PaymentForm(
         transferForm: TransferForm,
         viewModel: OrderUploadViewModel,
-        sessionWarning: String?,
+        imageError: String?,
         onPickImage: () -> Unit
     ) {
         Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top) {
@@ -181,8 +181,8 @@ object PaymentScreens {
                 }
             }
             // Takes imageError from PaymentScreen. It is cleared when the next image is picked.
-            if (sessionWarning != null) {
-                Text(sessionWarning, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+            if (imageError != null) {
+                Text(imageError, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
             }
             val formattedTotal = MoneyFormatter.format(transferForm.amount)
             Text(

@@ -26,8 +26,7 @@ public final class SaveActiveShopAction implements Function0 {
     @Override
     public final Object invoke() {
         String shopId = this.shop.id;
-        ShopListViewModel model = this.viewModel;
-        model.shopRepository.preferences.editor.putString("active_shop_id", shopId);
+        this.viewModel.shopRepository.preferences.editor.putString("active_shop_id", shopId);
         // Runs after the put, so the callback sees the new id in the editor.
         this.onSaved.invoke();
         return Unit.INSTANCE;

@@ -27,8 +27,7 @@ internal class SubmitActionLambda(
                 val rawPhone = phoneInput.value
                 val name = nameInput.value
                 val pin = pinInput.value
-                // The view model must be a CheckoutStore, or this cast throws.
-                val store = viewModel as CheckoutStore
+                val store = viewModel
                 val state = store.state
                 // Submits outside the sign-in destination do nothing and set no error.
                 if (state.value.navigation.destination is Invite) {
@@ -62,7 +61,7 @@ internal class SubmitActionLambda(
                 val shopName = phoneInput.value
                 val zoneId = nameInput.value
                 val pin = pinInput.value
-                val store = viewModel as CheckoutStore
+                val store = viewModel
                 val state = store.state
                 // Any destination other than SignUpState makes this submit a no-op.
                 val signUp = state.value.navigation.destination as? SignUpState

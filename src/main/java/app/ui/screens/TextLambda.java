@@ -31,8 +31,7 @@ public final class TextLambda implements Function2 {
             case 0: {
                 // When the low two bits equal 2 and composer.x() is true, composer.L() is called
                 // and no text is emitted.
-                int i = (((Number) changedArg).intValue() & 3);
-                if (i == 2 && composer.x()) {
+                if ((((Number) changedArg).intValue() & 3) == 2 && composer.x()) {
                     composer.L();
                 } else {
                     E3_2.b((String) this.content, null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 131070);
@@ -40,8 +39,7 @@ public final class TextLambda implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                int i = (((Number) changedArg).intValue() & 3);
-                if (i == 2 && composer.x()) {
+                if ((((Number) changedArg).intValue() & 3) == 2 && composer.x()) {
                     composer.L();
                 } else {
                     E3_2.b(((ShopSummary) this.content).name, null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 131070);
