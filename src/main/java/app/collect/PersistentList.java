@@ -43,10 +43,9 @@ public abstract class PersistentList extends BaseList implements List, Collectio
     }
 
     @Override public final boolean containsAll(Collection elements) {
-        Collection<?> snapshot = (Collection<?>) elements;
         // An empty argument is contained in any list, including an empty one.
-        if (snapshot instanceof Collection<?> c && c.isEmpty()) return true;
-        for (Object o : snapshot) {
+        if (elements.isEmpty()) return true;
+        for (Object o : elements) {
             if (!contains(o)) return false;
         }
         return true;

@@ -14,13 +14,11 @@ class ArrayMap {
     var size: Int = 0
 
     operator fun get(key: Any?): Any? {
-        val h: Int
         val i: Int
         if (key == null) {
             i = indexOfNull()
         } else {
-            h = key.hashCode()
-            i = indexOf(h, key)
+            i = indexOf(key.hashCode(), key)
         }
 
         if (i >= 0) {
@@ -137,10 +135,8 @@ class ArrayMap {
             } else if (originalSize >= 4) {
                 newSize = 8
             }
-            val newHashes = this.hashes.copyOf(newSize)
-            hashes = newHashes
-            val newArray = this.array.copyOf(newSize shl 1)
-            array = newArray
+            hashes = this.hashes.copyOf(newSize)
+            array = this.array.copyOf(newSize shl 1)
             // A size change during the copy means another caller modified the map meanwhile.
             if (originalSize != this.size) {
                 throw ConcurrentModificationException()
@@ -237,9 +233,9 @@ class ArrayMap {
         val N = this.size
         while (i < N) {
             val value = this.array[v]
-            val intrinsic = value?.hashCode() ?: 0
-            val plus = this.hashes[i]
-            result += intrinsic xor plus
+            val valueHash = value?.hashCode() ?: 0
+            val keyHash = this.hashes[i]
+            result += valueHash xor keyHash
             i++
             v += 2
         }

@@ -10,14 +10,14 @@ public final class DeferredLongTask extends DeferredTask {
     public final int mode;
     public final Function0 source;
 
-    public DeferredLongTask(String taskName, boolean coalesce, Function0 run) {
-        super(taskName, coalesce);
+    public DeferredLongTask(String taskName, boolean cancelable, Function0 run) {
+        super(taskName, cancelable);
         this.mode = 0;
         this.source = run;
     }
 
     /**
-     * Always coalesces. The block must return a Number, or runOnce throws a ClassCastException.
+     * Always cancelable. The block must return a Number, or runOnce throws a ClassCastException.
      */
     public DeferredLongTask(String taskName, Function0 run) {
         super(taskName, true);

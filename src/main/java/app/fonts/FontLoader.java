@@ -33,12 +33,10 @@ public abstract class FontLoader {
     static {
         // Only successful typefaces are stored here, keyed by the string the caller passes to
         // getFontSync.
-        BoundedCache cache = new BoundedCache(16);
-        typefaceCache = cache;
-        FontThreadFactory threadFactory = new FontThreadFactory();
+        typefaceCache = new BoundedCache(16);
         // With zero core threads, one maximum thread and an unbounded queue, queued tasks run one
         // at a time. An idle thread exits after 10 seconds.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), threadFactory);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new FontThreadFactory());
         // The keep-alive above must stay positive, or this call throws IllegalArgumentException.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         fontExecutor = threadPoolExecutor;
@@ -64,12 +62,12 @@ public abstract class FontLoader {
      * Result codes: -1 when the package is not found, -2 when the fetch status is 1, 1 when there
      * are no entries, and -3 for any other failure.
      */
-    public static TypefaceResult getFontSync(String string, Context context, List list) {
+    public static TypefaceResult getFontSync(String cacheId, Context context, List list) {
         BoundedCache cache = typefaceCache;
         Tracing.beginSection("getFontSync");
         try {
             // A cache hit skips fetching entirely, so the key must identify the whole query list.
-            Typeface typeface = (Typeface) cache.get(string);
+            Typeface typeface = (Typeface) cache.get(cacheId);
             if (typeface != null) {
                 return new TypefaceResult(typeface);
             }
@@ -142,7 +140,7 @@ public abstract class FontLoader {
             }
             // A null typeface is not cached, so the next call with the same key fetches again.
             if (typefaceF != null) {
-                cache.put(string, typefaceF);
+                cache.put(cacheId, typefaceF);
                 return new TypefaceResult(typefaceF);
             }
             return new TypefaceResult(-3);

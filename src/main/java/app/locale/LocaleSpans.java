@@ -31,16 +31,15 @@ public final class LocaleSpans {
       Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
 
       for (Object item : locales) {
-         AppLocale it = (AppLocale) item;
-         destination.add(it.locale);
+         AppLocale locale = (AppLocale) item;
+         destination.add(locale.locale);
       }
 
       // LocaleList rejects null and duplicate locales, so each AppLocale must carry a distinct,
       // non-null Locale.
       Locale[] array = (Locale[]) destination.toArray(new Locale[0]);
       Locale[] copy = Arrays.copyOf(array, array.length);
-      LocaleList list = new LocaleList(copy);
-      return new LocaleSpan(list);
+      return new LocaleSpan(new LocaleList(copy));
    }
 
    /**
@@ -51,8 +50,8 @@ public final class LocaleSpans {
       Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
 
       for (Object item : locales) {
-         AppLocale it = (AppLocale) item;
-         destination.add(it.locale);
+         AppLocale locale = (AppLocale) item;
+         destination.add(locale.locale);
       }
 
       Locale[] array = (Locale[]) destination.toArray(new Locale[0]);

@@ -27,7 +27,6 @@ public final class AsyncCallRunnable implements Runnable {
         // The thread carries the redacted URL while the call runs. The outer finally restores the
         // old name whatever happens.
         String name = "OkHttp " + call.originalRequest.url.redact();
-        RealCall call = this.call;
         Thread thread = Thread.currentThread();
         String oldName = thread.getName();
         thread.setName(name);

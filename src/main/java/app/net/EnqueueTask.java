@@ -6,28 +6,26 @@ public final class EnqueueTask extends DeferredTask {
     public final CallHandle call;
     public final Dispatcher queue;
 
-    public EnqueueTask(String taskName, CallHandle entry, Dispatcher queue) {
+    public EnqueueTask(String taskName, CallHandle call, Dispatcher queue) {
         super(taskName, true);
-        this.call = entry;
+        this.call = call;
         this.queue = queue;
     }
 
     @Override
     public final long runOnce() {
         try {
-            CallHandle entry = this.call;
             CallResult response;
             try {
-                response = entry.cachedResponse();
+                response = call.cachedResponse();
             } catch (Throwable cause) {
                 // A throwing cachedResponse becomes a failure result, so a result is still
                 // produced.
-                response = new CallResult(entry, cause, 2);
+                response = new CallResult(call, cause, 2);
             }
-            Dispatcher queue = this.queue;
             // The result is delivered only while the dispatcher still lists the call as running;
             // otherwise it is dropped.
-            if (queue.runningCalls.contains(entry)) {
+            if (queue.runningCalls.contains(call)) {
                 queue.responses.put(response);
             }
             return -1L;

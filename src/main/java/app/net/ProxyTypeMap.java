@@ -11,13 +11,13 @@ public abstract class ProxyTypeMap {
     static {
         // Sized from the runtime enum. DIRECT maps to 1 and HTTP to 2. Any other type, or a
         // missing constant, keeps 0.
-        int[] is = new int[Proxy.Type.values().length];
+        int[] switchMap = new int[Proxy.Type.values().length];
         try {
-            is[Proxy.Type.DIRECT.ordinal()] = 1;
+            switchMap[Proxy.Type.DIRECT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[Proxy.Type.HTTP.ordinal()] = 2;
+            switchMap[Proxy.Type.HTTP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$java$net$Proxy$Type = is;
+        $SwitchMap$java$net$Proxy$Type = switchMap;
     }
 }

@@ -12,9 +12,8 @@ public final class NetworkCapabilityChecker implements ConnectivityObserver {
 
     @Override
     public final boolean hasInternet() {
-        // Capability 12 is NetworkCapabilities.NET_CAPABILITY_INTERNET. When the active network
-        // has no capabilities, this returns false.
+        // When the active network has no capabilities, this returns false.
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-        return networkCapabilities != null && networkCapabilities.hasCapability(12);
+        return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

@@ -15,12 +15,12 @@ public final class SocketTimeoutWatchdog extends TimeoutWatcher {
     }
 
     @Override
-    public final IOException newTimeoutException(IOException iOException) {
+    public final IOException newTimeoutException(IOException cause) {
         SocketTimeoutException socketTimeoutException = new SocketTimeoutException("timeout");
         // The caller's IOException, when given, becomes the cause. A null argument leaves the
         // cause unset.
-        if (iOException != null) {
-            socketTimeoutException.initCause(iOException);
+        if (cause != null) {
+            socketTimeoutException.initCause(cause);
         }
         return socketTimeoutException;
     }

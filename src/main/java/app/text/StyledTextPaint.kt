@@ -32,7 +32,7 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
     public var textDecoration: TextDecorationMask? = null
 
     @JvmField
-    public var fontWeight: Int = 0
+    public var blendMode: Int = 0
 
     @JvmField
     public var shadow: TextShadow? = null
@@ -55,12 +55,12 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
      * Skips the delegate call when the value is unchanged; the field is written only after the
      * delegate call returns.
      */
-    public fun setFontWeight(value: Int) {
-        if (value == fontWeight) {
+    public fun setBlendMode(value: Int) {
+        if (value == blendMode) {
             return
         }
         getDelegate().setBlendMode(value)
-        fontWeight = value
+        blendMode = value
     }
 
     /**

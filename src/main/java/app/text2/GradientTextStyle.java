@@ -40,7 +40,6 @@ public final class GradientTextStyle extends CharacterStyle implements UpdateApp
    public void updateDrawState(TextPaint tp) {
       // Alpha is applied on every update, before the shader is set.
       TextPaintUtils.setAlpha(tp, this.alpha);
-      Shader shader = (Shader) this.shader$delegate.getValue();
-      tp.setShader(shader);
+      tp.setShader((Shader) this.shader$delegate.getValue());
    }
 }

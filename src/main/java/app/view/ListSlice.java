@@ -40,10 +40,8 @@ public final class ListSlice extends BaseList {
     @Override
     public final List subList(int from, int to) {
         ContinuationHelper.checkRange(from, to, this.size);
-        PersistentList list = this.source;
-        int i = this.offset;
         // Slices the source directly, shifted by this slice's offset. For example, offset 2 with
         // from 1 and to 3 gives source range 3 to 5.
-        return new ListSlice(list, i + from, i + to);
+        return new ListSlice(this.source, this.offset + from, this.offset + to);
     }
 }

@@ -15,31 +15,20 @@ class ContentDecodingCollector(
     val channel: s_2,
     val kind: Int
 ) : FlowCollector<Any?> {
-    @Override
     override suspend fun emit(value: Any?) {
         // The kind is fixed at construction, so every value in the flow must be of the matching
         // type.
         when (kind) {
             0 -> {
                 // A value of the wrong type for this kind throws ClassCastException here.
-                var decoder = value as ChannelDecoder
-                val b = decoder.decode(
-                    this.charset,
-                    this.contentType,
-                    this.channel
-                )
+                val decoder = value as ChannelDecoder
                 // The result is forwarded as is; charset, content type and channel are the same
                 // for every value.
-                this.downstream.emit(b)
+                this.downstream.emit(decoder.decode(this.charset, this.contentType, this.channel))
             }
             else -> {
-                var converter: ChannelConverter = value as ChannelConverter
-                val b2 = converter.convert(
-                    this.charset,
-                    this.contentType,
-                    this.channel
-                )
-                this.downstream.emit(b2)
+                val converter = value as ChannelConverter
+                this.downstream.emit(converter.convert(this.charset, this.contentType, this.channel))
             }
         }
     }

@@ -93,14 +93,13 @@ class DispatchTask(
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val source = payload as () -> Any?
-                val list = try {
+                try {
                     source() as List<*>
                 } catch (e: SSLPeerUnverifiedException) {
                     // A peer that fails certificate verification yields an empty list instead of
                     // an exception.
                     emptyList<Any?>()
                 }
-                list
             }
             2 -> {
                 (payload as ShopSelection).owner.repository.dataStore.preferences.remove("active_shop_id")
@@ -457,8 +456,7 @@ class DispatchTask(
                 Unit
             }
             15 -> {
-                val task = (payload as CallHandle).task
-                task!!.execute()
+                (payload as CallHandle).task!!.execute()
                 Unit
             }
             16 -> (payload as Loader).options.cacheLazy.value as Cache

@@ -10,7 +10,7 @@ import plugins.Resettable
 
 class PluginRegistry {
     val plugins: LinkedHashMap<AttributeKey<Any>, ActionDispatcher> = LinkedHashMap()
-    val interceptors: LinkedHashMap<AttributeKey<Any>, Function1<Any?, Unit>> = LinkedHashMap()
+    val pluginConfigurations: LinkedHashMap<AttributeKey<Any>, Function1<Any?, Unit>> = LinkedHashMap()
     val extras: LinkedHashMap<AttributeKey<Any>, Any> = LinkedHashMap()
 
     val configBlock: SwitchLambda = SwitchLambda(26)
@@ -30,15 +30,15 @@ class PluginRegistry {
         this.expectSuccess = configuration.expectSuccess
         this.developmentMode = configuration.developmentMode
         this.plugins.putAll(configuration.plugins)
-        this.interceptors.putAll(configuration.interceptors)
+        this.pluginConfigurations.putAll(configuration.pluginConfigurations)
         this.extras.putAll(configuration.extras)
     }
 
     fun install(plugin: Resettable, block: Function1<Any?, Unit>) {
-        val currentBlock = this.interceptors[plugin.key]
+        val currentBlock = this.pluginConfigurations[plugin.key]
         // The stored block is rebuilt from the earlier block for this key, which is null on the
         // first install, and the new one.
-        this.interceptors[plugin.key] = b_2(currentBlock, block, 1)
+        this.pluginConfigurations[plugin.key] = b_2(currentBlock, block, 1)
         // A plugin installed again keeps its first dispatcher; only its block changes.
         if (plugin.key in plugins) return
 
