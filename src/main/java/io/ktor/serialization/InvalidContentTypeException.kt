@@ -1,4 +1,4 @@
-package net.jalvovia
+package io.ktor.serialization
 
 /**
  * Passes the message through unchanged, without the Bad Content-Type prefix.

@@ -1,4 +1,4 @@
-package net.jalvovia
+package io.ktor.serialization
 
 import conversion.ChannelConverter
 import decoding.ChannelDecoder

@@ -1,4 +1,4 @@
-package net.jalvovia
+package io.ktor.serialization
 
 open class ContentTypeException : Exception {
     // kind 3 uses the text as the message; any other kind reports it as a malformed Content-Type value.
