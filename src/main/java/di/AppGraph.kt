@@ -25,8 +25,8 @@ import prefs.PreferenceStore
 import session.SessionManager
 import kotlin.coroutines.CoroutineContext
 
-/** What the app's stores run in: [scope] is the app-wide context their own scopes are children of. */
-class AppRuntime(val scope: CoroutineContext)
+/** What the app's stores run in: [context] is the app-wide context their own scopes are children of. */
+class AppRuntime(val context: CoroutineContext)
 
 /**
  * The app's object graph: the database, the session, the backend API and the repositories and
@@ -53,15 +53,15 @@ class AppGraph(
     }
 
     val authRepository = AuthRepository(database, api, api, api, sessionManager, json)
-    internal val authStore = CheckoutStore(authRepository, PromptForPassword(authRepository, runtime.scope), runtime.scope)
+    internal val authStore = CheckoutStore(authRepository, PromptForPassword(authRepository, runtime.context), runtime.context)
 
     val shopRepository = ShopRepository(database, api)
-    val shopGate = ShopViewModel(authRepository, shopRepository, runtime.scope)
+    val shopGate = ShopViewModel(authRepository, shopRepository, runtime.context)
 
     /** The cart, and the catalog as the cart and the catalog screen read it. */
     val cartRepository = CartStore(database)
-    val productRepository get() = cartRepository
-    val zoneRepository = CatalogSyncer(database, api)
+    val catalogRepository get() = cartRepository
+    val catalogSyncer = CatalogSyncer(database, api)
 
     val ordersRepository = OrderRepository(database, api, json)
 

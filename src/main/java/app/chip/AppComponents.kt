@@ -127,7 +127,7 @@ fun showLabeledAction(
  * the retryable error kinds.
  */
 @Composable
-fun showItemRow(
+fun showErrorMessage(
     error: AppError,
     modifier: Modifier = Modifier,
     onRetry: (() -> Unit)? = null,
@@ -206,7 +206,7 @@ fun showCenteredIcon(modifier: Modifier = Modifier) {
         color = HeaderBarColor,
     ) {
         Box(contentAlignment = Alignment.Center) {
-            showResourceText()
+            showLogo()
         }
     }
 }
@@ -254,15 +254,15 @@ fun showPinCell(
 
 /**
  * Single-line numeric PIN field drawn as a row of PIN cells.
- * [isPassword] enables the field; [enabled] is passed to the cells.
+ * [enabled] enables the field; [isError] is passed to the cells.
  */
 @Composable
-fun showTextInputField(
+fun showPinField(
     value: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
-    enabled: Boolean = false,
-    isPassword: Boolean,
+    isError: Boolean = false,
+    enabled: Boolean,
 ) {
     BasicTextField(
         value = value,
@@ -270,7 +270,7 @@ fun showTextInputField(
         modifier = modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        enabled = isPassword,
+        enabled = enabled,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.NumberPassword,
         ),
@@ -283,7 +283,7 @@ fun showTextInputField(
                 repeat(4) { index ->
                     showPinCell(
                         selected = index < value.length,
-                        isError = enabled,
+                        isError = isError,
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -433,7 +433,7 @@ fun showSignOutSection(
  * Full-width bar holding a button that runs [onRefresh].
  */
 @Composable
-fun showPullToRefresh(
+fun showRefreshBar(
     onRefresh: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -505,7 +505,7 @@ fun showWhatsAppButton(
  * The app logo with its localized content description.
  */
 @Composable
-fun showResourceText(
+fun showLogo(
     modifier: Modifier = Modifier,
     iconSize: Dp = 40.dp,
 ) {

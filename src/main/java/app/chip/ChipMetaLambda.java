@@ -8,7 +8,7 @@ import runtime.UiComposer;
 import ui.UiModifier;
 
 /**
- * A restart block that replays showResourceText with the captured modifier and icon size.
+ * A restart block that replays showLogo with the captured modifier and icon size.
  */
 public final class ChipMetaLambda implements Function2 {
     public final UiModifier modifier;
@@ -29,7 +29,7 @@ public final class ChipMetaLambda implements Function2 {
         // Only changedFlags goes through updateChangedFlags. defaultFlags passes as is, and
         // changedArg is ignored.
         int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
-        AppComponents.showResourceText(this.modifier, this.iconSize, composer, changed, this.defaultFlags);
+        AppComponents.showLogo(this.modifier, this.iconSize, composer, changed, this.defaultFlags);
         return KotlinUnit.Unit.INSTANCE;
     }
 }

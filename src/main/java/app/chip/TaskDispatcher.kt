@@ -175,7 +175,7 @@ class TaskDispatcher(
                             vm.analytics.trackOrderSubmitted()
                             vm.updateState(Submitted)
                         } catch (t: AppError) {
-                            vm.promotionRepository.invoke(t)
+                            vm.reportError.invoke(t)
                             vm.refreshOrderSummary()
                         }
                     }

@@ -122,7 +122,7 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         Icon(icon, null, null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
 6 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
-        AppComponents.showResourceText(null, 24, c, 48, 1)
+        AppComponents.showLogo(null, 24, c, 48, 1)
         Unit } else { c.skipToGroupEnd() } }
 7 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = SettingsIcons.filledSettings; val icon = cached ?: run {
             val builder = ImageVectorBuilder("Filled.Settings", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)

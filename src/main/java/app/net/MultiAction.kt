@@ -34,7 +34,7 @@ class MultiAction(
                 if (isValidPin(currentPin) && isValidPin(newPin)) {
                     // Saving is set before launching, so a repeat tap is ignored.
                     viewModel.updateState(state.copy(isBusy = true, errorAr = null))
-                    viewModel.scope.launch { LoginJob(viewModel, currentPin, newPin).completeLogin() }
+                    viewModel.scope.launch { LoginJob(viewModel, currentPin, newPin).changePin() }
                 } else {
                     // If either PIN fails validation, only the error is set and saving stays
                     // false.

@@ -134,7 +134,7 @@ class OrderRepository(
         )
     }
 
-    /** Run [OrdersApi.cancelOrder] for [id] and persist the returned order. */
+    /** Run [SharedApi.cancelOrder] for [id] and persist the returned order. */
     suspend fun cancelAndStoreOrder(id: String): OrderDto {
         // This cancels the order on the server; if the call throws, nothing is stored and the
         // exception propagates.

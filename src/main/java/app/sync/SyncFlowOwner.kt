@@ -40,7 +40,7 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
         try {
             graph.outboxSender.drainOutbox()
             scheduleRetry()
-            shopRepository.activeShop()?.let { graph.zoneRepository.syncCatalog(it.zoneId) }
+            shopRepository.activeShop()?.let { graph.catalogSyncer.syncCatalog(it.zoneId) }
         } catch (e: SessionInvalidException) {
             // The server ended the session: the user is told and signs in again.
             graph.reportError(e)

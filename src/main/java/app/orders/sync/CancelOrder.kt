@@ -6,7 +6,7 @@ import app.error.AppError
 import app.error.FatalException
 import app.error.RetryableException
 
-internal suspend fun OrderSyncManager.fetchOrder(
+internal suspend fun OrderSyncManager.cancelOrder(
     order: OrderDetailView,
 ) {
     try {

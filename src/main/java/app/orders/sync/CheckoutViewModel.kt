@@ -32,7 +32,7 @@ class CheckoutViewModel(
     private val shop: ShopSummary,
     private val cartRepository: CartStore,
     private val ordersRepository: OrderRepository,
-    private val promotionRepository: (AppError) -> Unit,
+    private val reportError: (AppError) -> Unit,
     private val analytics: Analytics,
     parentContext: CoroutineContext,
 ) : BaseStore<SummaryPart>(parentContext, SummaryContent(lines = emptyList(), subtotal = Money(0L, shop.codCap.currency), paymentMethod = PaymentMethod.PREPAID_TRANSFER, codAvailability = CodAvailability(isAvailable = false, reasonAr = null), notes = "")) {
@@ -151,7 +151,7 @@ class CheckoutViewModel(
                     analytics.trackOrderSubmitted()
                     updateState(Submitted)
                 } catch (t: AppError) {
-                    promotionRepository.invoke(t)
+                    reportError.invoke(t)
                     refreshOrderSummary()
                 }
             }

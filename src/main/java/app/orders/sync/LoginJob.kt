@@ -14,7 +14,7 @@ class LoginJob(
     private val currentPin: String,
     private val newPin: String,
 ) {
-    suspend fun completeLogin() {
+    suspend fun changePin() {
         val vm = viewModel
         val result = try {
             // Surrounding whitespace is removed from both values, so " 1234 " is sent as "1234".

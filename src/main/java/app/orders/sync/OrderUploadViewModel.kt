@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
  */
 internal class OrderUploadViewModel(
     private val orderId: String,
-    private val orderInfo: Money,
-    private val uploadRepository: SharedApi,
+    private val amount: Money,
+    private val api: SharedApi,
     private val ordersRepository: OrderRepository,
     internal val isOnline: StateFlow<Boolean>,
     parentContext: CoroutineContext,
@@ -39,17 +39,17 @@ internal class OrderUploadViewModel(
             walletProvider = null,
             reference = "",
             hasReceiptImage = false,
-            amount = orderInfo,
+            amount = amount,
             canSubmit = false,
         ),
     ),
 ) {
     /**
-     * Assigning session or deliveryNote does not rebuild the state. updateUploadState must run
+     * Assigning walletProvider or transferReference does not rebuild the state. updateUploadState must run
      * afterwards for canSubmit to reflect the new values.
      */
-    var session: WalletProvider? = null
-    var deliveryNote: String = ""
+    var walletProvider: WalletProvider? = null
+    var transferReference: String = ""
     private var imageBytes: ByteArray? = null
 
     init {
@@ -70,7 +70,7 @@ internal class OrderUploadViewModel(
 
     /** The transfer reference as typed (InputEventHandler kind 0). */
     fun setReference(s: String) {
-        deliveryNote = s
+        transferReference = s
         // Upload state is recomputed right after the note changes, so it reflects both the new
         // note and the current online value.
         updateUploadState(isOnline.value)
@@ -86,8 +86,8 @@ internal class OrderUploadViewModel(
             return
         }
 
-        // Returns silently if session was cleared after the form was built.
-        val provider = session ?: return
+        // Returns silently if walletProvider was cleared after the form was built.
+        val provider = walletProvider ?: return
         scope.launch {
             try {
                 // Reads the image once, so a later setImageBytes call does not change what this
@@ -95,10 +95,10 @@ internal class OrderUploadViewModel(
                 val bytes = imageBytes
                 val receiptImageUrl = if (bytes != null) {
                     updateState(Preparing)
-                    val presign = uploadRepository.presignUpload(PresignBody(bytes.size))
+                    val presign = api.presignUpload(PresignBody(bytes.size))
                     // Progress is only reported as 0 before the transfer and 1 after it.
                     updateState(Uploading(0f))
-                    uploadRepository.client.uploadToPresignedUrl(
+                    api.client.uploadToPresignedUrl(
                         url = presign.uploadUrl,
                         headers = presign.headers,
                         contentType = "image/jpeg",
@@ -112,14 +112,14 @@ internal class OrderUploadViewModel(
                 }
 
                 updateState(Ready)
-                uploadRepository.transferPayment(
+                api.transferPayment(
                     orderId,
                     SubmitTransferBody(
                         walletProvider = provider.wire,
-                        transferReference = deliveryNote.trim(),
+                        transferReference = transferReference.trim(),
                         amount = MoneyInput(
-                            amount = orderInfo.minor.toString(),
-                            currency = orderInfo.currency.code,
+                            amount = amount.minor.toString(),
+                            currency = amount.currency.code,
                         ),
                         receiptImageUrl = receiptImageUrl,
                     ),
@@ -140,11 +140,11 @@ internal class OrderUploadViewModel(
             } else {
                 IdleState2(
                     form = TransferForm(
-                        walletProvider = session,
-                        reference = deliveryNote,
+                        walletProvider = walletProvider,
+                        reference = transferReference,
                         hasReceiptImage = imageBytes != null,
-                        amount = orderInfo,
-                        canSubmit = session != null && deliveryNote.isNotBlank(),
+                        amount = amount,
+                        canSubmit = walletProvider != null && transferReference.isNotBlank(),
                     ),
                 )
             },

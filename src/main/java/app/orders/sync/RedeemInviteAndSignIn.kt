@@ -2,7 +2,7 @@ package app.orders.sync
 
 import app.cart.state.SignedIn
 
-internal suspend fun submitJob(
+internal suspend fun redeemInviteAndSignIn(
     states: CheckoutStore,
     inviteCode: String,
     phone: String,

@@ -2,7 +2,7 @@ package app.orders.sync
 
 import app.cart.state.SignedIn
 
-internal suspend fun refreshJob(states: CheckoutStore, pin: String) {
+internal suspend fun savePin(states: CheckoutStore, pin: String) {
     // SignedIn is set only after setPin returns without throwing.
     states.gateway.setPin(pin)
     states.setState(SignedIn)

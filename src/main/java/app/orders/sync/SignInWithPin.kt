@@ -5,7 +5,7 @@ import app.cart.state.Pin
 import app.cart.state.SignedIn
 import app.error.AccountPendingException
 
-internal suspend fun fetchFailJob(states: CheckoutStore, step: Pin, pin: String) {
+internal suspend fun signInWithPin(states: CheckoutStore, step: Pin, pin: String) {
     val phone = step.phone
     try {
         states.gateway.loginWithPin(phone, pin)

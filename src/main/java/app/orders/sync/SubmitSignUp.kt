@@ -3,7 +3,7 @@ package app.orders.sync
 import app.cart.state.PendingApproval
 import app.cart.state.SignUpState
 
-internal suspend fun requestJob(
+internal suspend fun submitSignUp(
     states: CheckoutStore,
     signUp: SignUpState,
     name: String,

@@ -121,7 +121,7 @@ public final class AccountFormContent implements Function2 {
                 composer.a0(remembered4);
             }
             // The PIN field is editable only while the auth state is not busy.
-            AppComponents.showTextInputField(value2, (Function1) remembered4, null, false, !authState.isBusy, composer, 0, 12);
+            AppComponents.showPinField(value2, (Function1) remembered4, null, false, !authState.isBusy, composer, 0, 12);
             // Submit is allowed only when none of the three text states passes n3.h_2.V and the
             // PIN passes isValidPin. selectionState must hold a String.
             boolean canSubmit = !n3.h_2.V((String) mutableState.getValue()) && !n3.h_2.V((String) mutableState2.getValue())

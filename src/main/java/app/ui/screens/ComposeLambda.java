@@ -107,7 +107,7 @@ public final class ComposeLambda implements f3.h_2 {
             case 7: {
                         final J.p_2 composer = (J.p_2) p1;
                         ((Integer) p2).intValue();
-                        OrderScreens.ShopSwitchScreen((ShopInfoViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, composer, J.d_2.S(1));
+                        OrderScreens.SettingsScreen((ShopInfoViewModel) first, (f3.a_2) second, (f3.a_2) third, (q_2) fourth, composer, J.d_2.S(1));
                         break;
                     }
 

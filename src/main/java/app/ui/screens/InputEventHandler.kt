@@ -19,7 +19,7 @@ internal class InputEventHandler(
         0 -> {
             val s = p0 as String
             receiver as OrderUploadViewModel
-            receiver.deliveryNote = s
+            receiver.transferReference = s
             // Upload state is recomputed right after the note changes, so it reflects both the new
             // note and the current online value.
             receiver.updateUploadState(receiver.isOnline.value)

@@ -12,8 +12,8 @@ import di.AppContainer
 import app.error.MissingOrderException
 import app.orders.sync.OrderUploadViewModel
 import app.model.WalletProvider
-import app.chip.showResourceText
-import app.chip.showItemRow
+import app.chip.showLogo
+import app.chip.showErrorMessage
 import app.chip.showLoadingIndicator
 import app.chip.showLabeledAction
 import app.format.MoneyFormatter
@@ -72,11 +72,11 @@ object PaymentScreens {
             val order = container.ordersRepository.findOrder(orderId) ?: throw MissingOrderException()
             OrderUploadViewModel(
                 orderId = orderId,
-                orderInfo = order.total,
-                uploadRepository = container.api,
+                amount = order.total,
+                api = container.api,
                 ordersRepository = container.ordersRepository,
                 isOnline = container.network.online,
-                parentContext = container.runtime.scope
+                parentContext = container.runtime.context
             )
         }
 
@@ -132,7 +132,7 @@ object PaymentScreens {
                     // Keeps a loader on screen while onDone navigates away, instead of showing the
                     // form again.
                     CompletedAction -> showLoadingIndicator(Modifier.fillMaxSize())
-                    is ErrorState2 -> showItemRow(
+                    is ErrorState2 -> showErrorMessage(
                         value.error,
                         Modifier.fillMaxSize(),
                         // The form is rebuilt from the kept fields first: submit starts only from it.
@@ -161,7 +161,7 @@ object PaymentScreens {
                     val isSelected = transferForm.walletProvider == provider
                     FilterChip(
                         selected = isSelected,
-                        onClick = { viewModel.session = provider; viewModel.updateUploadState(viewModel.isOnline.value) },
+                        onClick = { viewModel.walletProvider = provider; viewModel.updateUploadState(viewModel.isOnline.value) },
                         label = { Text(provider.displayName) }
                     )
                 }
@@ -209,7 +209,7 @@ object PaymentScreens {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            showResourceText(iconSize = 56.dp)
+            showLogo(iconSize = 56.dp)
             CircularProgressIndicator(Modifier.padding(top = 24.dp))
         }
     }

@@ -52,11 +52,11 @@ fun ordersScaffoldContent(
                     CatalogStore(
                         session.shopId,
                         session.zoneId,
-                        graph.productRepository,
+                        graph.catalogRepository,
                         graph.cartRepository,
-                        graph.zoneRepository,
+                        graph.catalogSyncer,
                         graph::reportError,
-                        graph.runtime.scope
+                        graph.runtime.context
                     )
                 }
                 DisposableEffect(store) { onDispose { store.clear() } }
@@ -71,7 +71,7 @@ fun ordersScaffoldContent(
                         session.shopId,
                         graph.cartRepository,
                         graph::reportError,
-                        graph.runtime.scope
+                        graph.runtime.context
                     )
                 }
                 DisposableEffect(store) { onDispose { store.clear() } }
@@ -91,7 +91,7 @@ fun ordersScaffoldContent(
                         session.shopId,
                         graph.ordersRepository,
                         graph.statusUpdates,
-                        graph.runtime.scope
+                        graph.runtime.context
                     )
                 }
                 DisposableEffect(store) { onDispose { store.clear() } }

@@ -5,8 +5,8 @@ import app.cart.state.Invite
 import app.cart.state.SignUpState
 import app.orders.AuthRepository
 import app.orders.sync.CheckoutStore
-import app.orders.sync.requestJob
-import app.orders.sync.submitJob
+import app.orders.sync.submitSignUp
+import app.orders.sync.redeemInviteAndSignIn
 
 /**
  * Submit handlers of the two sign-up forms.
@@ -49,7 +49,7 @@ internal class SubmitActionLambda(
                             isBusy = false
                         )
                     } else {
-                        store.launchAction { submitJob(store, code, rawPhone, name, pin) }
+                        store.launchAction { redeemInviteAndSignIn(store, code, rawPhone, name, pin) }
                     }
                 }
             }
@@ -75,7 +75,7 @@ internal class SubmitActionLambda(
                                 isBusy = false
                             )
                         } else {
-                            store.launchAction { requestJob(store, signUp, name, shopName, zoneId, pin) }
+                            store.launchAction { submitSignUp(store, signUp, name, shopName, zoneId, pin) }
                         }
                     } else {
                         state.value = state.value.copy(

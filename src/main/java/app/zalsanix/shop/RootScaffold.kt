@@ -92,7 +92,7 @@ fun RootScaffold(app: ZalsanixApplication) {
                         OtpVerificationDestination -> OrderScreens.SubmitFormScreen(app.container, NavigatorAction(navigator, 0), NavigatorAction(navigator, 1))
                         is OrderDetailDestination -> OrderScreens.OrderDetailScreen(app.container, destination.orderId, { id -> OrderActionHandler(navigator, 0)(id) }, NavigatorAction(navigator, 2))
                         is TransferUploadDestination -> OrderScreens.TransferUploadScreen(app.container, destination.orderId, NavigatorAction(navigator, 3), NavigatorAction(navigator, 4))
-                        DeliveryDestination -> OrderScreens.ShopSwitchScreen(app.container, NavigatorAction(navigator, 5)) { navigator.navigate(BonusListDestination) }
+                        DeliveryDestination -> OrderScreens.SettingsScreen(app.container, NavigatorAction(navigator, 5)) { navigator.navigate(BonusListDestination) }
                     }
                 }
             }

@@ -79,7 +79,7 @@ class CheckoutStoreTest {
         withTimeout(10_000) { store.stateSource.first { it.methods.canRegister } }
 
         suspend fun route(phone: String): AuthFlowState {
-            store.launchAction { fetchHandleJob(store, phone) }
+            store.launchAction { lookUpPhone(store, phone) }
             return withTimeout(10_000) { store.stateSource.first { !it.isBusy } }
         }
 

@@ -46,7 +46,7 @@ class OrderUploadViewModelTest {
         orders.saveOrder(order)
         val online = MutableStateFlow(true)
         val vm = OrderUploadViewModel(order.id, orders.findOrder(order.id)!!.total, session.api, orders, online, Dispatchers.Unconfined)
-        vm.session = WalletProvider.BANK
+        vm.walletProvider = WalletProvider.BANK
         vm.setReference("TR-77")
         vm.submitImageIfReady()
         runBlocking { withTimeout(10_000) { vm.stateSource.first { it == CompletedAction } } }

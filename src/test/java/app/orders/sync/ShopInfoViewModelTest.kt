@@ -53,10 +53,10 @@ class ShopInfoViewModelTest {
     fun changePinRefusesAWrongCurrentPinThenSucceeds() {
         val vm = settings()
         vm.openChangePin()
-        runBlocking { LoginJob(vm, "9999", "5678").completeLogin() }
+        runBlocking { LoginJob(vm, "9999", "5678").changePin() }
         assertEquals(ChangePinState(false, "رمز الدخول غير صحيح.", false), vm.stateSource.value)
 
-        runBlocking { LoginJob(vm, "1234", "5678").completeLogin() }
+        runBlocking { LoginJob(vm, "1234", "5678").changePin() }
         assertEquals(ChangePinState(false, null, true), vm.stateSource.value)
         runBlocking { session.api.authenticate(PinLoginBody("+967700000001", "5678")) }
         vm.closeChangePin()
