@@ -17,7 +17,7 @@ import network.ConnectTimeoutException
 
 import response.Response
 
-import runtime.UiComposer
+import androidx.compose.runtime.Composer
 
 import ui.Modifiers
 
@@ -27,7 +27,7 @@ import ui.Modifiers
  */
 public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
     /**
-     * In the label branches p2 must be a UiComposer and p3 an Int. For index 22, p3 must be a
+     * In the label branches p2 must be a Composer and p3 an Int. For index 22, p3 must be a
      * Throwable, and for any other index a Response, or the cast throws. p1 is never read.
      */
     override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
@@ -40,196 +40,196 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 // Only the bits worth 1 and 16 of p3 are tested. The label is skipped only when p3
                 // and 17 equals exactly 16 and the composer also reports skipping. For p3 = 16
                 // skipping is possible, while p3 = 17 or p3 = 0 always draws the label.
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("تحديث", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("تحديث", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             1 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
                     // Index 8 draws the same label, so editing the text here leaves index 8
                     // unchanged.
-                    Texts.text("إعادة المحاولة", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                    Texts.text("إعادة المحاولة", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             2 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("مراجعة الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("مراجعة الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             3 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("تحديث السعر", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("تحديث السعر", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             4 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
                     // The style comes from the TypeScale value read through the composer. That
                     // value must be a TypeScale or the cast throws.
-                    val typeScale = (p2 as UiComposer).consume(TypeScaleLocal.local)
+                    val typeScale = (p2 as Composer).consume(TypeScaleLocal.local)
                     val style = (typeScale as TypeScale).sectionTitle
                     Texts.text(
                         "المدفوعات",
                         androidx.compose.foundation.layout.b_2.g(defaultModifier, 16, 8),
-                        0, 0, 0, null, 0, 0, false, 0, 0, style, p2 as UiComposer, 54, 65532
+                        0, 0, 0, null, 0, 0, false, 0, 0, style, p2 as Composer, 54, 65532
                     )
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             5 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    val typeScale = (p2 as UiComposer).consume(TypeScaleLocal.local)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    val typeScale = (p2 as Composer).consume(TypeScaleLocal.local)
                     val style = (typeScale as TypeScale).sectionTitle
                     // Same modifier and sectionTitle style as index 4; only the text differs.
                     Texts.text(
                         "سجل الحالة",
                         androidx.compose.foundation.layout.b_2.g(defaultModifier, 16, 8),
-                        0, 0, 0, null, 0, 0, false, 0, 0, style, p2 as UiComposer, 54, 65532
+                        0, 0, 0, null, 0, 0, false, 0, 0, style, p2 as Composer, 54, 65532
                     )
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             6 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("رفع التحويل", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("رفع التحويل", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             7 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("إلغاء الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("إلغاء الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             8 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("إعادة المحاولة", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("إعادة المحاولة", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             9 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("حذف الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("حذف الطلب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             10 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("إعادة إرسال الرمز", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("إعادة إرسال الرمز", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             11 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("الدخول برمز الدخول", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("الدخول برمز الدخول", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             12 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("لديك رمز دعوة؟", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("لديك رمز دعوة؟", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             13 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("نسيت الرمز؟", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("نسيت الرمز؟", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             14 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("أرسل رمز\u064bا عبر واتساب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("أرسل رمز\u064bا عبر واتساب", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             15 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("تأكيد وإرسال", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("تأكيد وإرسال", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             16 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("تغيير رمز الدخول", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("تغيير رمز الدخول", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             17 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("تبديل المحل", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("تبديل المحل", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             18 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
                     // Index 20 draws the same label, so each must be edited on its own.
-                    Texts.text("رجوع", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                    Texts.text("رجوع", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             19 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("حفظ", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("حفظ", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             20 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("رجوع", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("رجوع", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             21 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text("إرسال", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 6, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text("إرسال", null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 6, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }

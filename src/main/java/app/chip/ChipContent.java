@@ -8,14 +8,14 @@ import model.OutboxState;
 import graphics.ColorValues;
 
 import runtime.RestartScope;
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
 import lambdas.ContentLambda;
 import lambdas.ContentLambdas;
 
 import theme.Palette;
 
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 import shapes.CornerShape;
 import shapes.CornerShapes;
@@ -29,7 +29,7 @@ import KotlinUnit.IllegalStateFailure;
 public abstract class ChipContent {
     public static final CornerShape ChipShape = CornerShapes.rounded(999);
 
-    public static final void ChipText(String text, ChipColors colors, UiModifier modifier, UiComposer composer, int changed) {
+    public static final void ChipText(String text, ChipColors colors, Modifier modifier, Composer composer, int changed) {
         composer.startRestartGroup(1804450145);
         int dirty;
         // Each argument owns a two-bit slot in changed: text 0x6, colors 0x30, modifier 0x180. The
@@ -65,7 +65,7 @@ public abstract class ChipContent {
         }
     }
 
-    public static final void StatusText(OutboxState status, UiModifier modifier, UiComposer composer, int changed) {
+    public static final void StatusText(OutboxState status, Modifier modifier, Composer composer, int changed) {
         composer.startRestartGroup(1095949311);
         RestartScope scope;
         StatusTextLambda restart;
@@ -116,7 +116,7 @@ public abstract class ChipContent {
         scope.updateBlock = restart;
     }
 
-    public static final void ChipStyled(OrderStatus orderStatus, UiModifier modifier, UiComposer composer, int changed) {
+    public static final void ChipStyled(OrderStatus orderStatus, Modifier modifier, Composer composer, int changed) {
         composer.startRestartGroup(2125298972);
         // ORing in 48 fills the modifier slot, so only a status change prevents skipping.
         if ((((composer.changedInt(orderStatus.ordinal()) ? 4 : 2) | changed | 48) & 0x13) == 18 && composer.getSkipping()) {

@@ -1,11 +1,11 @@
 package app.chip;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.RuntimeHelpers;
-import runtime.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * A restart block that replays the AppComponents WhatsApp button with its captured URL, modifier
@@ -13,12 +13,12 @@ import ui.UiModifier;
  */
 public final class ChipIconLambda implements Function2 {
     public final int changedFlags;
-    public final UiModifier modifier;
+    public final Modifier modifier;
     public final int defaultFlags;
     public final String whatsAppUrl;
     public final String label;
 
-    public ChipIconLambda(String whatsAppUrl, UiModifier modifier, String label, int changedFlags, int defaultFlags) {
+    public ChipIconLambda(String whatsAppUrl, Modifier modifier, String label, int changedFlags, int defaultFlags) {
         this.whatsAppUrl = whatsAppUrl;
         this.modifier = modifier;
         this.label = label;
@@ -28,9 +28,9 @@ public final class ChipIconLambda implements Function2 {
 
     @Override
     public Object invoke(Object composerArg, Object changedArg) {
-        UiComposer composer = (UiComposer)composerArg;
+        Composer composer = (Composer)composerArg;
         // Bit 0 is ORed into the saved changed flags, and defaultFlags passes through unchanged.
-        int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         AppComponents.showWhatsAppButton(this.whatsAppUrl, this.modifier, this.label, composer, changed, this.defaultFlags);
         return KotlinUnit.Unit.INSTANCE;
     }

@@ -6,15 +6,15 @@ import app.orders.sync.ShopInfoViewModel;
 
 import app.ui.screens.OrderScreens;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.RuntimeHelpers;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import runtime.UiComposer;
+import androidx.compose.runtime.Composer;
 
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * A restart block for two composables. Kind 0 replays ChipText, and any other kind replays
@@ -41,11 +41,11 @@ public final class ChipLabelLambda implements Function2 {
             case 0: {
                 String label = (String)this.label;
                 ChipColors chipColors = (ChipColors)this.colors;
-                UiModifier modifier = (UiModifier)this.modifier;
-                UiComposer composer = (UiComposer)composerArg;
+                Modifier modifier = (Modifier)this.modifier;
+                Composer composer = (Composer)composerArg;
                 // ORs in bit 0 before passing the saved flags on. The changedArg given to invoke
                 // is not used.
-                int changed = RuntimeHelpers.updateChangedFlags(this.changedBits | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 ChipContent.ChipText(label, chipColors, modifier, composer, changed);
                 return KotlinUnit.Unit.INSTANCE;
             }
@@ -55,8 +55,8 @@ public final class ChipLabelLambda implements Function2 {
                 ShopContent shopContent = (ShopContent)this.label;
                 ShopInfoViewModel viewModel = (ShopInfoViewModel)this.colors;
                 Function0 onSwitchShop = (Function0)this.modifier;
-                UiComposer composer = (UiComposer)composerArg;
-                int changed = RuntimeHelpers.updateChangedFlags(this.changedBits | 1);
+                Composer composer = (Composer)composerArg;
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 OrderScreens.AccountInfoCard(shopContent, viewModel, onSwitchShop, composer, changed);
                 return KotlinUnit.Unit.INSTANCE;
             }

@@ -1,22 +1,22 @@
 package app.chip;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.RuntimeHelpers;
-import runtime.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * A restart block that replays showLogo with the captured modifier and icon size.
  */
 public final class ChipMetaLambda implements Function2 {
-    public final UiModifier modifier;
+    public final Modifier modifier;
     public final int changedFlags;
     public final float iconSize;
     public final int defaultFlags;
 
-    public ChipMetaLambda(UiModifier modifier, float iconSize, int changedFlags, int defaultFlags) {
+    public ChipMetaLambda(Modifier modifier, float iconSize, int changedFlags, int defaultFlags) {
         this.modifier = modifier;
         this.iconSize = iconSize;
         this.changedFlags = changedFlags;
@@ -25,10 +25,10 @@ public final class ChipMetaLambda implements Function2 {
 
     @Override
     public Object invoke(Object composerArg, Object changedArg) {
-        UiComposer composer = (UiComposer)composerArg;
+        Composer composer = (Composer)composerArg;
         // Only changedFlags goes through updateChangedFlags. defaultFlags passes as is, and
         // changedArg is ignored.
-        int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         AppComponents.showLogo(this.modifier, this.iconSize, composer, changed, this.defaultFlags);
         return KotlinUnit.Unit.INSTANCE;
     }

@@ -2,19 +2,19 @@ package app.chip;
 
 import media.ImageModel;
 
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import runtime.RuntimeHelpers;
-import runtime.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 import mediaui.ImageViews;
 
 import layout.ContentScaling;
 
 import ui.LayoutAlignment;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * A restart block shared by two composables. The constructor used fixes kind, and kind decides how
@@ -47,7 +47,7 @@ public final class ChipPanelLambda implements Function2 {
      * Kind 1: the fields hold the image model, modifier, state callback, alignment and scaling, in
      * that order.
      */
-    public ChipPanelLambda(ImageModel model, UiModifier modifier, Function1 onState, LayoutAlignment alignment, ContentScaling scaling, int defaultFlags, int changedFlags) {
+    public ChipPanelLambda(ImageModel model, Modifier modifier, Function1 onState, LayoutAlignment alignment, ContentScaling scaling, int defaultFlags, int changedFlags) {
         this.kind = 1;
         this.text = model;
         this.modifier = modifier;
@@ -66,23 +66,23 @@ public final class ChipPanelLambda implements Function2 {
                 String confirmText = (String)this.callback;
                 Function0 onConfirm = (Function0)this.colors;
                 Function0 onDismiss = (Function0)this.shape;
-                UiComposer composer = (UiComposer)composerArg;
+                Composer composer = (Composer)composerArg;
                 // Bit 0 is ORed into the stored flags before the dialog is replayed.
-                int changed = RuntimeHelpers.updateChangedFlags(this.changedFlags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 AppComponents.showConfirmDialog(title, message, confirmText, onConfirm, onDismiss, composer, changed);
                 return KotlinUnit.Unit.INSTANCE;
             }
             default: {
                 ImageModel model = (ImageModel)this.text;
-                UiModifier modifier = (UiModifier)this.modifier;
+                Modifier modifier = (Modifier)this.modifier;
                 Function1 onState = (Function1)this.callback;
                 LayoutAlignment alignment = (LayoutAlignment)this.colors;
                 ContentScaling scaling = (ContentScaling)this.shape;
-                UiComposer composer = (UiComposer)composerArg;
+                Composer composer = (Composer)composerArg;
                 // The image call gets a fixed changed value, and the stored changedFlags go in as
                 // its defaults argument.
-                int changed = RuntimeHelpers.updateChangedFlags(1573297);
-                int defaults = RuntimeHelpers.updateChangedFlags(this.changedFlags);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1573297);
+                int defaults = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags);
                 ImageViews.showImage(model, modifier, onState, alignment, scaling, composer, changed, defaults);
                 return KotlinUnit.Unit.INSTANCE;
             }

@@ -12,7 +12,7 @@ import layout.SpacedArrangement
 import node.NodeSetters
 
 import runtime.NodeUpdater
-import runtime.UiComposer
+import androidx.compose.runtime.Composer
 
 import support.ComposeSupport
 
@@ -44,7 +44,7 @@ public class LoadingButtonContent private constructor(
 
         when (index) {
             0 -> {
-                val composer = p2 as UiComposer
+                val composer = p2 as Composer
                 val bits = p3 as Int
                 if ((bits and 17) != 16 || !composer.isSkipping()) {
                     val fill = androidx.compose.foundation.layout.c_2.a
@@ -93,22 +93,22 @@ public class LoadingButtonContent private constructor(
                 }
             }
             else -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
                     // The spinner and text branches use distinct group keys. When isLoading flips,
                     // one group replaces the other instead of reusing its slots.
                     if (isLoading) {
-                        (p2 as UiComposer).startReplaceGroup(-629571381)
+                        (p2 as Composer).startReplaceGroup(-629571381)
                         val mod = androidx.compose.foundation.layout.c_2.h(defaultModifier, 20)
-                        Spinners.spinner(mod, 0, 0.0f, 0, 0, p2 as UiComposer, 6, 30)
-                        (p2 as UiComposer).end(false)
+                        Spinners.spinner(mod, 0, 0.0f, 0, 0, p2 as Composer, 6, 30)
+                        (p2 as Composer).end(false)
                     } else {
-                        (p2 as UiComposer).startReplaceGroup(-629485542)
-                        Texts.text(label, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
-                        (p2 as UiComposer).end(false)
+                        (p2 as Composer).startReplaceGroup(-629485542)
+                        Texts.text(label, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
+                        (p2 as Composer).end(false)
                     }
                     return unit
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                     return unit
                 }
             }

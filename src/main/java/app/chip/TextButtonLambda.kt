@@ -4,7 +4,7 @@ import app.ui.Texts
 
 import kotlin.jvm.functions.Function3
 
-import runtime.UiComposer
+import androidx.compose.runtime.Composer
 
 /**
  * Draws the supplied text as given. All four index branches are identical, so index never changes
@@ -18,34 +18,34 @@ public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?
             0 -> {
                 // Skipping needs p3 and 17 to equal 16 and the composer to report skipping.
                 // Otherwise Texts.text is called with text, whatever its content.
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             1 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             2 -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }
             else -> {
-                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as UiComposer).isSkipping()) {
-                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as UiComposer, 0, 131070)
+                if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
+                    Texts.text(text, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
                 } else {
-                    (p2 as UiComposer).skipToGroupEnd()
+                    (p2 as Composer).skipToGroupEnd()
                 }
                 return unit
             }

@@ -1,10 +1,10 @@
 package app.collect;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 import app.view.ListSlice;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.ListIterator;
 /**
  * Change operations return a PersistentList, and callers must continue with the returned list.
  */
-public abstract class PersistentList extends BaseList implements List, Collection, CollectionMarker {
+public abstract class PersistentList extends AbstractList implements List, Collection, KMappedMarker {
 
     public abstract PersistentList insertAt(int index, Object value);
 

@@ -1,6 +1,6 @@
 package app.deferred;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A deferred task running a Function0; which constructor is used fixes mode, and so how runOnce

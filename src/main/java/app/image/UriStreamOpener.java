@@ -3,7 +3,7 @@ package app.image;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Opens the uri on invoke. Kind 0 yields an AssetFileDescriptor, and any other kind yields an

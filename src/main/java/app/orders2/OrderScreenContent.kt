@@ -20,7 +20,7 @@ import layout.InnerPadding
 import model.AppViewModel
 import model.ViewModelAction
 import node.NodeSetters
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerSlots
 import runtime.MutableValue
 import runtime.ReadableState

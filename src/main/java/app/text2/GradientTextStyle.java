@@ -3,7 +3,7 @@ package app.text2;
 import actions.IndexedAction;
 
 import runtime.ComputedState;
-import runtime.RuntimeHelpers;
+import androidx.compose.runtime.SnapshotStateKt;
 import runtime.SnapshotState;
 import runtime.StatePolicies;
 
@@ -31,9 +31,9 @@ public final class GradientTextStyle extends CharacterStyle implements UpdateApp
       this.brush = brush;
       this.alpha = alpha;
       // The size is observable state, and the derived shader below is recomputed when it changes.
-      this.sizeState = RuntimeHelpers.mutableStateOf(new SizeValue(9205357640488583168L), StatePolicies.DEFAULT);
+      this.sizeState = SnapshotStateKt.mutableStateOf(new SizeValue(9205357640488583168L), StatePolicies.DEFAULT);
       // The shader is derived lazily and read on each draw-state update, not built here.
-      this.shader$delegate = RuntimeHelpers.derivedStateOf(new IndexedAction(13, this));
+      this.shader$delegate = SnapshotStateKt.derivedStateOf(new IndexedAction(13, this));
    }
 
    @Override

@@ -11,7 +11,7 @@ import interaction.InteractionTracker;
 import lambda.Blocks;
 import lambda.ComposableBlock;
 import modifier.Modifiers;
-import modifier.UiModifier;
+import androidx.compose.ui.Modifier;
 import runtime.ComposerHandle;
 import runtime.LocalBinding;
 import runtime.Locals;
@@ -34,7 +34,7 @@ public abstract class SurfaceStyles {
      * 16 tonal, 32 shadow. The color default must resolve before contentColor, which is derived
      * from it.
      */
-    public static final void Panel(UiModifier modifier, ShapeSpec shape, long color, long contentColor, float tonalElevation, float shadowElevation, ComposableBlock content, ComposerHandle composer, int changed, int defaults) {
+    public static final void Panel(Modifier modifier, ShapeSpec shape, long color, long contentColor, float tonalElevation, float shadowElevation, ComposableBlock content, ComposerHandle composer, int changed, int defaults) {
         if ((defaults & 1) != 0) modifier = Modifiers.empty;
         if ((defaults & 2) != 0) shape = Graphics.rectangleShape;
         if ((defaults & 4) != 0) color = ((Palette) composer.current(Palettes.localPalette)).surface;
@@ -56,7 +56,7 @@ public abstract class SurfaceStyles {
      * Only bits 128 (shadow) and 256 (border) are applied here. Tonal elevation is fixed at 0, so
      * the inherited elevation passes through unchanged.
      */
-    public static final void SelectableChip(Callback onClick, UiModifier modifier, boolean enabled, ShapeSpec shape, long color, long contentColor, float shadowElevation, Stroke border, InteractionTracker interactions, ComposableBlock content, ComposerHandle composer, int changed, int defaults) {
+    public static final void SelectableChip(Callback onClick, Modifier modifier, boolean enabled, ShapeSpec shape, long color, long contentColor, float shadowElevation, Stroke border, InteractionTracker interactions, ComposableBlock content, ComposerHandle composer, int changed, int defaults) {
         if ((defaults & 128) != 0) {
             shadowElevation = 0.0F;
         }
@@ -77,10 +77,10 @@ public abstract class SurfaceStyles {
      * Layers run shadow, border, background, then clip, so the clip trims all of them to the
      * shape.
      */
-    public static final UiModifier withBorder(UiModifier modifier, ShapeSpec shape, long backgroundColor, Stroke border, float shadowElevation) {
-        UiModifier extra = Modifiers.empty;
+    public static final Modifier withBorder(Modifier modifier, ShapeSpec shape, long backgroundColor, Stroke border, float shadowElevation) {
+        Modifier extra = Modifiers.empty;
         // The shadow layer is added only for a positive shadowElevation.
-        UiModifier layered = modifier.then(shadowElevation > 0.0F ? androidx.compose.ui.graphics.a_2.b(extra, 0.0F, 0.0F, 0.0F, shadowElevation, 0.0F, shape, false, 124895) : extra);
+        Modifier layered = modifier.then(shadowElevation > 0.0F ? androidx.compose.ui.graphics.a_2.b(extra, 0.0F, 0.0F, 0.0F, shadowElevation, 0.0F, shape, false, 124895) : extra);
         // With no border, extra stays empty and adds nothing.
         if (border != null) {
             extra = new BorderModifierNodeElement(border.width, border.brush, shape);

@@ -4,14 +4,14 @@ import util.ContinuationHelper;
 
 import app.collect.PersistentList;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 import java.util.List;
 
 /**
  * A read-only window over a PersistentList. Each get reads through to the source list.
  */
-public final class ListSlice extends BaseList {
+public final class ListSlice extends AbstractList {
     public final PersistentList source;
     public final int offset;
     public final int size;

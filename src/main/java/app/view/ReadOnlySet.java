@@ -1,12 +1,12 @@
 package app.view;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Collection;
 import java.util.Set;
 
 /**
- * Combines Set with CollectionMarker and declares no members of its own.
+ * Combines Set with KMappedMarker and declares no members of its own.
  */
-public interface ReadOnlySet extends Set, Collection, CollectionMarker {
+public interface ReadOnlySet extends Set, Collection, KMappedMarker {
 }

@@ -3,7 +3,7 @@ package androidx.compose.foundation;
 import interaction.MutableInteractions;
 
 import ui.EmptyModifier;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 public abstract class FocusableKt {
     static {
@@ -14,8 +14,8 @@ public abstract class FocusableKt {
      * When disabled, EmptyModifier is added instead of a focus element, and interactionSource goes
      * unused.
      */
-    public static final UiModifier focusable(UiModifier modifier, boolean enabled, MutableInteractions interactionSource) {
-        UiModifier element;
+    public static final Modifier focusable(Modifier modifier, boolean enabled, MutableInteractions interactionSource) {
+        Modifier element;
         if (enabled) {
             element = new FocusableElement(interactionSource);
         } else {

@@ -11,7 +11,7 @@ import interaction.Interactions;
 import runtime.StaticLocal;
 
 import ui.ComposedModifiers;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 public abstract class IndicationKt {
     /**
@@ -28,7 +28,7 @@ public abstract class IndicationKt {
      * A null indication returns the modifier unchanged. A NodeIndication becomes an element, and
      * any other indication goes through a composed modifier.
      */
-    public static final UiModifier indication(UiModifier modifier, Interactions interactionSource, ClickIndication indication) {
+    public static final Modifier indication(Modifier modifier, Interactions interactionSource, ClickIndication indication) {
         if (indication == null) {
             return modifier;
         }

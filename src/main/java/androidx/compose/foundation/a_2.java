@@ -1,6 +1,6 @@
 package androidx.compose.foundation;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import graphics.OutlineShape;
 
@@ -15,10 +15,10 @@ import semantics.SemanticRole;
 
 import ui.ComposedModifiers;
 import ui.EmptyModifier;
-import ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 public abstract class a_2 {
-    public static final UiModifier background(UiModifier modifier, long color, OutlineShape shape) {
+    public static final Modifier background(Modifier modifier, long color, OutlineShape shape) {
         return modifier.then(new BackgroundElement(color, shape));
     }
 
@@ -26,8 +26,8 @@ public abstract class a_2 {
      * A NodeIndication goes straight into the click element, and a null indication adds none. Any
      * other indication is applied separately before the click element.
      */
-    public static final UiModifier clickable(UiModifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, String onClickLabel, SemanticRole role, NoArgFunction onClick) {
-        UiModifier clickableModifier;
+    public static final Modifier clickable(Modifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, String onClickLabel, SemanticRole role, Function0 onClick) {
+        Modifier clickableModifier;
         if (indication instanceof NodeIndication) {
             NodeIndication nodeIndication = (NodeIndication) indication;
             clickableModifier = new ClickableElement(interactionSource, nodeIndication, enabled, onClickLabel, role, onClick);
@@ -54,8 +54,8 @@ public abstract class a_2 {
      * Mask bit 16 resets role to null. The click label is always null, and other mask bits are
      * ignored.
      */
-    public static UiModifier clickable$default(UiModifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, SemanticRole role, NoArgFunction onClick, int mask) {
-        UiModifier result;
+    public static Modifier clickable$default(Modifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, SemanticRole role, Function0 onClick, int mask) {
+        Modifier result;
         if ((mask & 16) != 0) {
             role = null;
         }
@@ -67,7 +67,7 @@ public abstract class a_2 {
      * Mask bit 1 forces enabled to true and bit 2 clears the label. For example, a mask of 3 does
      * both.
      */
-    public static UiModifier d(UiModifier modifier, boolean enabled, String onClickLabel, NoArgFunction onClick, int mask) {
+    public static Modifier d(Modifier modifier, boolean enabled, String onClickLabel, Function0 onClick, int mask) {
         if ((mask & 1) != 0) {
             enabled = true;
         }

@@ -13,17 +13,17 @@ import G.H3_2;
 import G.I3_2;
 import G.t2_2;
 
-import J.Composer;
-import J.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 import J.V_2;
 
-import Q2.Unit;
+import kotlin.Unit;
 
 import androidx.compose.foundation.layout.FillElement;
 
-import f3.Function0;
-import f3.Function1;
-import f3.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
 package app.ui.screens;
 
-import J.Composer;
+import androidx.compose.runtime.Composer;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function0;
-import f3.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-invokes CardButton with the captured arguments. Both the constructor's changed value and the

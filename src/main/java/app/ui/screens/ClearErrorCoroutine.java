@@ -1,19 +1,19 @@
 package app.ui.screens;
 
-import J.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import W2.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import U2.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Q2.Unit;
+import kotlin.Unit;
 import Q2.a_2;
 
 import app.cart.state.AuthFlowState;
 
-import f3.Function2;
+import kotlin.jvm.functions.Function2;
 
-import q3.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Clears the input once per launch if an error is present on the captured auth state.

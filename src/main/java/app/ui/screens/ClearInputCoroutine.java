@@ -1,20 +1,20 @@
 package app.ui.screens;
 
-import J.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import W2.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import U2.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Q2.Unit;
+import kotlin.Unit;
 import Q2.a_2;
 
 import app.cart.state.CooldownActive;
 import app.cart.state.CooldownState;
 
-import f3.Function2;
+import kotlin.jvm.functions.Function2;
 
-import q3.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that reads the cooldown state once per launch. It clears the input only if

@@ -2,13 +2,13 @@ package app.ui.screens;
 
 import app.cart.state.OrderDetailView;
 
-import J.Composer;
+import androidx.compose.runtime.Composer;
 
-import Q2.Unit;
+import kotlin.Unit;
 import Q2.e_2;
 
-import f3.Function0;
-import f3.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

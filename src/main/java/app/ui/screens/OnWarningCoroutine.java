@@ -1,21 +1,21 @@
 package app.ui.screens;
 
-import J.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import W2.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import U2.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Q2.Unit;
+import kotlin.Unit;
 import Q2.a_2;
 
 import app.cart.state.CompletedAction;
 import app.cart.state.UploadState;
 
-import f3.Function0;
-import f3.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import q3.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Calls onCompleted at most once per launch, and only if the upload state is CompletedAction at

@@ -2,12 +2,12 @@ package app.ui.screens;
 
 import app.payment.PaymentMethod;
 
-import J.Composer;
+import androidx.compose.runtime.Composer;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function0;
-import f3.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-invokes ToggleRow with the captured arguments. The incoming change flags are read but not

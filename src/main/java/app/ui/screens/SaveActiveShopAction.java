@@ -4,9 +4,9 @@ import app.cart.state.ShopSummary;
 
 import app.orders.sync.ShopListViewModel;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stores the chosen shop id under "active_shop_id", then calls onSaved.

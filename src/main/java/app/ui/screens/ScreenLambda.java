@@ -2,12 +2,12 @@ package app.ui.screens;
 
 import app.payment.PaymentMethodOption;
 
-import J.Composer;
+import androidx.compose.runtime.Composer;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function1;
-import f3.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import app.payment.PaymentMethod;
 
 import app.orders.sync.CheckoutViewModel;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sets the payment method and then refreshes the view model.

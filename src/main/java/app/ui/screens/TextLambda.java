@@ -4,11 +4,11 @@ import app.cart.state.ShopSummary;
 
 import G.E3_2;
 
-import J.Composer;
+import androidx.compose.runtime.Composer;
 
-import Q2.Unit;
+import kotlin.Unit;
 
-import f3.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0 expects content to be a String. Any other kind expects a ShopSummary and shows its name;
