@@ -32,7 +32,6 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
      */
     override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
         val defaultModifier = Modifiers.empty
-        val unit = Unit
 
         // Each label is drawn unless the composer reports that the content may be skipped.
         when (index) {
@@ -45,7 +44,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             1 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -55,7 +54,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             2 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -63,7 +62,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             3 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -71,7 +70,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             4 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -87,7 +86,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             5 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -102,7 +101,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             6 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -110,7 +109,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             7 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -118,7 +117,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             8 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -126,7 +125,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             9 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -134,7 +133,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             10 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -142,7 +141,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             11 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -150,7 +149,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             12 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -158,7 +157,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             13 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -166,7 +165,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             14 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -174,7 +173,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             15 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -182,7 +181,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             16 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -190,7 +189,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             17 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -198,7 +197,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             18 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -207,7 +206,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             19 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -215,7 +214,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             20 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -223,7 +222,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             21 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -231,7 +230,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             22 -> {
                 // Retry on any failure except timeouts and cancellation.

@@ -40,7 +40,6 @@ public class LoadingButtonContent private constructor(
 
     public override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
         val defaultModifier = Modifiers.empty
-        val unit = Unit
 
         when (index) {
             0 -> {
@@ -86,10 +85,10 @@ public class LoadingButtonContent private constructor(
                     // order must mirror the starts above.
                     composer.end(false)
                     composer.end(true)
-                    return unit
+                    return Unit
                 } else {
                     composer.skipToGroupEnd()
-                    return unit
+                    return Unit
                 }
             }
             else -> {
@@ -106,10 +105,10 @@ public class LoadingButtonContent private constructor(
                         Texts.text(label, null, 0, 0, 0, null, 0, 0, false, 0, 0, null, p2 as Composer, 0, 131070)
                         (p2 as Composer).end(false)
                     }
-                    return unit
+                    return Unit
                 } else {
                     (p2 as Composer).skipToGroupEnd()
-                    return unit
+                    return Unit
                 }
             }
         }

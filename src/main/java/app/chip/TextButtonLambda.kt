@@ -12,7 +12,6 @@ import androidx.compose.runtime.Composer
  */
 public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?, Any?, Any?, Any> {
     override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
-        val unit = Unit
 
         when (index) {
             0 -> {
@@ -23,7 +22,7 @@ public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             1 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -31,7 +30,7 @@ public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             2 -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -39,7 +38,7 @@ public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
             else -> {
                 if (((p3 as Int).toInt() and 17) != 16 || !(p2 as Composer).isSkipping()) {
@@ -47,7 +46,7 @@ public class TextButtonLambda(val index: Int, val text: String) : Function3<Any?
                 } else {
                     (p2 as Composer).skipToGroupEnd()
                 }
-                return unit
+                return Unit
             }
         }
     }
