@@ -33,6 +33,7 @@ import app.error.ServerErrorException
 import app.error.ValidationFailedException
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.CancellationException
 import orders.sync.OrderSync
 
@@ -73,10 +74,9 @@ class SharedApi(val client: OrderSync) {
 
     suspend fun createOrder(body: CreateOrderBody): CreateOrderResult {
         val response = client.request { client.post("/orders", body) }
-        val status = response.status.value
         return CreateOrderResult(
             response.decode<OrderDto>(),
-            status == 200,
+            response.status == HttpStatusCode.OK,
         )
     }
 

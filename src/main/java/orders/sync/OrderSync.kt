@@ -30,6 +30,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import io.ktor.serialization.kotlinx.json.json
@@ -68,7 +69,7 @@ class OrderSync {
         val call = block()
         val token = session().getToken() ?: throw unauthorized()
         val response = BlockCaller(call, token).invoke()
-        if (response.status.value != 401) return@mapFailures response
+        if (response.status != HttpStatusCode.Unauthorized) return@mapFailures response
         val rotated = session().refreshToken(token) ?: throw SessionInvalidException(null)
         BlockCaller(call, rotated).invoke()
     }
