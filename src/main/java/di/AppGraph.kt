@@ -60,16 +60,10 @@ class AppGraph(
 
     /** The cart, and the catalog as the cart and the catalog screen read it. */
     val cartRepository = CartStore(database)
-    val catalogRepository get() = cartRepository
     val catalogSyncer = CatalogSyncer(database, api)
 
     val ordersRepository = OrderRepository(database, api, json)
 
-    /** Where the orders list syncs from. */
-    val statusUpdates get() = api
     val outboxSender = OutboxSender(database, api, ordersRepository, json)
     val analytics = Analytics()
-
-    /** The active shop: its id and its zone. */
-    fun session(): ShopRepository = shopRepository
 }

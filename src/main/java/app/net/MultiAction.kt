@@ -3,7 +3,7 @@ package app.net
 import androidx.compose.runtime.MutableState
 import app.cart.state.ChangePinState
 import app.chip.isValidPin
-import app.model.ZoneItem as MenuOption
+import app.model.ZoneItem
 import app.orders.sync.LoginJob
 import app.orders.sync.ShopInfoViewModel
 import kotlinx.coroutines.launch
@@ -49,8 +49,8 @@ class MultiAction(
         }
         else -> {
             // This branch handles every kind other than 1.
-            val onSelect = first as (MenuOption) -> Unit
-            val option = second as MenuOption
+            val onSelect = first as (ZoneItem) -> Unit
+            val option = second as ZoneItem
             val expanded = third as MutableState<Boolean>
             // The option is delivered before the menu collapses.
             onSelect(option)

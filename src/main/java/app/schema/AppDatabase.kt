@@ -15,7 +15,7 @@ import java.io.Closeable
 
 /**
  * The app's SQLite database ([CatalogSchema]): one queries object per .sq file, all on one driver,
- * so [transaction] spans them. Also known as `data.AppDatabase`.
+ * so [transaction] spans them.
  */
 public class AppDatabase(
   driver: SqlDriver,

@@ -19,14 +19,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.cart.state.LocalOrderSheetState
-import di.AppContainer as AppComponent
+import di.AppContainer
 import app.model.OutboxState
-import app.model.ZoneItem as MenuOption
+import app.model.ZoneItem
 import app.orders.sync.CartStore
 import app.orders.sync.CatalogStore
 import app.orders.sync.OrderStatusStore
 import app.orders2.NavigatorAction
-import app.orders2.OrderActionHandler as NavigatorCallback
+import app.orders2.OrderActionHandler
 import app.orders2.OrderNavigator
 import app.orders2.OrderTab
 import app.chip.showMoneyAmount
@@ -36,7 +36,7 @@ import app.net.MultiAction
 fun ordersScaffoldContent(
     navigator: OrderNavigator,
     onBack: () -> Unit,
-    component: AppComponent
+    component: AppContainer
 ): @Composable (PaddingValues) -> Unit = { padding ->
     Box(Modifier.padding(padding)) {
         // Each branch's remembered store lives only while that tab is shown, so leaving a tab
@@ -45,14 +45,14 @@ fun ordersScaffoldContent(
             OrderTab.CATALOG -> {
                 // Each store is created once and kept across recompositions.
                 val store = remember {
-                    // The session is read once, when the store is first built, so later shop or
+                    // The active shop is read once, when the store is first built, so later shop or
                     // zone changes do not reach a store that already exists.
                     val graph = component.graph
-                    val session = graph.session()
+                    val shop = graph.shopRepository
                     CatalogStore(
-                        session.shopId,
-                        session.zoneId,
-                        graph.catalogRepository,
+                        shop.shopId,
+                        shop.zoneId,
+                        graph.cartRepository,
                         graph.cartRepository,
                         graph.catalogSyncer,
                         graph::reportError,
@@ -66,9 +66,9 @@ fun ordersScaffoldContent(
             OrderTab.CART -> {
                 val store = remember {
                     val graph = component.graph
-                    val session = graph.session()
+                    val shop = graph.shopRepository
                     CartStore(
-                        session.shopId,
+                        shop.shopId,
                         graph.cartRepository,
                         graph::reportError,
                         graph.runtime.context
@@ -86,18 +86,18 @@ fun ordersScaffoldContent(
             OrderTab.ORDERS -> {
                 val store = remember {
                     val graph = component.graph
-                    val session = graph.session()
+                    val shop = graph.shopRepository
                     OrderStatusStore(
-                        session.shopId,
+                        shop.shopId,
                         graph.ordersRepository,
-                        graph.statusUpdates,
+                        graph.api,
                         graph.runtime.context
                     )
                 }
                 DisposableEffect(store) { onDispose { store.clear() } }
                 OrderScreens.OrdersScreen(
                     store,
-                    remember(navigator) { NavigatorCallback(navigator, 1) },
+                    remember(navigator) { OrderActionHandler(navigator, 1) },
                     onBack,
                     null
                 )
@@ -153,8 +153,8 @@ fun orderSheetContent(
 
 /** Dropdown menu content: one item per option. */
 fun optionMenuContent(
-    options: List<MenuOption>,
-    onSelect: (MenuOption) -> Unit,
+    options: List<ZoneItem>,
+    onSelect: (ZoneItem) -> Unit,
     expanded: MutableState<Boolean>
 ): @Composable ColumnScope.() -> Unit = {
     for (option in options) {

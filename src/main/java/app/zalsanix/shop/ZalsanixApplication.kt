@@ -9,7 +9,7 @@ import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.disk.DiskCache
 import coil3.memory.MemoryCache
-import data.AppDatabase
+import app.schema.AppDatabase
 import di.AppContainer
 import di.AppGraph
 import di.NetworkStatusCallback
