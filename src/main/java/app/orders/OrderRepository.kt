@@ -19,7 +19,7 @@ import app.model.WalletProvider
 import kotlinx.serialization.json.Json
 
 /**
- * Read/write access to cached order state. Orders returned by [OrdersApi] are
+ * Read/write access to cached order state. Orders returned by [SharedApi] are
  * persisted locally, and reads are served from the local database.
  */
 class OrderRepository(

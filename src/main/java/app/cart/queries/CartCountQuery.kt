@@ -5,7 +5,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 
 class CartCountQuery(
-  val database: CartQueries,
+  val queries: CartQueries,
   public val shopId: String,
   mapper: RowMapper,
 ) : Query<Long>({ cursor -> mapper(cursor) as Long }) {
@@ -14,15 +14,15 @@ class CartCountQuery(
    * reach it.
    */
   override fun addListener(listener: Listener): Unit {
-    database.driver.addListener("cart_line", listener = listener)
+    queries.driver.addListener("cart_line", listener = listener)
   }
 
   override fun removeListener(listener: Listener): Unit {
-    database.driver.removeListener("cart_line", listener = listener)
+    queries.driver.removeListener("cart_line", listener = listener)
   }
 
   override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-      database.driver.executeQuery(-1_030_647_406,
+      queries.driver.executeQuery(-1_030_647_406,
       """SELECT count(*) FROM cart_line WHERE shop_id = ?""", mapper, 1) {
     bindString(0, shopId)
   }

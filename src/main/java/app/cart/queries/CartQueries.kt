@@ -194,7 +194,7 @@ public class CartQueries(
 }
 
 /**
- * [CartCountQuery] reads `database.driver`; this makes that name reach the protected driver.
+ * [CartCountQuery] reads `queries.driver`; this makes that name reach the protected driver.
  */
 internal val CartQueries.driver: SqlDriver
   get() = queryDriver

@@ -68,7 +68,7 @@ internal class OrderUploadViewModel(
         updateUploadState(isOnline.value)
     }
 
-    /** The transfer reference as typed (InputEventHandler kind 0). */
+    /** The transfer reference as typed. */
     fun setReference(s: String) {
         transferReference = s
         // Upload state is recomputed right after the note changes, so it reflects both the new
