@@ -8,6 +8,4 @@ class AppContainer(val graph: AppGraph) {
     val scope = CoroutineScope(graph.runtime.context)
 
     val sync = SyncFlowOwner(scope, graph)
-
-    val orderRepository get() = graph.ordersRepository
 }

@@ -10,7 +10,7 @@ internal class FetchPageContinuation(
     override suspend fun invoke(scope: CoroutineScope) {
         owner.requestSync()
         // Without a current shop, a sync is still requested but no page is fetched.
-        val shop = owner.shopRepository.activeShop() ?: return
+        val shop = owner.graph.shopRepository.activeShop() ?: return
         // A failed fetch is ignored.
         scope.runCatching { scope.syncOrders(owner.graph.api, owner.graph.ordersRepository) }
     }

@@ -10,7 +10,7 @@ internal class SyncFlowContinuation(
         var previous: Any? = null
         // Suspends for as long as the flow emits; only a value different from the last one
         // requests a sync.
-        owner.connectivity.state.collect { current ->
+        owner.graph.network.state.collect { current ->
             if (current != previous) {
                 previous = current
                 owner.requestSync()

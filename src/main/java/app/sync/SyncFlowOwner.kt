@@ -17,8 +17,6 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
     internal val syncMutex = Mutex()
     internal var syncJob: Job? = null
     private var retryJob: Job? = null
-    internal val connectivity get() = graph.network
-    internal val shopRepository get() = graph.shopRepository
 
     /** Follows the network: every change (the first state included) asks for a sync. */
     suspend fun start() {
@@ -36,11 +34,11 @@ class SyncFlowOwner(val scope: CoroutineScope, internal val graph: AppGraph) {
 
     /** One sync run; needs the network and a session, and leaves failures for the next run. */
     internal suspend fun runSync() {
-        if (!connectivity.online.value || graph.sessionManager.loadSession() == null) return
+        if (!graph.network.online.value || graph.sessionManager.loadSession() == null) return
         try {
             graph.outboxSender.drainOutbox()
             scheduleRetry()
-            shopRepository.activeShop()?.let { graph.catalogSyncer.syncCatalog(it.zoneId) }
+            graph.shopRepository.activeShop()?.let { graph.catalogSyncer.syncCatalog(it.zoneId) }
         } catch (e: SessionInvalidException) {
             // The server ended the session: the user is told and signs in again.
             graph.reportError(e)
