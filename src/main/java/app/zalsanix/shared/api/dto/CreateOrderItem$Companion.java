@@ -9,6 +9,6 @@ public final class CreateOrderItem$Companion {
      * Returns the static CreateOrderItemSerializer instance for CreateOrderItem.
      */
     public final KSerializer serializer() {
-        return CreateOrderItemSerializer.instance;
+        return CreateOrderItemSerializer.INSTANCE;
     }
 }

@@ -9,6 +9,6 @@ public final class ErrorEnvelope$Companion {
      * Returns the static ErrorEnvelopeSerializer instance for ErrorEnvelope.
      */
     public final KSerializer serializer() {
-        return ErrorEnvelopeSerializer.instance;
+        return ErrorEnvelopeSerializer.INSTANCE;
     }
 }

@@ -9,6 +9,6 @@ public final class OrderDto$Companion {
      * Returns the static OrderDtoSerializer instance for OrderDto.
      */
     public final KSerializer serializer() {
-        return OrderDtoSerializer.instance;
+        return OrderDtoSerializer.INSTANCE;
     }
 }

@@ -9,6 +9,6 @@ public final class OrderItemDto$Companion {
      * Returns the static OrderItemDtoSerializer instance for OrderItemDto.
      */
     public final KSerializer serializer() {
-        return OrderItemDtoSerializer.instance;
+        return OrderItemDtoSerializer.INSTANCE;
     }
 }

@@ -9,6 +9,6 @@ public final class SignupResponse$Companion {
      * Returns the static SignupResponseSerializer instance for SignupResponse.
      */
     public final KSerializer serializer() {
-        return SignupResponseSerializer.instance;
+        return SignupResponseSerializer.INSTANCE;
     }
 }

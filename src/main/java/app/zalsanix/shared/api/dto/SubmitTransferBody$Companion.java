@@ -9,6 +9,6 @@ public final class SubmitTransferBody$Companion {
      * Returns the static SubmitTransferBodySerializer instance for SubmitTransferBody.
      */
     public final KSerializer serializer() {
-        return SubmitTransferBodySerializer.instance;
+        return SubmitTransferBodySerializer.INSTANCE;
     }
 }

@@ -9,6 +9,6 @@ public final class UserDto$Companion {
      * Returns the static UserDtoSerializer instance for UserDto.
      */
     public final KSerializer serializer() {
-        return UserDtoSerializer.instance;
+        return UserDtoSerializer.INSTANCE;
     }
 }
