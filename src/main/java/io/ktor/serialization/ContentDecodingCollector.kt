@@ -1,18 +1,17 @@
 package io.ktor.serialization
 
-import conversion.ChannelConverter
-import decoding.ChannelDecoder
-import io.ktor.utils.io.s_2
+import io.ktor.serialization.kotlinx.KotlinxSerializationExtension
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.utils.io.ByteReadChannel
 import kotlinx.coroutines.flow.FlowCollector
-import types.AttributeType
 import java.nio.charset.Charset
 
-// Kind 0 decodes each value as a ChannelDecoder, any other kind as a ChannelConverter; the result goes downstream.
+// Kind 0 decodes each value as a KotlinxSerializationExtension, any other kind as a ContentConverter; the result goes downstream.
 class ContentDecodingCollector(
     val downstream: FlowCollector<Any?>,
     val charset: Charset,
-    val contentType: AttributeType,
-    val channel: s_2,
+    val typeInfo: TypeInfo,
+    val channel: ByteReadChannel,
     val kind: Int
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
@@ -21,14 +20,14 @@ class ContentDecodingCollector(
         when (kind) {
             0 -> {
                 // A value of the wrong type for this kind throws ClassCastException here.
-                val decoder = value as ChannelDecoder
-                // The result is forwarded as is; charset, content type and channel are the same
+                val decoder = value as KotlinxSerializationExtension
+                // The result is forwarded as is; charset, type info and channel are the same
                 // for every value.
-                this.downstream.emit(decoder.decode(this.charset, this.contentType, this.channel))
+                this.downstream.emit(decoder.deserialize(this.charset, this.typeInfo, this.channel))
             }
             else -> {
-                val converter = value as ChannelConverter
-                this.downstream.emit(converter.convert(this.charset, this.contentType, this.channel))
+                val converter = value as ContentConverter
+                this.downstream.emit(converter.deserialize(this.charset, this.typeInfo, this.channel))
             }
         }
     }
