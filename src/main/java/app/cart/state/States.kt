@@ -84,7 +84,7 @@ sealed interface ShopGateState {
     data object MultipleShops : ShopGateState
 }
 
-// The transfer upload ([UploadState]), besides IdleState2 (the form), Uploading and ErrorState2.
+// The transfer upload ([UploadState]), besides UploadIdle (the form), Uploading and UploadError.
 
 /** No connection: the form is not offered. */
 data object Offline : UploadState

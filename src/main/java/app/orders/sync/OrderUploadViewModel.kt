@@ -1,8 +1,8 @@
 package app.orders.sync
 
 import app.cart.state.CompletedAction
-import app.cart.state.ErrorState2
-import app.cart.state.IdleState2
+import app.cart.state.UploadError
+import app.cart.state.UploadIdle
 import app.cart.state.Offline
 import app.cart.state.Preparing
 import app.cart.state.Ready
@@ -34,7 +34,7 @@ internal class OrderUploadViewModel(
     parentContext: CoroutineContext,
 ) : BaseStore<UploadState>(
     parentContext,
-    IdleState2(
+    UploadIdle(
         TransferForm(
             walletProvider = null,
             reference = "",
@@ -58,7 +58,7 @@ internal class OrderUploadViewModel(
             // Idle or Offline; an upload under way or done keeps its state.
             isOnline.collect { online ->
                 val current = state.value
-                if (current is IdleState2 || current == Offline || current is ErrorState2) updateUploadState(online)
+                if (current is UploadIdle || current == Offline || current is UploadError) updateUploadState(online)
             }
         }
     }
@@ -80,7 +80,7 @@ internal class OrderUploadViewModel(
         val currentState = state.value
         // Submission starts only from Idle with canSubmit true, so later taps return early once
         // Loading or another state is shown.
-        if (currentState !is IdleState2 || !currentState.form.canSubmit) return
+        if (currentState !is UploadIdle || !currentState.form.canSubmit) return
         if (!isOnline.value) {
             updateState(Offline)
             return
@@ -128,7 +128,7 @@ internal class OrderUploadViewModel(
                 runCatching { ordersRepository.refreshAndStoreOrder(orderId) }
                 updateState(CompletedAction)
             } catch (e: AppError) {
-                updateState(ErrorState2(e))
+                updateState(UploadError(e))
             }
         }
     }
@@ -138,7 +138,7 @@ internal class OrderUploadViewModel(
             if (!isOnline) {
                 Offline
             } else {
-                IdleState2(
+                UploadIdle(
                     form = TransferForm(
                         walletProvider = walletProvider,
                         reference = transferReference,

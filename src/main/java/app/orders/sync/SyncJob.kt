@@ -1,7 +1,7 @@
 package app.orders.sync
 
 import app.cart.state.OfflineCount
-import app.cart.state.SyncErrorState2
+import app.cart.state.CatalogSyncError
 import app.error.AppError
 import app.error.ServerException
 
@@ -22,7 +22,7 @@ internal suspend fun syncJob(states: CatalogStore) {
         states.updateState(
             when (failure) {
                 is ServerException -> OfflineCount(offlineCount)
-                else -> SyncErrorState2(failure, offlineCount)
+                else -> CatalogSyncError(failure, offlineCount)
             }
         )
     }

@@ -1,8 +1,8 @@
 package app.ui.screens
 
 import app.cart.state.CompletedAction
-import app.cart.state.IdleState2
-import app.cart.state.ErrorState2
+import app.cart.state.UploadIdle
+import app.cart.state.UploadError
 import app.cart.state.Offline
 import app.cart.state.Preparing
 import app.cart.state.Ready
@@ -124,7 +124,7 @@ object PaymentScreens {
                 showLoadingIndicator(Modifier.fillMaxSize())
             } else {
                 when (val value = state) {
-                    is IdleState2 -> PaymentForm(value.form, viewModel, imageError.value, pickImage)
+                    is UploadIdle -> PaymentForm(value.form, viewModel, imageError.value, pickImage)
                     Ready, Preparing -> showLoadingIndicator(Modifier.fillMaxSize())
                     is Uploading -> Column(Modifier.fillMaxSize().padding(24.dp)) {
                         LinearProgressIndicator(progress = { value.progress }, modifier = Modifier.fillMaxWidth())
@@ -132,7 +132,7 @@ object PaymentScreens {
                     // Keeps a loader on screen while onDone navigates away, instead of showing the
                     // form again.
                     CompletedAction -> showLoadingIndicator(Modifier.fillMaxSize())
-                    is ErrorState2 -> showErrorMessage(
+                    is UploadError -> showErrorMessage(
                         value.error,
                         Modifier.fillMaxSize(),
                         // The form is rebuilt from the kept fields first: submit starts only from it.

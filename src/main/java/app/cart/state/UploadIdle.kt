@@ -1,6 +1,6 @@
 package app.cart.state
 
-data class IdleState2(val form: TransferForm) : UploadState {
+data class UploadIdle(val form: TransferForm) : UploadState {
     /**
      * Prints "Idle(form=...)", with the form rendered by TransferForm's generated toString.
      */

@@ -3,9 +3,9 @@ package app.cart.state
 import app.error.AppError
 
 /** A sync failure, with the number of cached entries. */
-data class SyncErrorState2(val error: AppError, val cachedCount: Int) : ListState {
+data class CatalogSyncError(val error: AppError, val cachedCount: Int) : ListState {
     /**
-     * Prints "SyncError(...)", leaving out "State2"; cachedCount appears as given, even zero.
+     * Prints "SyncError(...)"; cachedCount appears as given, even zero.
      */
     override fun toString(): String = "SyncError(error=$error, cachedCount=$cachedCount)"
 }
