@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class CartObserverJob(
     private val owner: OrderUploadViewModel,
 ) {
-    fun observeCart() {
+    fun observeUploadState() {
         // Collection runs in the owner's scope and stops with it. Each call adds another
         // collector.
         owner.scope.launch {

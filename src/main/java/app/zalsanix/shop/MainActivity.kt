@@ -13,8 +13,8 @@ import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Lay out the whole window right-to-left.
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
         val app = application as ZalsanixApplication
