@@ -3,28 +3,28 @@ package androidx.lifecycle;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import viewmodel.CloseableStore;
+import androidx.lifecycle.viewmodel.internal.ViewModelImpl;
 
 public final class J_2 {
     public final LinkedHashMap b = new LinkedHashMap();
-    public final CloseableStore a = new CloseableStore();
+    public final ViewModelImpl a = new ViewModelImpl();
 
     /**
      * This runs only while cleared is false. Keyed closeables are closed but stay in their map,
      * and only the unkeyed list is emptied.
      */
     public final void a() {
-        CloseableStore store = a;
-        if (store != null && !store.cleared) {
-            store.cleared = true;
+        ViewModelImpl store = a;
+        if (store != null && !store.isCleared) {
+            store.isCleared = true;
             synchronized (store.lock) {
-                Iterator it = store.keyedCloseables.values().iterator();
+                Iterator it = store.keyToCloseables.values().iterator();
                 while (it.hasNext()) {
-                    CloseableStore.close((AutoCloseable) it.next());
+                    ViewModelImpl.close((AutoCloseable) it.next());
                 }
                 Iterator it2 = store.closeables.iterator();
                 while (it2.hasNext()) {
-                    CloseableStore.close((AutoCloseable) it2.next());
+                    ViewModelImpl.close((AutoCloseable) it2.next());
                 }
                 store.closeables.clear();
             }

@@ -6,20 +6,20 @@ import app.ui.TypeScaleLocal
 
 import errors.CauseUnwrapper
 
-import http.RequestTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 
 import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 
 import kotlin.jvm.functions.Function3
 
-import network.ConnectTimeoutException
+import io.ktor.client.network.sockets.ConnectTimeoutException
 
 import response.Response
 
 import androidx.compose.runtime.Composer
 
-import ui.Modifiers
+import androidx.compose.ui.Modifier
 
 /**
  * Behaviour depends on index. Indexes 0 to 21 draw a fixed label and return Unit. Index 22 tests a
@@ -31,7 +31,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
      * Throwable, and for any other index a Response, or the cast throws. p1 is never read.
      */
     override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
-        val defaultModifier = Modifiers.empty
+        val defaultModifier = Modifier.Companion
 
         // Each label is drawn unless the composer reports that the content may be skipped.
         when (index) {
@@ -239,7 +239,7 @@ public class ButtonLambda(val index: Int) : Function3<Any?, Any?, Any?, Any> {
                 // Timeouts are matched against the result of CauseUnwrapper.unwrap, but
                 // cancellation is matched against the original throwable. A thrown
                 // CancellationException therefore gives false whatever the unwrapper returns.
-                return !(unwrapped is RequestTimeoutException || unwrapped is ConnectTimeoutException ||
+                return !(unwrapped is HttpRequestTimeoutException || unwrapped is ConnectTimeoutException ||
                     unwrapped is SocketTimeoutException || cause is CancellationException)
             }
             else -> {

@@ -10,7 +10,7 @@ import graphics.ColorValues;
 import runtime.RestartScope;
 import androidx.compose.runtime.Composer;
 
-import lambdas.ContentLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import lambdas.ContentLambdas;
 
 import theme.Palette;
@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier;
 import shapes.CornerShape;
 import shapes.CornerShapes;
 
-import KotlinUnit.IllegalStateFailure;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Chip composables. Each registers a restart block so recomposition can call it again with the
@@ -52,7 +52,7 @@ public abstract class ChipContent {
             composer.skipToGroupEnd();
         } else {
             long background = colors.background;
-            ContentLambda content = ContentLambdas.create(-1602120090, new ChipComposableLambda(colors, 3, text), composer);
+            ComposableLambda content = ContentLambdas.create(-1602120090, new ChipComposableLambda(colors, 3, text), composer);
             // dirty >> 6 & 0xe moves the modifier slot into Panel's first slot. For example, a
             // dirty value of 0x100 becomes 0x4.
             SurfaceStyles.Panel(modifier, ChipShape, background, 0L, 0.0F, 0.0F, content, composer, dirty >> 6 & 0xe | 0xc00030, 120);
@@ -81,7 +81,7 @@ public abstract class ChipContent {
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal != 3) {
-                        throw new IllegalStateFailure();
+                        throw new NoWhenBranchMatchedException();
                     }
                     label = "لم يُرسل";
                 } else {
@@ -159,7 +159,7 @@ public abstract class ChipContent {
                     break;
                 }
                 default:
-                    throw new IllegalStateFailure();
+                    throw new NoWhenBranchMatchedException();
             }
 
             ChipText(text, colors, modifier, composer, 384);

@@ -32,6 +32,6 @@ public final class ChipIconLambda implements Function2 {
         // Bit 0 is ORed into the saved changed flags, and defaultFlags passes through unchanged.
         int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         AppComponents.showWhatsAppButton(this.whatsAppUrl, this.modifier, this.label, composer, changed, this.defaultFlags);
-        return KotlinUnit.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -47,7 +47,7 @@ public final class ChipLabelLambda implements Function2 {
                 // is not used.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 ChipContent.ChipText(label, chipColors, modifier, composer, changed);
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The field names fit kind 0. Here they carry the shop content, view model and
@@ -58,7 +58,7 @@ public final class ChipLabelLambda implements Function2 {
                 Composer composer = (Composer)composerArg;
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 OrderScreens.AccountInfoCard(shopContent, viewModel, onSwitchShop, composer, changed);
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -30,6 +30,6 @@ public final class ChipMetaLambda implements Function2 {
         // changedArg is ignored.
         int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         AppComponents.showLogo(this.modifier, this.iconSize, composer, changed, this.defaultFlags);
-        return KotlinUnit.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composer;
 
 import mediaui.ImageViews;
 
-import layout.ContentScaling;
+import androidx.compose.ui.layout.ContentScale;
 
-import ui.LayoutAlignment;
+import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
 /**
@@ -47,7 +47,7 @@ public final class ChipPanelLambda implements Function2 {
      * Kind 1: the fields hold the image model, modifier, state callback, alignment and scaling, in
      * that order.
      */
-    public ChipPanelLambda(ImageModel model, Modifier modifier, Function1 onState, LayoutAlignment alignment, ContentScaling scaling, int defaultFlags, int changedFlags) {
+    public ChipPanelLambda(ImageModel model, Modifier modifier, Function1 onState, Alignment alignment, ContentScale scaling, int defaultFlags, int changedFlags) {
         this.kind = 1;
         this.text = model;
         this.modifier = modifier;
@@ -70,21 +70,21 @@ public final class ChipPanelLambda implements Function2 {
                 // Bit 0 is ORed into the stored flags before the dialog is replayed.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 AppComponents.showConfirmDialog(title, message, confirmText, onConfirm, onDismiss, composer, changed);
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ImageModel model = (ImageModel)this.text;
                 Modifier modifier = (Modifier)this.modifier;
                 Function1 onState = (Function1)this.callback;
-                LayoutAlignment alignment = (LayoutAlignment)this.colors;
-                ContentScaling scaling = (ContentScaling)this.shape;
+                Alignment alignment = (Alignment)this.colors;
+                ContentScale scaling = (ContentScale)this.shape;
                 Composer composer = (Composer)composerArg;
                 // The image call gets a fixed changed value, and the stored changedFlags go in as
                 // its defaults argument.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1573297);
                 int defaults = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags);
                 ImageViews.showImage(model, modifier, onState, alignment, scaling, composer, changed, defaults);
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -29,13 +29,13 @@ public final class ChipPreviewLambda implements Function2 {
                 // Each branch passes fixed flags: 1 for showCenteredIcon and CenteredProgress, 7
                 // for showLoadingIndicator.
                 AppComponents.showCenteredIcon(this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 AppComponents.showLoadingIndicator(this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(7));
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 PaymentScreens.CenteredProgress(this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-                return KotlinUnit.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

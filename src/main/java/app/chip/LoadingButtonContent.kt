@@ -9,16 +9,16 @@ import layout.RowPolicies
 import layout.RowScopeImpl
 import layout.SpacedArrangement
 
-import node.NodeSetters
+import androidx.compose.ui.node.ComposeUiNode
 
 import runtime.NodeUpdater
 import androidx.compose.runtime.Composer
 
 import support.ComposeSupport
 
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ModifierMaterializer
-import ui.Modifiers
+import androidx.compose.ui.Modifier
 
 /**
  * The constructor used decides the content. (label, isLoading) builds a row of four indicators,
@@ -39,7 +39,7 @@ public class LoadingButtonContent private constructor(
     public constructor(isLoading: Boolean, label: String) : this(1, isLoading, label)
 
     public override fun `invoke`(p1: Any?, p2: Any?, p3: Any?): Any {
-        val defaultModifier = Modifiers.empty
+        val defaultModifier = Modifier.Companion
 
         when (index) {
             0 -> {
@@ -47,11 +47,11 @@ public class LoadingButtonContent private constructor(
                 val bits = p3 as Int
                 if ((bits and 17) != 16 || !composer.isSkipping()) {
                     val fill = androidx.compose.foundation.layout.c_2.a
-                    val rowPolicy = RowPolicies.rowPolicy(SpacedArrangement(12), Alignments.center, composer, 6)
+                    val rowPolicy = RowPolicies.rowPolicy(SpacedArrangement(12), Alignment.CenterVertically, composer, 6)
                     val keyHash = composer.compoundKeyHash
                     val localMap = composer.currentLocals()
                     val materialized = ModifierMaterializer.materialize(composer, fill)
-                    val nodeFactory = NodeSetters.factory
+                    val nodeFactory = ComposeUiNode.Constructor
                     // startNode pairs with end(true) below. A node is created only while
                     // inserting, and on recomposition the existing node is reused.
                     composer.startNode()
@@ -60,15 +60,15 @@ public class LoadingButtonContent private constructor(
                     } else {
                         composer.useNode()
                     }
-                    NodeUpdater.set(composer, NodeSetters.setMeasurePolicy, rowPolicy)
-                    NodeUpdater.set(composer, NodeSetters.setLocals, localMap)
-                    val setKeyHash = NodeSetters.setKeyHash
+                    NodeUpdater.set(composer, ComposeUiNode.SetMeasurePolicy, rowPolicy)
+                    NodeUpdater.set(composer, ComposeUiNode.SetResolvedCompositionLocals, localMap)
+                    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only on insertion or when the remembered value
                     // differs, so an unchanged hash causes no write.
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
                         ComposeSupport.updateKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    NodeUpdater.set(composer, NodeSetters.setModifier, materialized)
+                    NodeUpdater.set(composer, ComposeUiNode.SetModifier, materialized)
                     composer.startReplaceGroup(2139442235)
                     // Four indicators, filled up to the length of the entered label.
                     var i = 0

@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Trace;
 
-import collection.BoundedCache;
-import collection.CompactMap;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
 
 import common.StatusResult;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import trace.Tracing;
 
-import typeface.TypefaceFactory;
+import androidx.core.graphics.TypefaceCompat;
 
 /**
  * Resolves font queries to typefaces, caches successful results, and runs background work on at
@@ -26,14 +26,14 @@ import typeface.TypefaceFactory;
  */
 public abstract class FontLoader {
     public static final Object lock = new Object();
-    public static final CompactMap resultHolder = new CompactMap(0);
+    public static final SimpleArrayMap resultHolder = new SimpleArrayMap(0);
     public static final ThreadPoolExecutor fontExecutor;
-    public static final BoundedCache typefaceCache;
+    public static final LruCache typefaceCache;
 
     static {
         // Only successful typefaces are stored here, keyed by the string the caller passes to
         // getFontSync.
-        typefaceCache = new BoundedCache(16);
+        typefaceCache = new LruCache(16);
         // With zero core threads, one maximum thread and an unbounded queue, queued tasks run one
         // at a time. An idle thread exits after 10 seconds.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new FontThreadFactory());
@@ -63,7 +63,7 @@ public abstract class FontLoader {
      * are no entries, and -3 for any other failure.
      */
     public static TypefaceResult getFontSync(String cacheId, Context context, List list) {
-        BoundedCache cache = typefaceCache;
+        LruCache cache = typefaceCache;
         Tracing.beginSection("getFontSync");
         try {
             // A cache hit skips fetching entirely, so the key must identify the whole query list.
@@ -123,7 +123,7 @@ public abstract class FontLoader {
             if (fonts.size() > 1 && Build.VERSION.SDK_INT >= 29) {
                 Tracing.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
-                    typefaceF = TypefaceFactory.impl.createFromFontInfoWithFallback(context, fonts);
+                    typefaceF = TypefaceCompat.impl.createFromFontInfoWithFallback(context, fonts);
                 } finally {
                     // This closes the inner section even if creation throws. The outer section
                     // closes in the outer finally.
@@ -133,7 +133,7 @@ public abstract class FontLoader {
                 FontEntry[] entries = (FontEntry[]) fonts.get(0);
                 Tracing.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
-                    typefaceF = TypefaceFactory.impl.createFromFontInfo(context, entries);
+                    typefaceF = TypefaceCompat.impl.createFromFontInfo(context, entries);
                 } finally {
                     Trace.endSection();
                 }

@@ -7,14 +7,14 @@ import app.ui.Text
 import app.ui.Typography
 import icons.ContinuationHelper
 import home.HomeIcons
-import graphics.Colors
-import graphics.SummaryRowMapper
-import text.TextStyle
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
 import search.Closeables
 import vector.ImageVectorBuilder
 import vector.VectorDefaults
 import path.PathBuilder
-import runtime.StateViewModel
+import androidx.compose.runtime.Composer
 import settings.SettingsIcons
 import palette.ColorPalette
 import cart.TextLayoutUtils
@@ -42,7 +42,7 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         // The body runs unless the low two bits of p2 equal 2 and the composer reports it is
         // skipping. Because infix and binds tighter than !=, this reads ((p2 and 3) != 2). For
         // example, p2 = 6 gives 6 and 3 = 2, which may skip. p2 = 7 gives 3, which always runs.
-        2 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val color = ColorPalette.contentColor
+        2 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val color = ColorPalette.contentColor
         // The provided value is cast to Typography, so anything else supplied for LocalTypography
         // fails here with a ClassCastException.
         val style: TextStyle = (c.consume(LocalTypography) as Typography).bodyLarge
@@ -52,12 +52,12 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         Unit } else { c.skipToGroupEnd() } }
 // The icon is built only while its holder field is null. The result is stored back, so later
 // invocations reuse one instance instead of rebuilding the path on every composition.
-3 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = ContinuationHelper.closeIcon; val icon = cached ?: run {
+3 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = ContinuationHelper.closeIcon; val icon = cached ?: run {
             // Coordinates below use a 24 by 24 viewport at 24 units of size, so one path unit maps
             // to one unit of the icon's size.
             val builder = ImageVectorBuilder("Filled.Close", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // The cross is traced as a single closed outline. Each arm is offset 1.41 from the
             // corner points, for example 19 − 17.59 = 1.41. The arms meet the centre at 12 ± 1.41,
@@ -81,16 +81,16 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         // pass a text description.
         Icon(icon, "إزالة من السلة", null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-4 -> { val c = p1 as StateViewModel
+4 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("ابحث", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
 // The holder follows the same build-once rule as the close icon, but uses its own field, so each
 // shape is cached independently.
-5 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = Closeables.searchIcon; val icon = cached ?: run {
+5 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = Closeables.searchIcon; val icon = cached ?: run {
             val builder = ImageVectorBuilder("Filled.Search", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // The outer contour is the lens of radius 6.5 around (9.5, 9.5), since 16 − 9.5 = 6.5,
             // joined to the handle running toward (20.49, 19).
@@ -121,13 +121,13 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         Closeables.searchIcon = built; built }
         Icon(icon, null, null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-6 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+6 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         AppComponents.showLogo(null, 24, c, 48, 1)
         Unit } else { c.skipToGroupEnd() } }
-7 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = SettingsIcons.filledSettings; val icon = cached ?: run {
+7 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = SettingsIcons.filledSettings; val icon = cached ?: run {
             val builder = ImageVectorBuilder("Filled.Settings", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // The gear outline is traced first. The closed inner subpath that follows is a circle
             // of radius 3.6 centred on (12, 12), since 15.6 − 12 = 3.6.
@@ -184,10 +184,10 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         SettingsIcons.filledSettings = built; built }
         Icon(icon, "الإعدادات", null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-8 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = HomeIcons.filledHome; val icon = cached ?: run {
+8 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = HomeIcons.filledHome; val icon = cached ?: run {
             val builder = ImageVectorBuilder("Filled.Home", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // The outline starts at the door's lower left. The door is 4 wide (10 to 14) and 6
             // high, and the house body sits between x 5 and 19 under the roof peak at (12, 3).
@@ -207,13 +207,13 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
             val built = builder.build(); HomeIcons.filledHome = built; built }
         Icon(icon, null, null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-9 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+9 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("الكتالوج", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-10 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = TextLayoutUtils.cartIcon; val icon = cached ?: run {
+10 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = TextLayoutUtils.cartIcon; val icon = cached ?: run {
             val builder = ImageVectorBuilder("Filled.ShoppingCart", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // Each wheel is a closed circle of radius about 2: one centred near (7, 20) and, in
             // the last subpath, one near (17, 20). The basket outline is the middle subpath.
@@ -255,16 +255,16 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
             val built = builder.build(); TextLayoutUtils.cartIcon = built; built }
         Icon(icon, null, null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-11 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+11 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("السلة", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-12 -> { val c = p1 as StateViewModel
+12 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) { val cached = ContinuationHelper.listIcon; val icon = cached ?: run {
             // Only this icon passes true for the flag the others leave false, matching its
             // AutoMirrored name.
             val builder = ImageVectorBuilder("AutoMirrored.Filled.List", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, true, 96)
             val defaultBlend = VectorDefaults.blendMode
-            val brush = SummaryRowMapper(Colors.Black)
+            val brush = SolidColor(Color.Black)
             val path = PathBuilder(3)
             // There are three 2 by 2 squares at x 3 to 5 for the bullets, then three bars from x 7
             // to 21, each 2 high. Rows are centred at y 8, 12 and 16.
@@ -309,70 +309,70 @@ class ScreenContentLambda(val index: Int) : Function2<Any?, Any?, Any?> {
         ContinuationHelper.listIcon = built; built }
         Icon(icon, null, null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-13 -> { val c = p1 as StateViewModel
+13 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("الطلبات", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-14 -> { val c = p1 as StateViewModel
+14 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("رمز الدعوة", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-15 -> { val c = p1 as StateViewModel
+15 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("رقم الجوال", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-16 -> { val c = p1 as StateViewModel
+16 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("اسمك", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-17 -> { val c = p1 as StateViewModel
+17 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("تفاصيل الطلب", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-18 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+18 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         // The back icon comes from a function call rather than a cached field here. Indices 18, 22
         // and 25 share this same body.
         Icon(TextLayoutUtils.backIcon(), "رجوع", null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-19 -> { val c = p1 as StateViewModel
+19 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("الرمز", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-20 -> { val c = p1 as StateViewModel
+20 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("رقم الجوال", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-21 -> { val c = p1 as StateViewModel
+21 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("مراجعة الطلب", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-22 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+22 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Icon(TextLayoutUtils.backIcon(), "رجوع", null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-23 -> { val c = p1 as StateViewModel
+23 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("ملاحظات", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-24 -> { val c = p1 as StateViewModel
+24 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("الإعدادات", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-25 -> { val c = p1 as StateViewModel; if ((p2 as Int) and 3 != 2 || !c.skipping) {
+25 -> { val c = p1 as Composer; if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Icon(TextLayoutUtils.backIcon(), "رجوع", null, 0L, c, 48, 12)
         Unit } else { c.skipToGroupEnd() } }
-26 -> { val c = p1 as StateViewModel
+26 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("تغيير رمز الدخول", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-27 -> { val c = p1 as StateViewModel
+27 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("اسمك", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-28 -> { val c = p1 as StateViewModel
+28 -> { val c = p1 as Composer
         if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("اسم المحل", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
-        else -> (p1 as StateViewModel).let { c -> if ((p2 as Int) and 3 != 2 || !c.skipping) {
+        else -> (p1 as Composer).let { c -> if ((p2 as Int) and 3 != 2 || !c.skipping) {
         Text("المنطقة", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, c, 6, 131070)
         Unit } else { c.skipToGroupEnd() } }
     }

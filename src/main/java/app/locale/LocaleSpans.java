@@ -1,12 +1,8 @@
 package app.locale;
 
-import intl.AppLocale;
-
-import intl.AppLocaleList;
-
 import app.text.StyledTextPaint;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.os.LocaleList;
 import android.text.style.LocaleSpan;
@@ -26,16 +22,16 @@ public final class LocaleSpans {
     */
    public static final LocaleSpans INSTANCE = new LocaleSpans();
 
-   public final Object toLocaleSpan(AppLocaleList locales) {
+   public final Object toLocaleSpan(androidx.compose.ui.text.intl.LocaleList locales) {
       // The initial capacity comes from the list size, with 10 as the fallback.
-      Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
+      Collection destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(locales, 10));
 
       for (Object item : locales) {
-         AppLocale locale = (AppLocale) item;
+         androidx.compose.ui.text.intl.Locale locale = (androidx.compose.ui.text.intl.Locale) item;
          destination.add(locale.locale);
       }
 
-      // LocaleList rejects null and duplicate locales, so each AppLocale must carry a distinct,
+      // LocaleList rejects null and duplicate locales, so each Compose Locale must carry a distinct,
       // non-null Locale.
       Locale[] array = (Locale[]) destination.toArray(new Locale[0]);
       Locale[] copy = Arrays.copyOf(array, array.length);
@@ -46,11 +42,11 @@ public final class LocaleSpans {
     * This is the same conversion as toLocaleSpan, applied to the paint instead of a span. Keep the
     * two in step.
     */
-   public final void applyTextLocales(StyledTextPaint paint, AppLocaleList locales) {
-      Collection destination = new ArrayList<>(CollectionUtils.sizeOrDefault(locales, 10));
+   public final void applyTextLocales(StyledTextPaint paint, androidx.compose.ui.text.intl.LocaleList locales) {
+      Collection destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(locales, 10));
 
       for (Object item : locales) {
-         AppLocale locale = (AppLocale) item;
+         androidx.compose.ui.text.intl.Locale locale = (androidx.compose.ui.text.intl.Locale) item;
          destination.add(locale.locale);
       }
 

@@ -2,11 +2,11 @@ package app.net;
 
 import httpclient.CallDispatcher;
 
-import httpclient.Callback;
+import okhttp3.Callback;
 
-import httpclient.Response;
+import okhttp3.Response;
 
-import platform.LogPlatform;
+import okhttp3.internal.platform.Platform;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +41,7 @@ public final class AsyncCallRunnable implements Runnable {
                 callback.onResponse(call, response);
             } catch (IOException e) {
                 if (success) {
-                    LogPlatform.current.log(4, "Callback failure for " + RealCall.toLoggableString(call), e);
+                    Platform.current.log(4, "Callback failure for " + RealCall.toLoggableString(call), e);
                 } else {
                     callback.onFailure(call, e);
                 }

@@ -1,8 +1,8 @@
 package app.net;
 
-import timeout.AsyncTimer;
+import okio.AsyncTimeout;
 
-public final class CallTimeout extends AsyncTimer {
+public final class CallTimeout extends AsyncTimeout {
     public final RealCall call;
 
     public CallTimeout(RealCall call) {

@@ -1,15 +1,15 @@
 package app.net2;
 
-import extras.ExtraKey;
+import coil3.Extras;
 
 /**
  * These are shared keys, each wrapping one method string or null.
  */
 public abstract class HttpMethods {
-    public static final ExtraKey getMethod = new ExtraKey("GET");
-    public static final ExtraKey postMethod = new ExtraKey(RequestDefaults.initial);
+    public static final Extras.Key getMethod = new Extras.Key("GET");
+    public static final Extras.Key postMethod = new Extras.Key(RequestDefaults.initial);
     /**
      * This key carries null, so anything reading its value must handle null.
      */
-    public static final ExtraKey noMethod = new ExtraKey(null);
+    public static final Extras.Key noMethod = new Extras.Key(null);
 }

@@ -14,16 +14,15 @@ import auth.SendingCode
 import auth.VerifyingCode
 import banner.Banners
 import di.Dependencies
-import layout.Arrangements
+import androidx.compose.foundation.layout.Arrangement
 import layout.ColumnPolicies
-import layout.InnerPadding
+import androidx.compose.foundation.layout.PaddingValues
 import model.AppViewModel
 import model.ViewModelAction
-import node.NodeSetters
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Composer
-import runtime.ComposerSlots
-import runtime.MutableValue
-import runtime.ReadableState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import runtime.RuntimeUtils
 import screens.BoundReference
 import screens.MoreScreens
@@ -32,7 +31,7 @@ import session.AddressListState
 import session.BonusListState
 import session.OtpVerificationState
 import session.ShopRepository
-import ui.Alignments
+import androidx.compose.ui.Alignment
 import ui.ModifierFactory
 import util.SharedHelpers
 
@@ -41,17 +40,17 @@ import util.SharedHelpers
  * current back-stack destination fills the remaining height.
  */
 public class OrderScreenContent(
-    onlineState: MutableValue,
+    onlineState: MutableState<*>,
     public val navigator: OrderNavigator,
     public val authStore: AuthFlow,
     public val whatsappUrl: String,
     public val dependencies: Dependencies,
     public val repository: ShopRepository,
-    public val authState: MutableValue
-) : (InnerPadding, Composer, Int) -> Unit {
-    public val onlineState: ReadableState = onlineState
+    public val authState: MutableState<*>
+) : (PaddingValues, Composer, Int) -> Unit {
+    public val onlineState: State<*> = onlineState
 
-    override operator fun invoke(padding: InnerPadding, composer: Composer, changed: Int) {
+    override operator fun invoke(padding: PaddingValues, composer: Composer, changed: Int) {
         var dirty = changed
         // When the caller gives no change bits for the padding, they are worked out here: 4 means
         // the padding changed and 2 means it did not.
@@ -64,13 +63,13 @@ public class OrderScreenContent(
         } else {
             // The scaffold padding is applied to the outer column.
             val outerModifier = androidx.compose.foundation.layout.b_2.e(androidx.compose.foundation.layout.c_2.b, padding)
-            val top = Arrangements.TOP
-            val start = Alignments.START
+            val top = Arrangement.Top
+            val start = Alignment.Start
             val outerPolicy = ColumnPolicies.create(top, start, composer, 0)
             val outerKeyHash = composer.compoundKeyHash
             val outerLocalMap = composer.currentLocalMap()
             val outerMaterialized = ModifierFactory.materialize(composer, outerModifier)
-            val nodeFactory = NodeSetters.CONSTRUCTOR
+            val nodeFactory = ComposeUiNode.Constructor
             // Reusable node: it is created while inserting and reused otherwise. Each node opened
             // here is closed by one of the two end(true) calls at the end.
             composer.startReusableNode()
@@ -79,16 +78,16 @@ public class OrderScreenContent(
             } else {
                 composer.useNode()
             }
-            val setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
             RuntimeUtils.updateNode(composer, setMeasurePolicy, outerPolicy)
-            val setLocalMap = NodeSetters.SET_LOCAL_MAP
+            val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
             RuntimeUtils.updateNode(composer, setLocalMap, outerLocalMap)
-            val setKeyHash = NodeSetters.SET_KEY_HASH
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written only on insert or when it differs from the remembered one.
             if (composer.inserting || composer.rememberedValue() != outerKeyHash) {
                 SharedHelpers.updateCompositeHash(outerKeyHash, composer, outerKeyHash, setKeyHash)
             }
-            val setModifier = NodeSetters.SET_MODIFIER
+            val setModifier = ComposeUiNode.SetModifier
             RuntimeUtils.updateNode(composer, setModifier, outerMaterialized)
             // Both branches open a replace group with its own key, so hiding or showing the banner
             // never mixes up the slots that follow. Banners appear only while offline.
@@ -131,7 +130,7 @@ public class OrderScreenContent(
             } else {
                 val isAuth = destination is AuthDestination
                 val dependencies = dependencies
-                val empty = ComposerSlots.EMPTY
+                val empty = Composer.Empty
                 if (isAuth) {
                     // Each auth step gets its own replace-group key, so moving between steps
                     // discards the remembered state of the previous step.

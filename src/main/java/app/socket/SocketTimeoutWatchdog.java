@@ -5,9 +5,9 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 
-import streams.TimeoutWatcher;
+import okio.AsyncTimeout;
 
-public final class SocketTimeoutWatchdog extends TimeoutWatcher {
+public final class SocketTimeoutWatchdog extends AsyncTimeout {
     public final Socket socket;
 
     public SocketTimeoutWatchdog(Socket socket) {

@@ -5,20 +5,20 @@ import android.graphics.Shader
 import android.text.TextPaint
 import callbacks.ShaderProvider
 import colors.ColorMath
-import decoration.TextDecorationMask
-import drawing.DrawMode
-import drawing.FillMode
-import drawing.StrokeMode
-import geometry.OffsetPacking
-import geometry.PackedSize
-import graphics.ColorUtils
-import graphics.PaintBrush
-import graphics.ShaderPaintBrush
-import graphics.SolidColorBrush
-import graphics.TextShadow
-import paint.PaintAdapter
-import runtime.DerivedState
-import runtime.RuntimeUtils
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.ColorKt
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.AndroidPaint
+import androidx.compose.runtime.State
+import androidx.compose.runtime.SnapshotStateKt
 
 /**
  * TextPaint that remembers the last applied brush, shadow, text decoration and draw style.
@@ -26,30 +26,30 @@ import runtime.RuntimeUtils
 public class StyledTextPaint(flags: Int) : TextPaint(flags) {
 
     @JvmField
-    public var delegate: PaintAdapter? = null
+    public var delegate: AndroidPaint? = null
 
     @JvmField
-    public var textDecoration: TextDecorationMask? = null
+    public var textDecoration: TextDecoration? = null
 
     @JvmField
     public var blendMode: Int = 0
 
     @JvmField
-    public var shadow: TextShadow? = null
+    public var shadow: Shadow? = null
 
     @JvmField
-    public var brush: PaintBrush? = null
+    public var brush: Brush? = null
     @JvmField
-    public var lazyShader: DerivedState? = null
+    public var lazyShader: State<*>? = null
     @JvmField
-    public var shaderSize: PackedSize? = null
+    public var shaderSize: Size? = null
     @JvmField
-    public var drawStyle: DrawMode? = null
+    public var drawStyle: DrawStyle? = null
 
     /**
      * Created on first use and cached, so every caller shares one adapter bound to this paint.
      */
-    public fun getDelegate(): PaintAdapter = delegate ?: PaintAdapter(this).also { delegate = it }
+    public fun getDelegate(): AndroidPaint = delegate ?: AndroidPaint(this).also { delegate = it }
 
     /**
      * Skips the delegate call when the value is unchanged; the field is written only after the
@@ -67,7 +67,7 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
      * A null brush drops the cached brush, size and shader. A solid brush is handled as a plain
      * color, which also clears the shader.
      */
-    public fun applyBrush(b: PaintBrush?, size: Long, alpha: Float) {
+    public fun applyBrush(b: Brush?, size: Long, alpha: Float) {
         if (b == null) {
             lazyShader = null
             brush = null
@@ -75,19 +75,19 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
             setShader(null)
             return
         }
-        if (b is SolidColorBrush) {
-            applyColor(color = ColorMath.modulate(alpha, b.color))
+        if (b is SolidColor) {
+            applyColor(color = ColorMath.modulate(alpha, b.value))
             return
         }
-        if (b is ShaderPaintBrush) {
+        if (b is ShaderBrush) {
             // The shader is rebuilt only when the brush differs, or when no size is cached yet or
             // the cached size differs.
-            if (brush != b || shaderSize?.let { PackedSize.areEqual(it.packedValue, size) } != true) {
+            if (brush != b || shaderSize?.let { Size.areEqual(it.packedValue, size) } != true) {
                 // 9205357640488583168L is the packed NaN pair of an unspecified size
                 if (size != 9205357640488583168L) {
                     brush = b
-                    shaderSize = PackedSize(size)
-                    lazyShader = RuntimeUtils.derivedStateOf(ShaderProvider(b, size))
+                    shaderSize = Size(size)
+                    lazyShader = SnapshotStateKt.derivedStateOf(ShaderProvider(b, size))
                 }
             }
             // With an unspecified size the previously cached shader is applied, or null if none
@@ -103,7 +103,7 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
     public fun applyColor(color: Long) {
         // 16L is the unspecified color
         if (color != 16L) {
-            setColor(ColorUtils.toArgb(color))
+            setColor(ColorKt.toArgb(color))
             lazyShader = null
             brush = null
             shaderSize = null
@@ -114,7 +114,7 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
     /**
      * A null style, or the one already applied, changes nothing.
      */
-    public fun applyDrawStyle(style: DrawMode?) {
+    public fun applyDrawStyle(style: DrawStyle?) {
         if (style == null ||
             drawStyle == style
         ) {
@@ -122,8 +122,8 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
         }
         drawStyle = style
         when (style) {
-            FillMode -> setStyle(Paint.Style.FILL)
-            is StrokeMode -> {
+            Fill -> setStyle(Paint.Style.FILL)
+            is Stroke -> {
                 getDelegate().setStyle(1)
                 getDelegate().setStrokeWidth(style.width)
                 (getDelegate().internalPaint as Paint).strokeMiter = style.miter
@@ -134,7 +134,7 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
         }
     }
 
-    public fun applyShadow(s: TextShadow?) {
+    public fun applyShadow(s: Shadow?) {
         // A null shadow, or the one already applied, changes nothing.
         if (s == null ||
             shadow == s
@@ -142,19 +142,19 @@ public class StyledTextPaint(flags: Int) : TextPaint(flags) {
             return
         }
         shadow = s
-        if (shadow == TextShadow.NONE) {
+        if (shadow == Shadow.None) {
             clearShadowLayer()
         } else {
             setShadowLayer(
                 shadow?.blurRadius.takeIf { it != 0f } ?: Float.MIN_VALUE,
-                OffsetPacking.unpackX(shadow!!.offset),
-                OffsetPacking.unpackY(shadow!!.offset),
-                ColorUtils.toArgb(shadow!!.color)
+                Offset.unpackX(shadow!!.offset),
+                Offset.unpackY(shadow!!.offset),
+                ColorKt.toArgb(shadow!!.color)
             )
         }
     }
 
-    public fun applyTextDecoration(d: TextDecorationMask?) {
+    public fun applyTextDecoration(d: TextDecoration?) {
         if (d == null ||
             textDecoration == d
         ) {

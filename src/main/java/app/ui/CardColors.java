@@ -1,6 +1,6 @@
 package app.ui;
 
-import graphics.ColorValue;
+import androidx.compose.ui.graphics.Color;
 import util.DataClassUtils;
 
 /**
@@ -26,7 +26,7 @@ public final class CardColors {
         } else if (other != null && other instanceof CardColors) {
             CardColors colors = (CardColors)other;
             // Every field must match; the first mismatch returns false.
-            return !ColorValue.equalsColor(this.containerColor, colors.containerColor) ? false : (!ColorValue.equalsColor(this.contentColor, colors.contentColor) ? false : (!ColorValue.equalsColor(this.borderColor, colors.borderColor) ? false : ColorValue.equalsColor(this.disabledColor, colors.disabledColor)));
+            return !Color.equalsColor(this.containerColor, colors.containerColor) ? false : (!Color.equalsColor(this.contentColor, colors.contentColor) ? false : (!Color.equalsColor(this.borderColor, colors.borderColor) ? false : Color.equalsColor(this.disabledColor, colors.disabledColor)));
         } else {
             return false;
         }
@@ -34,7 +34,7 @@ public final class CardColors {
 
     @Override
     public final int hashCode() {
-        int result = ColorValue.stable;
+        int result = Color.stable;
         // Mixes container, content and border with multiplier 31, then adds disabled. Equal
         // objects therefore hash equally.
         result = DataClassUtils.hashLong(DataClassUtils.hashLong(Long.hashCode(this.containerColor) * 31, 31, this.contentColor), 31, this.borderColor);

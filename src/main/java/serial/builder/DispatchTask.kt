@@ -15,33 +15,33 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import app.zalsanix.shop.ZalsanixApplication
 import appcontext.ContextHolder
-import bitmaps.BitmapConfigs
+import coil3.util.BitmapsKt
 import bridge.SourceInputStream
-import buffers.BufferSupport
+import okio.Okio
 import builders.DescriptorBuilderAction
 import cache.Cache
-import classpath.ClassLoaderFileSystem
-import classpath.ZipOpener
+import okio.internal.ResourceFileSystem
+import okio.internal.ZipFilesKt
 import compat.BitmapOptionsCompat
-import compose.ManagedLauncher
+import androidx.activity.compose.ManagedActivityResultLauncher
 import config.ConfigBuilder
 import connection.CallHandle
 import connection.ConnectionHandle
-import contracts.ImageOnlyType
-import decode.BitmapDecoder
-import decode.DecodeResult
-import decode.DecodeUtils
-import decode.ExceptionCatchingSource
-import decode.ExifData
-import decode.ExifInputStream
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly
+import coil3.decode.BitmapFactoryDecoder
+import coil3.decode.DecodeResult
+import coil3.decode.ExifUtils
+import coil3.decode.BitmapFactoryDecoder.ExceptionCatchingSource
+import coil3.decode.ExifData
+import coil3.decode.ExifInterfaceInputStream
 import engine.EngineConfig
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 import filters.PathFilter
 import holders.RefHolder
-import http2.Connection
-import http2.ErrorCode
+import okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.http2.ErrorCode
 import image.ImageSupport
-import image.Loader
+import coil3.RealImageLoader
 import io.ktor.client.engine.okhttp.OkHttpEngineKt
 import java.io.Closeable
 import java.io.File
@@ -55,7 +55,7 @@ import request.DecodeKeys
 import request.SizeKeys
 import runtime.EqualityPolicies
 import runtime.StateFactory
-import scaling.Precision
+import coil3.size.Precision
 import screen.ActiveStatus
 import screen.DefaultValueSource
 import screen.ScreenState
@@ -65,12 +65,12 @@ import screenmodel.DefaultScreenModel
 import serial.internal.DescriptorSupport
 import session.SessionHost
 import shop.ShopSelection
-import sizing.SizeMath
-import sqlite.LazyOpenHelper
+import coil3.decode.DecodeUtils
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import sqlite.OpenHelper
-import streams.Path
+import okio.Path
 import streams.PathSupport
-import streams.PeekSource
+import okio.PeekSource
 import support.Helpers
 import util.IoUtils
 
@@ -122,9 +122,9 @@ class DispatchTask(
                 Unit
             }
             5 -> {
-                val managedLauncher = payload as ManagedLauncher
+                val managedLauncher = payload as ManagedActivityResultLauncher<*, *>
                 val request = ConfigBuilder()
-                request.mediaType = ImageOnlyType
+                request.mediaType = ImageOnly
                 var launched: Unit? = null
                 val launcher = managedLauncher.holder.launcher
                 if (launcher != null) {
@@ -163,7 +163,7 @@ class DispatchTask(
             6 -> StateFactory.stateOf((payload as StateSeed).initialValue, EqualityPolicies.structural)
             7 -> (payload as DefaultValueSource).value
             8 -> {
-                val http2Connection = payload as Connection
+                val http2Connection = payload as Http2Connection
                 try {
                     // A ping that cannot be written closes the whole connection with
                     // PROTOCOL_ERROR as both codes.
@@ -195,18 +195,18 @@ class DispatchTask(
             }
             11 -> (payload as Array<*>).iterator()
             12 -> {
-                val decoder = payload as BitmapDecoder
+                val decoder = payload as BitmapFactoryDecoder
                 val options = BitmapFactory.Options()
                 val requestOptions = decoder.options
                 val source = decoder.imageSource.source()
                 val catchingSource = ExceptionCatchingSource(source)
-                val buffered = BufferSupport.buffer(catchingSource)
+                val buffered = Okio.buffer(catchingSource)
 
                 // First pass only reads the bounds and mime type.
                 options.inJustDecodeBounds = true
                 // Both the bounds pass and the EXIF pass read through a PeekSource, so the full
                 // decode still starts at byte 0.
-                val boundsSource = BufferSupport.buffer(PeekSource(buffered))
+                val boundsSource = Okio.buffer(PeekSource(buffered))
                 BitmapFactory.decodeStream(SourceInputStream(1, boundsSource), null, options)
                 // BitmapFactory can swallow stream errors, so ExceptionCatchingSource records them
                 // and each pass rethrows them here.
@@ -216,7 +216,7 @@ class DispatchTask(
                 }
                 options.inJustDecodeBounds = false
 
-                val paint: Paint = DecodeUtils.paint
+                val paint: Paint = ExifUtils.paint
                 val outMimeType = options.outMimeType
                 val readExif = when (decoder.exifMode.mode) {
                     // Exif mode 0 reads EXIF only for JPEG, WebP and HEIC/HEIF; every other mode
@@ -227,9 +227,9 @@ class DispatchTask(
                     else -> true
                 }
                 val exifData = if (readExif) {
-                    val debug = ExifReader.debug
-                    val exifSource = BufferSupport.buffer(PeekSource(buffered))
-                    val exif = ExifReader(ExifInputStream(SourceInputStream(1, exifSource)))
+                    val debug = ExifInterface.debug
+                    val exifSource = Okio.buffer(PeekSource(buffered))
+                    val exif = ExifInterface(ExifInterfaceInputStream(SourceInputStream(1, exifSource)))
                     val flipAttribute = exif.getAttribute("Orientation")
                     val flipOrientation = if (flipAttribute != null) {
                         try {
@@ -289,7 +289,7 @@ class DispatchTask(
                 options.inPremultiplied = premultiplied
                 var config = ImageSupport.extra(requestOptions, DecodeKeys.bitmapConfig) as Bitmap.Config?
                 if ((isFlipped || rotationDegrees > 0) &&
-                    (config == null || BitmapConfigs.isHardware(config))
+                    (config == null || BitmapsKt.isHardware(config))
                 ) {
                     config = Bitmap.Config.ARGB_8888
                 }
@@ -318,7 +318,7 @@ class DispatchTask(
                     val size = requestOptions.size
                     val scale = requestOptions.scale
                     // Width and height come packed into the high and low 32 bits.
-                    val dstSize = SizeMath.computeDstSize(
+                    val dstSize = DecodeUtils.computeDstSize(
                         srcWidth,
                         srcHeight,
                         size,
@@ -437,7 +437,7 @@ class DispatchTask(
                         val bitmapConfig = bitmap.config
                         Bitmap.createBitmap(height, width, bitmapConfig ?: Bitmap.Config.ARGB_8888)
                     }
-                    Canvas(outputBitmap).drawBitmap(bitmap, matrix, DecodeUtils.paint)
+                    Canvas(outputBitmap).drawBitmap(bitmap, matrix, ExifUtils.paint)
                     bitmap.recycle()
                     bitmap = outputBitmap
                 }
@@ -459,9 +459,9 @@ class DispatchTask(
                 (payload as CallHandle).task!!.execute()
                 Unit
             }
-            16 -> (payload as Loader).options.cacheLazy.value as Cache
+            16 -> (payload as RealImageLoader).options.cacheLazy.value as Cache
             17 -> {
-                val fileSystem = payload as ClassLoaderFileSystem
+                val fileSystem = payload as ResourceFileSystem
                 val classLoader = fileSystem.classLoader
                 val systemFileSystem = fileSystem.systemFileSystem
 
@@ -474,7 +474,7 @@ class DispatchTask(
                     val root = if (url.protocol != "file") {
                         null
                     } else {
-                        val separator = Path.separator
+                        val separator = Path.DIRECTORY_SEPARATOR
                         val uri = url.toURI()
                         val path = PathSupport.fromFile(File(uri))
                         Pair(systemFileSystem, path)
@@ -492,14 +492,14 @@ class DispatchTask(
                     val text = url.toString()
                     val bangIndex = if (text.startsWith("jar:file:", false)) text.lastIndexOf("!") else -1
                     val root = if (bangIndex != -1) {
-                        val separator = Path.separator
+                        val separator = Path.DIRECTORY_SEPARATOR
                         // Removes the "jar:" prefix and the entry part after the last "!".
                         // Example: "jar:file:/a/b.jar!/META-INF/MANIFEST.MF" gives
                         // "file:/a/b.jar".
                         val jarLocation = text.substring(4, bangIndex)
                         val uri = URI.create(jarLocation)
-                        val zip = ZipOpener.openZip(PathSupport.fromFile(File(uri)), systemFileSystem, PathFilter(20))
-                        val rootPath = ClassLoaderFileSystem.root
+                        val zip = ZipFilesKt.openZip(PathSupport.fromFile(File(uri)), systemFileSystem, PathFilter(20))
+                        val rootPath = ResourceFileSystem.root
                         Pair(zip, rootPath)
                     } else {
                         null
@@ -526,7 +526,7 @@ class DispatchTask(
             }
             21 -> payload
             22 -> {
-                val lazyHelper = payload as LazyOpenHelper
+                val lazyHelper = payload as FrameworkSQLiteOpenHelper
                 val callback = lazyHelper.callback
                 val context = lazyHelper.context
                 val name = lazyHelper.name

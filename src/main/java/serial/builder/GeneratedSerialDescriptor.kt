@@ -1,9 +1,9 @@
 package serial.builder
 
 import java.util.Arrays
-import serial.internal.CachedNames
+import kotlinx.serialization.internal.CachedNames
 import serial.internal.DescriptorSupport
-import serial.kind.SerialKind
+import kotlinx.serialization.descriptors.SerialKind
 
 /**
  * Element data is copied out of the builder when the descriptor is built, so later changes to the

@@ -1,8 +1,7 @@
 package androidx.compose.foundation;
 
-import interaction.MutableInteractions;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 
-import ui.EmptyModifier;
 import androidx.compose.ui.Modifier;
 
 public abstract class FocusableKt {
@@ -11,15 +10,15 @@ public abstract class FocusableKt {
     }
 
     /**
-     * When disabled, EmptyModifier is added instead of a focus element, and interactionSource goes
+     * When disabled, Modifier.Companion is added instead of a focus element, and interactionSource goes
      * unused.
      */
-    public static final Modifier focusable(Modifier modifier, boolean enabled, MutableInteractions interactionSource) {
+    public static final Modifier focusable(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {
         Modifier element;
         if (enabled) {
             element = new FocusableElement(interactionSource);
         } else {
-            element = EmptyModifier.instance;
+            element = Modifier.Companion;
         }
         return modifier.then(element);
     }

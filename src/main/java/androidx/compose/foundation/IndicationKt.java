@@ -2,13 +2,12 @@ package androidx.compose.foundation;
 
 import effects.IndicationLambda;
 
-import indications.ClickIndication;
-import indications.DefaultIndicationFactory;
-import indications.NodeIndication;
+import androidx.compose.foundation.Indication;
+import androidx.compose.foundation.IndicationNodeFactory;
 
-import interaction.Interactions;
+import androidx.compose.foundation.interaction.InteractionSource;
 
-import runtime.StaticLocal;
+import androidx.compose.runtime.StaticProvidableCompositionLocal;
 
 import ui.ComposedModifiers;
 import androidx.compose.ui.Modifier;
@@ -17,23 +16,23 @@ public abstract class IndicationKt {
     /**
      * This holds the static default indication factory instance.
      */
-    public static final StaticLocal a;
+    public static final StaticProvidableCompositionLocal a;
 
     static {
-        DefaultIndicationFactory factory = DefaultIndicationFactory.instance;
-        a = new StaticLocal(factory);
+        IndicationKt$LocalIndication$1 factory = IndicationKt$LocalIndication$1.INSTANCE;
+        a = new StaticProvidableCompositionLocal(factory);
     }
 
     /**
-     * A null indication returns the modifier unchanged. A NodeIndication becomes an element, and
+     * A null indication returns the modifier unchanged. An IndicationNodeFactory becomes an element, and
      * any other indication goes through a composed modifier.
      */
-    public static final Modifier indication(Modifier modifier, Interactions interactionSource, ClickIndication indication) {
+    public static final Modifier indication(Modifier modifier, InteractionSource interactionSource, Indication indication) {
         if (indication == null) {
             return modifier;
         }
-        if (indication instanceof NodeIndication) {
-            return modifier.then(new IndicationModifierElement(interactionSource, (NodeIndication) indication));
+        if (indication instanceof IndicationNodeFactory) {
+            return modifier.then(new IndicationModifierElement(interactionSource, (IndicationNodeFactory) indication));
         }
         return ComposedModifiers.composed(modifier, new IndicationLambda(indication, 2, interactionSource));
     }

@@ -2,40 +2,39 @@ package androidx.compose.foundation;
 
 import kotlin.jvm.functions.Function0;
 
-import graphics.OutlineShape;
+import androidx.compose.ui.graphics.Shape;
 
-import indications.ClickIndication;
-import indications.NodeIndication;
+import androidx.compose.foundation.Indication;
+import androidx.compose.foundation.IndicationNodeFactory;
 
-import interaction.MutableInteractions;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 
 import modifiers.ClickLambda;
 
-import semantics.SemanticRole;
+import androidx.compose.ui.semantics.Role;
 
 import ui.ComposedModifiers;
-import ui.EmptyModifier;
 import androidx.compose.ui.Modifier;
 
 public abstract class a_2 {
-    public static final Modifier background(Modifier modifier, long color, OutlineShape shape) {
+    public static final Modifier background(Modifier modifier, long color, Shape shape) {
         return modifier.then(new BackgroundElement(color, shape));
     }
 
     /**
-     * A NodeIndication goes straight into the click element, and a null indication adds none. Any
+     * An IndicationNodeFactory goes straight into the click element, and a null indication adds none. Any
      * other indication is applied separately before the click element.
      */
-    public static final Modifier clickable(Modifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, String onClickLabel, SemanticRole role, Function0 onClick) {
+    public static final Modifier clickable(Modifier modifier, MutableInteractionSource interactionSource, Indication indication, boolean enabled, String onClickLabel, Role role, Function0 onClick) {
         Modifier clickableModifier;
-        if (indication instanceof NodeIndication) {
-            NodeIndication nodeIndication = (NodeIndication) indication;
+        if (indication instanceof IndicationNodeFactory) {
+            IndicationNodeFactory nodeIndication = (IndicationNodeFactory) indication;
             clickableModifier = new ClickableElement(interactionSource, nodeIndication, enabled, onClickLabel, role, onClick);
         } else {
             if (indication == null) {
                 clickableModifier = new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick);
             } else {
-                EmptyModifier empty = EmptyModifier.instance;
+                Modifier.Companion empty = Modifier.Companion;
                 if (interactionSource != null) {
                     // The indication comes first and shares interactionSource with the click
                     // element that follows it.
@@ -54,7 +53,7 @@ public abstract class a_2 {
      * Mask bit 16 resets role to null. The click label is always null, and other mask bits are
      * ignored.
      */
-    public static Modifier clickable$default(Modifier modifier, MutableInteractions interactionSource, ClickIndication indication, boolean enabled, SemanticRole role, Function0 onClick, int mask) {
+    public static Modifier clickable$default(Modifier modifier, MutableInteractionSource interactionSource, Indication indication, boolean enabled, Role role, Function0 onClick, int mask) {
         Modifier result;
         if ((mask & 16) != 0) {
             role = null;

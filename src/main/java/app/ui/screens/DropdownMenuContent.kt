@@ -13,7 +13,7 @@ import app.lambda.SwitchLambda
 import model.DropdownOption
 import semantics.AnchorSemantics
 import semantics.SemanticsModifiers
-import ui.EmptyModifier
+import androidx.compose.ui.Modifier
 
 class DropdownMenuContent(
     @JvmField val option: DropdownOption?,
@@ -65,7 +65,7 @@ class DropdownMenuContent(
             .then(
                 SemanticsModifiers.semantics(
                     PointerInputModifiers.pointerInput(
-                        EmptyModifier.instance,
+                        Modifier.Companion,
                         menuInputState,
                         MenuPointerHandler(menuInputState, null)
                     ),

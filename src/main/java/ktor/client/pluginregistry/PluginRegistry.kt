@@ -6,7 +6,7 @@ import attributes.AttributeDefaults
 import attributes.AttributeKey
 import io.ktor.client.engine.okhttp.b_2
 import kotlin.jvm.functions.Function1
-import plugins.Resettable
+import io.ktor.client.plugins.HttpClientPlugin
 
 class PluginRegistry {
     val plugins: LinkedHashMap<AttributeKey<Any>, ActionDispatcher> = LinkedHashMap()
@@ -34,7 +34,7 @@ class PluginRegistry {
         this.extras.putAll(configuration.extras)
     }
 
-    fun install(plugin: Resettable, block: Function1<Any?, Unit>) {
+    fun install(plugin: HttpClientPlugin<*, *>, block: Function1<Any?, Unit>) {
         val currentBlock = this.pluginConfigurations[plugin.key]
         // The stored block is rebuilt from the earlier block for this key, which is null on the
         // first install, and the new one.

@@ -15,7 +15,7 @@ import app.serialization.EnumSerializer
 import app.serialization.ObjectSerializer
 import app.serialization.PairSerializer
 import app.serialization.StringSerializer
-import attributes.Attributes
+import io.ktor.util.Attributes
 import io.ktor.http.CookieEncoding
 import java.lang.reflect.Method
 import kotlin.jvm.functions.Function0
