@@ -51,6 +51,7 @@ import java.util.Collections
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlin.jvm.internal.K_2
 import kotlin.jvm.internal.Ref
+import kotlinx.serialization.descriptors.GeneratedSerialDescriptor
 import request.DecodeKeys
 import request.SizeKeys
 import runtime.EqualityPolicies

@@ -1,4 +1,4 @@
-package ui.cache
+package androidx.compose.ui.res
 
 import android.content.res.Resources
 

@@ -1,4 +1,4 @@
-package lifecycle.locals
+package androidx.lifecycle.compose
 
 import kotlin.jvm.functions.Function0
 

@@ -1,4 +1,4 @@
-package attributes
+package io.ktor.util
 
 /**
  * map.g maps positions to slots of map.d (keys) and map.e (values);

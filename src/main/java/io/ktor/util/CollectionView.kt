@@ -1,4 +1,4 @@
-package attributes
+package io.ktor.util
 
 import java.util.AbstractCollection
 

@@ -1,4 +1,4 @@
-package attributes
+package io.ktor.util
 
 import K2.a_2
 

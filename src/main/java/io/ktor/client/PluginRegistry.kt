@@ -1,9 +1,9 @@
-package ktor.client.pluginregistry
+package io.ktor.client
 
 import app.lambda.SwitchLambda
 import app.orders.ActionDispatcher
 import attributes.AttributeDefaults
-import attributes.AttributeKey
+import io.ktor.util.AttributeKey
 import io.ktor.client.engine.okhttp.b_2
 import kotlin.jvm.functions.Function1
 import io.ktor.client.plugins.HttpClientPlugin

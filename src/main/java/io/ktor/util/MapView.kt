@@ -1,4 +1,4 @@
-package attributes
+package io.ktor.util
 
 /**
  * kind 0 is the entry set, any other value the key set; size comes from map.f for both.

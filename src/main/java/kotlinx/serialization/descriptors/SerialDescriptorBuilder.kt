@@ -1,4 +1,4 @@
-package serial.builder
+package kotlinx.serialization.descriptors
 
 class SerialDescriptorBuilder(val serialName: String) {
 

@@ -1,7 +1,8 @@
-package serial.builder
+package kotlinx.serialization.descriptors
 
 import java.util.Arrays
 import kotlinx.serialization.internal.CachedNames
+import serial.builder.DispatchTask
 import serial.internal.DescriptorSupport
 import kotlinx.serialization.descriptors.SerialKind
 

@@ -1,4 +1,4 @@
-package attributes
+package io.ktor.util
 
 class MapEntry<Value : Any>(val map: CaseInsensitiveMap<Value>, override val key: String, var current: Value) :
     MutableMap.MutableEntry<String, Value> {
