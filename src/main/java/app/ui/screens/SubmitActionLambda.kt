@@ -27,8 +27,7 @@ internal class SubmitActionLambda(
                 val rawPhone = phoneInput.value
                 val name = nameInput.value
                 val pin = pinInput.value
-                val store = viewModel
-                val state = store.state
+                val state = viewModel.state
                 // Submits outside the sign-in destination do nothing and set no error.
                 if (state.value.navigation.destination is Invite) {
                     // Checks run in order and stop at the first failure, so only one message
@@ -49,7 +48,7 @@ internal class SubmitActionLambda(
                             isBusy = false
                         )
                     } else {
-                        store.launchAction { redeemInviteAndSignIn(store, code, rawPhone, name, pin) }
+                        viewModel.launchAction { redeemInviteAndSignIn(viewModel, code, rawPhone, name, pin) }
                     }
                 }
             }
@@ -61,8 +60,7 @@ internal class SubmitActionLambda(
                 val shopName = phoneInput.value
                 val zoneId = nameInput.value
                 val pin = pinInput.value
-                val store = viewModel
-                val state = store.state
+                val state = viewModel.state
                 // Any destination other than SignUpState makes this submit a no-op.
                 val signUp = state.value.navigation.destination as? SignUpState
                 if (signUp != null) {
@@ -75,7 +73,7 @@ internal class SubmitActionLambda(
                                 isBusy = false
                             )
                         } else {
-                            store.launchAction { submitSignUp(store, signUp, name, shopName, zoneId, pin) }
+                            viewModel.launchAction { submitSignUp(viewModel, signUp, name, shopName, zoneId, pin) }
                         }
                     } else {
                         state.value = state.value.copy(
